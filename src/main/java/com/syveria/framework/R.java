@@ -1,0 +1,5 @@
+package com.syveria.framework;
+
+final public class R {
+    private R() {}
+}
