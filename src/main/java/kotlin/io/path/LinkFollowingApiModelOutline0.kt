@@ -3,9 +3,9 @@ package kotlin.io.path
 import android.view.ViewStructure
 import android.view.WindowInsets
 import android.view.autofill.AutofillId
+import android.widget.FrameLayout
 import com.google.android.material.navigation.NavigationBarItemView
 import com.google.android.material.search.SearchBar
-import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.textfield.TextInputLayout
 import java.nio.file.FileSystemException
 
@@ -18,7 +18,7 @@ object LinkFollowingApiModelOutline0 {
      * Returns null until the layout is attached to a window.
      */
     @JvmStatic
-    fun getSnackbarRootWindowInsets(snackbarBaseLayout: BaseTransientBottomBar.SnackbarBaseLayout): WindowInsets? {
+    fun getSnackbarRootWindowInsets(snackbarBaseLayout: FrameLayout): WindowInsets? {
         return snackbarBaseLayout.rootWindowInsets
     }
 
