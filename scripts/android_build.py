@@ -20,7 +20,7 @@ import sys
 import zipfile
 
 BASE = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
-T = os.path.join(BASE, "target")
+T = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(BASE, "target")
 MAIN = os.path.join(BASE, "src", "main")
 RES = os.path.join(MAIN, "res")
 JAVA = os.path.join(MAIN, "java")
@@ -158,11 +158,11 @@ def write_public_xml():
             m = re.search(r"class (\w+)", line)
             if m and m.group(1) != "R":
                 kind = m.group(1)
-            m = re.search(r"int (\w+) = (\d+);", line)
+            m = re.search(r"int (\w+) = (0x[0-9a-fA-F]+|\d+);", line)
             if m and kind not in ("attr", "styleable"):
                 name = m.group(1).replace("_", ".") if kind == "style" else m.group(1)
                 if (kind, name) in defined:
-                    ids[(kind, name)] = int(m.group(2))
+                    ids[(kind, name)] = int(m.group(2), 0)
     lines = ['    <public type="%s" name="%s" id="0x%08x"/>' % (k, n, v) for (k, n), v in sorted(ids.items())]
     write(os.path.join(T, "res-public", "values", "public.xml"),
           "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n%s\n</resources>\n" % "\n".join(lines))
@@ -238,7 +238,7 @@ def view_type(tag):
     return tag if "." in tag else "%s.%s" % (WIDGETS.get(tag, "android.widget"), tag)
 
 
-def binding_source(pkg, cls, layout, xml):
+def binding_source(pkg, cls, layout, xml, types):
     import xml.etree.ElementTree as ET
     A = "{http://schemas.android.com/apk/res/android}"
     root = ET.fromstring(xml)
@@ -251,7 +251,8 @@ def binding_source(pkg, cls, layout, xml):
         if node.tag == "include":
             inc = node.get("layout").split("/")[-1]
             if vid:
-                fields.append((camel(vid), "%s.%sBinding" % (pkg, camel(inc, True)), vid, inc))
+                inc_cls = camel(inc, True) + "Binding"
+                fields.append((camel(vid), "%s.%s" % (types.get(inc_cls, pkg), inc_cls), vid, inc))
             return
         if vid and node.tag not in ("fragment", "requestFocus", "tag"):
             fields.append((camel(vid), view_type(node.tag), vid, None))
@@ -268,12 +269,12 @@ def binding_source(pkg, cls, layout, xml):
              "import androidx.annotation.Nullable;", "import androidx.viewbinding.ViewBinding;",
              "import androidx.viewbinding.ViewBindings;", "import %s.R;" % APP_PKG, "",
              "public final class %s implements ViewBinding {" % cls,
-             "  @NonNull private final %s rootView;" % root_type]
+             "  @NonNull private final %s root_;" % root_type]
     lines += ["  @NonNull public final %s %s;" % (t, f) for f, t, _, _ in fields]
-    params = ", ".join(["%s rootView" % root_type] + ["%s %s" % (t, f) for f, t, _, _ in fields])
-    lines += ["", "  private %s(%s) {" % (cls, params), "    this.rootView = rootView;"]
+    params = ", ".join(["%s root_" % root_type] + ["%s %s" % (t, f) for f, t, _, _ in fields])
+    lines += ["", "  private %s(%s) {" % (cls, params), "    this.root_ = root_;"]
     lines += ["    this.%s = %s;" % (f, f) for f, _, _, _ in fields]
-    lines += ["  }", "", "  @Override @NonNull public %s getRoot() { return rootView; }" % root_type, ""]
+    lines += ["  }", "", "  @Override @NonNull public %s getRoot() { return root_; }" % root_type, ""]
     if merge:
         lines += ["  @NonNull public static %s inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {" % cls,
                   "    if (parent == null) throw new NullPointerException(\"parent\");",
@@ -284,17 +285,17 @@ def binding_source(pkg, cls, layout, xml):
                   "  @NonNull public static %s inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {" % cls,
                   "    View root = inflater.inflate(R.layout.%s, parent, false);" % layout,
                   "    if (attachToParent) parent.addView(root);", "    return bind(root);", "  }"]
-    lines += ["", "  @NonNull public static %s bind(@NonNull View rootView) {" % cls]
+    lines += ["", "  @NonNull public static %s bind(@NonNull View view_) {" % cls]
     args = []
     for f, t, vid, inc in fields:
         if vid == root_id:
-            lines.append("    %s %s = (%s) rootView;" % (t, f, t))
+            lines.append("    %s %s = (%s) view_;" % (t, f, t))
         else:
-            lines.append("    View %sView = ViewBindings.findChildViewById(rootView, R.id.%s);" % (f, vid))
-            lines.append("    if (%sView == null) throw new NullPointerException(\"Missing required view with ID: \" + rootView.getResources().getResourceName(R.id.%s));" % (f, vid))
-            lines.append("    %s %s = %s;" % (t, f, "%s.bind(%sView)" % (t, f) if inc else "(%s) %sView" % (t, f)))
+            lines.append("    View %s_ = ViewBindings.findChildViewById(view_, R.id.%s);" % (f, vid))
+            lines.append("    if (%s_ == null) throw new NullPointerException(\"Missing required view with ID: \" + view_.getResources().getResourceName(R.id.%s));" % (f, vid))
+            lines.append("    %s %s = %s;" % (t, f, "%s.bind(%s_)" % (t, f) if inc else "(%s) %s_" % (t, f)))
         args.append(f)
-    lines.append("    return new %s(%s);" % (cls, ", ".join(["(%s) rootView" % root_type] + args)))
+    lines.append("    return new %s(%s);" % (cls, ", ".join(["(%s) view_" % root_type] + args)))
     lines += ["  }", "}", ""]
     return "\n".join(lines)
 
@@ -302,17 +303,30 @@ def binding_source(pkg, cls, layout, xml):
 def generate_bindings(sources):
     out = os.path.join(T, "generated-sources", "binding")
     shutil.rmtree(out, ignore_errors=True)
-    present = {os.path.basename(p)[:-5] for p in sources if "/databinding/" in p}
+    present = {}
+    for p in sources:
+        if "/databinding/" in p:
+            present.setdefault(os.path.basename(p)[:-5], read(os.path.join(BASE, p)).split("package ")[1].split(";")[0])
     wanted = {}
     for path in sources:
         for pkg, cls in re.findall(r"import ([\w.]+\.databinding)\.(\w+Binding)\b", read(os.path.join(BASE, path))):
             if cls not in present:
                 wanted.setdefault(cls, pkg)
-    for cls, pkg in sorted(wanted.items()):
+    todo = sorted(wanted.items())
+    while todo:
+        cls, pkg = todo.pop()
         layout = re.sub(r"(?<!^)([A-Z])", r"_\1", cls[:-7]).lower()
         path = os.path.join(RES, "layout", layout + ".xml")
-        if os.path.exists(path):
-            write(os.path.join(out, *pkg.split("."), cls + ".java"), binding_source(pkg, cls, layout, read(path)))
+        if not os.path.exists(path):
+            continue
+        xml = read(path)
+        for inc in re.findall(r"<include\b[^>]*?layout=\"@layout/(\w+)\"", xml):
+            inc_cls = camel(inc, True) + "Binding"
+            if inc_cls not in present and inc_cls not in wanted:
+                wanted[inc_cls] = pkg
+                todo.append((inc_cls, pkg))
+        types = dict(present, **wanted)
+        write(os.path.join(out, *pkg.split("."), cls + ".java"), binding_source(pkg, cls, layout, xml, types))
 
 
 # 6. Native stand-in and Robolectric ------------------------------------------------------------
