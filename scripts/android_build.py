@@ -196,7 +196,7 @@ def link(packages, res_dirs):
 
 def selected_sources():
     include, exclude = [], []
-    for line in read(os.path.join(BASE, "scripts", "sources.txt")).splitlines():
+    for line in read(os.environ.get("SOURCES_LIST", os.path.join(BASE, "scripts", "sources.txt"))).splitlines():
         line = line.split("#")[0].strip()
         if line:
             (exclude if line.startswith("-") else include).append(line.lstrip("-").strip().rstrip("/"))

@@ -46,12 +46,12 @@ class SharedApplication : TVApplication(), PlayerEngineErrorListener {
         val loginMethod = AppLoginMethod.LOGIN_USERNAME_PASSWORD
         val buildConfiguration = BuildConfiguration("5.6.83", 5683)
         val channelConfiguration = ChannelConfiguration(ChannelNavigation.ALL, true)
-        channelConfiguration.isPlaybackFailureMessage = true
-        channelConfiguration.isHeaderBearerToken = true
+        channelConfiguration.playbackFailureMessage = true
+        channelConfiguration.headerBearerToken = true
         val configuration = LocalConfiguration(loginMethod, false, buildConfiguration, false, false, false, false, channelConfiguration, appDesignConfiguration = appDesignConfiguration())
 
-        // Initialize the application with the back-end domain
-        initApplication("http://10.250.250.11:8094/", configuration)
+        // Initialize the application with the back-end domain (the system property oms.base.url overrides it)
+        initApplication(System.getProperty("oms.base.url", "http://10.250.250.11:8094/"), configuration)
 
         // Set your default country code as 2 digit of your business domain or your any channel country-code
         StoreKey.PREFS_LOCATION_COUNTRY.putString("in", true)
@@ -69,9 +69,7 @@ class SharedApplication : TVApplication(), PlayerEngineErrorListener {
         SharedManager.listeners = LocalCallbackListener(this)
 
         // play setup properties
-        SharedManager.properties = AppProperties(
-            encryptUdpSocket = true,
-        )
+        SharedManager.properties = AppProperties()
 
         // optional ethernet mac-address
         val macAddress = deviceMacAddress(true).uppercase()
@@ -140,15 +138,15 @@ class SharedApplication : TVApplication(), PlayerEngineErrorListener {
         /** Codes 1, 100 and -1010 signal an unsupported media format; anything else is reported as not available */
         when (error.errorCode) {
             1, 100, -1010 -> videoView?.showBlockView(BlockMessage(
-                errorDrawable = com.syveria.resources.R.drawable.playback_failure,
-                errorMessage = "ERROR: UNSUPPORTED",
-                errorDescription = "Unsupported media format. Please feedback to us any other observation affecting our service!",
+                icon = com.syveria.resources.R.drawable.playback_failure,
+                title = "ERROR: UNSUPPORTED",
+                message = "Unsupported media format. Please feedback to us any other observation affecting our service!",
                 backgroundColor = ContextCompat.getColor(this, com.syveria.resources.R.color.slate_900)
             ))
             else -> videoView?.showBlockView(BlockMessage(
-                errorDrawable = com.syveria.resources.R.drawable.playback_failure,
-                errorMessage = "ERROR: 404",
-                errorDescription = "Media not available. Please feedback to us any other observation affecting our service!",
+                icon = com.syveria.resources.R.drawable.playback_failure,
+                title = "ERROR: 404",
+                message = "Media not available. Please feedback to us any other observation affecting our service!",
                 backgroundColor = ContextCompat.getColor(this, com.syveria.resources.R.color.slate_900)
             ))
         }

@@ -33,6 +33,7 @@ import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.sdk.viewmodel.repository.CatchupApiService
 import com.syveria.android.sdk.viewmodel.repository.MediaApiService
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.net.Inet4Address
 import java.util.Date
@@ -71,7 +72,7 @@ object SharedManager {
     var properties: AppProperties = AppProperties()
 
     fun mediaEndpoint(): MediaApiService {
-        val moshi = Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).build()
+        val moshi = Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).add(KotlinJsonAdapterFactory()).build()
         // The base URL comes from the OMS configuration, so this needs syncCasConfiguration or
         // onAuthorized to have set it with a vodOms apiUrl. Otherwise apiUrl is null and the !!
         // below throws. Each call builds a new Moshi, OkHttp client and Retrofit instance.
@@ -93,7 +94,7 @@ object SharedManager {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .addInterceptor(MediaOmsHeaderInterceptor())
                     // Resolve IPv4 addresses only
-                    .dns { Dns.SYSTEM.lookup(it).filterIsInstance<Inet4Address>() }
+                    .dns(object : Dns { override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filterIsInstance<Inet4Address>() })
                     .build()
             )
             .build().create(MediaApiService::class.java)
@@ -103,7 +104,7 @@ object SharedManager {
      * Get CatchupService / MediaOms, or null without a catchup API url
      * */
     fun catchEndpoint(): CatchupApiService? {
-        val moshi = Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).build()
+        val moshi = Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).add(KotlinJsonAdapterFactory()).build()
         val prop = SharedManager.safeOmsConfiguration()
         // Unlike hasCatchupService, this only checks that the URL is present, not that it starts
         // with "http".
@@ -120,7 +121,7 @@ object SharedManager {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .addInterceptor(MediaOmsHeaderInterceptor())
                     // Resolve IPv4 addresses only
-                    .dns { Dns.SYSTEM.lookup(it).filterIsInstance<Inet4Address>() }
+                    .dns(object : Dns { override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filterIsInstance<Inet4Address>() })
                     .build()
             )
             .build().create(CatchupApiService::class.java)
@@ -215,9 +216,9 @@ object SharedManager {
      * Get App and Settings
      * */
 
-    fun syncAppConfiguration(identifier: String, callback: SharedCallback<AppConfiguration>) {
+    fun syncAppConfiguration(identifier: String, callback: SharedCallback<AppConfiguration?>) {
         val device = DeviceInfo()
-        val deviceId = device.getDeviceModel()
+        val deviceId = device.deviceModel
         OmsManager.appConfiguration(identifier, deviceId, object : Callback<AppConfiguration> {
             override fun onResponse(call: Call<AppConfiguration>, response: Response<AppConfiguration>) {
                 // The body is null for unsuccessful responses. In that case the stored tenant id
@@ -305,7 +306,7 @@ object SharedManager {
             return null
         }
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         // Lenient parsing accepts JSON that strict Moshi parsing would reject.
         val adapter = moshi.adapter(AccountProfileModel::class.java).lenient()
         return adapter.fromJson(StoreKey.AUTH_CONTENT_PROFILE.asString())

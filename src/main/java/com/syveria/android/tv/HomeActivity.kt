@@ -20,6 +20,7 @@ import androidx.navigation.navOptions
 import com.google.gson.Gson
 import com.syveria.analytics.sdk.Countly
 import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.locale.LocaleAwareCompatActivity
 import com.syveria.android.sdk.model.AdDataModel
 import com.syveria.android.sdk.model.CasPushMessage
@@ -86,7 +87,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
         binding = HomeActivityBinding.inflate(LayoutInflater.from(this))
         setContentView(binding?.root)
 
-        binding?.navigationMenu?.setNavigationItemListener(object : NavigationItemListener {
+        binding?.navigationMenu?.navigationItemListener = object : NavigationItemListener {
             override fun onNavigationMenuOpen() {
                 // Dims the content behind the open menu; onNavigationClosed restores full opacity.
                 binding?.homeContainer?.alpha = 0.5f
@@ -116,7 +117,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
                     menuItem.meta?.forEach { (key, value) ->
                         bundle.putString(key, value)
                     }
-                    navigationRoot(navigationController(), menuItem.redirectTo, bundle)
+                    navigationController().navigationRoot(menuItem.redirectTo, bundle)
                 }
             }
 
@@ -134,7 +135,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
                     menuItem.meta?.forEach { (key, value) ->
                         bundle.putString(key, value)
                     }
-                    navigationRoot(navigationController(), menuItem.redirectTo, bundle)
+                    navigationController().navigationRoot(menuItem.redirectTo, bundle)
                 }
             }
 
@@ -155,7 +156,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
                     binding?.homeHeroIcon?.setImageResource(ResR.drawable.app_launch_icon)
                 }
             }
-        })
+        }
 
         onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -317,7 +318,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
         val current = currentFragment(supportFragmentManager)
         val optionDialogFragment = OptionDialogFragment()
         optionDialogFragment.arguments = options
-        optionDialogFragment.setSelectionListener {
+        optionDialogFragment.selectionListener = SharedCallback {
             optionDialogFragment.dismiss()
             // Index 0 is PLAY. Any other selection kills the process.
             if (it == 0) {
@@ -368,16 +369,16 @@ class HomeActivity : LocaleAwareCompatActivity() {
             binding?.fingerPrintView?.onOperatorCommandReceived(message)
         }
 
-        override fun channelAdBroadcast(data: AdDataModel?) {
+        override fun channelAdBroadcast(data: AdDataModel) {
         }
 
-        override fun adBroadcast(data: AdDataModel?) {
+        override fun adBroadcast(data: AdDataModel) {
             // Re-sent as a local "AD_BANNER" broadcast carrying the model under "data".
             LocalBroadcastManager.getInstance(this@HomeActivity)
                 .sendBroadcast(Intent("AD_BANNER").apply { putExtra("data", data) })
         }
 
-        override fun pushNotification(message: String?) {
+        override fun pushNotification(message: String) {
             showNotification(message)
         }
 
@@ -387,7 +388,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
             }
         }
 
-        override fun logout(message: String?) {
+        override fun logout(message: String) {
             // The token is removed before navigating. Popping up to the graph root, inclusive,
             // leaves nothing for back to return to.
             StoreKey.AUTH_ACCESS_TOKEN.removeStoreKey()
@@ -438,7 +439,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
 
                 val optionDialogFragment = OptionDialogFragment()
                 optionDialogFragment.arguments = options
-                optionDialogFragment.setSelectionListener {
+                optionDialogFragment.selectionListener = SharedCallback {
                     optionDialogFragment.dismiss()
                     if (it == 0) {
                         // A missing or non-numeric id gives null, matches no channel, and nothing

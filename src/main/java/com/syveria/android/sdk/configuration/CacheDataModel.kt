@@ -2,7 +2,7 @@ package com.syveria.android.sdk.configuration
 
 import com.syveria.android.sdk.utils.StoreKey
 
-internal class CacheDataModel {
+class CacheDataModel {
   var homeBannerIndex = 0
   var localeCode = "en"
   var localeCountry = "us"

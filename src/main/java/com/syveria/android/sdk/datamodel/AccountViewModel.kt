@@ -88,13 +88,13 @@ class AccountViewModel(args: AccountViewModelParams) : ViewModel() {
             ),
         ).filter {
             SharedManager.local.appDesignConfiguration
-                .homeAccounts.contains(it.tags)
+                .homeAccounts.contains(it.slug)
         }
 
         // The first enabled tab starts selected. If no tab is enabled, the list is empty and
         // nothing is selected.
         mCategories.firstOrNull()?.apply {
-            selected = true
+            isSelected = true
         }
 
         _categories.value = mCategories
@@ -120,7 +120,7 @@ class AccountViewModel(args: AccountViewModelParams) : ViewModel() {
         value.forEach {
             // Tabs are matched by id and their flags are changed in place. The list is then
             // assigned again so observers are notified.
-            it.selected = it.id == category.id
+            it.isSelected = it.id == category.id
         }
         _categories.value = value
 
@@ -150,7 +150,7 @@ class AccountViewModel(args: AccountViewModelParams) : ViewModel() {
                 // Uses the messages from the last successful fetch, which is empty until one
                 // completes.
                 _data.value = AccountDataModel(
-                    notifications = messages.value?.toList().orEmpty()
+                    messages = messages.value?.toList().orEmpty()
                 )
             }
         }

@@ -11,6 +11,7 @@ import com.syveria.android.sdk.model.EpgChannelProgramGroup
 import com.syveria.android.sdk.model.NetworkRequestError
 import com.syveria.android.sdk.model.toApiError
 import com.syveria.android.sdk.network.OmsManager
+import com.syveria.android.sdk.network.response.BaseResponse
 import com.syveria.android.sdk.network.response.ChannelPlayResponse
 
 import java.io.File
@@ -19,7 +20,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,7 +29,7 @@ import retrofit2.Response
  * Results reach observers through the LiveData fields below; each fetch publishes when its request
  * completes instead of returning a value.
  */
-internal class ChannelViewModel (
+class ChannelViewModel (
         args: ChannelViewModelParams
     ): ViewModel() {
 
@@ -151,12 +151,12 @@ internal class ChannelViewModel (
         // Sent as form field "file" under the file's own name.
         val part = MultipartBody.Part.createFormData("file", file.name, requestFile)
 
-        OmsManager.logUpload(map, part, object : Callback<ResponseBody> {
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        OmsManager.logUpload(map, part, object : Callback<BaseResponse> {
+            override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 callback.onCallback(false)
             }
 
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 callback.onCallback(response.isSuccessful)
             }
         })

@@ -455,7 +455,7 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
                     // Page "1" replaces the whole list. Any other page is appended to the list
                     // already held. For example, 35 items plus a second page of 35 publishes 70.
                     if (request["page"] == "1") {
-                        response.body()?.loadMoreResults = false
+                        response.body()?.isLoadMoreResults = false
                         _data.value = response.body()
                     } else {
                         val currentData = data.value?.data?.toMutableList() ?: mutableListOf()
@@ -466,7 +466,7 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
                         if (newData.isNotEmpty()) {
                             currentData.addAll(newData)
                             data.value?.data = currentData
-                            data.value?.loadMoreResults = true
+                            data.value?.isLoadMoreResults = true
 
                             _data.value = data.value
                         }

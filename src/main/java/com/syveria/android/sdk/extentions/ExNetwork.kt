@@ -9,6 +9,7 @@ import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.sdk.viewmodel.repository.CasOmsNetworkService
 import com.syveria.android.sdk.viewmodel.repository.MediaApiService
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.Dns
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -28,6 +29,7 @@ fun Context.casomsEndPoint(): CasOmsNetworkService {
 
     val moshi = Moshi.Builder()
         .add(Date::class.java as Type, MoshiDateAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     // Retrofit rejects a base URL whose path does not end in '/', so the stored OMS URL must end
@@ -43,10 +45,10 @@ fun Context.casomsEndPoint(): CasOmsNetworkService {
                 )
             ).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).addInterceptor(
                 OmsHeaderInterceptor()
-            ).dns { hostname ->
+            ).dns(object : Dns {
                 // Resolve IPv4 addresses only
-                Dns.SYSTEM.lookup(hostname).filterIsInstance(Inet4Address::class.java)
-            }.build()
+                override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filterIsInstance(Inet4Address::class.java)
+            }).build()
         )
 
     }.build()
@@ -58,6 +60,7 @@ fun Context.mediaEndpoint(): MediaApiService {
 
     val moshi = Moshi.Builder()
         .add(Date::class.java as Type, MoshiDateAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     // The force-unwrap below throws if the OMS configuration, its vodOms part or its apiUrl is
@@ -76,10 +79,10 @@ fun Context.mediaEndpoint(): MediaApiService {
                 )
             ).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).addInterceptor(
                 MediaOmsHeaderInterceptor()
-            ).dns { hostname ->
+            ).dns(object : Dns {
                 // Resolve IPv4 addresses only
-                Dns.SYSTEM.lookup(hostname).filterIsInstance(Inet4Address::class.java)
-            }.build()
+                override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filterIsInstance(Inet4Address::class.java)
+            }).build()
         )
 
     }.build()

@@ -62,8 +62,8 @@ class EpgChannelProgramGroupJsonAdapter(moshi: Moshi) : JsonAdapter<EpgChannelPr
       // Looked up once and cached. Concurrent first calls only repeat the same lookup.
       val localConstructor: Constructor<EpgChannelProgramGroup> = this.constructorRef ?:
           EpgChannelProgramGroup::class.java.getDeclaredConstructor(String::class.java,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       return localConstructor.newInstance(title, programs, mask0, null)
     }
   }

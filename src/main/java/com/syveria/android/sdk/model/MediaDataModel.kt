@@ -111,12 +111,12 @@ open class MediaDataModel(
     // result is null only when both are absent.
     val titleLocation: String?
         get() {
-            return titleTranslation?.localizedName ?: title
+            return titleTranslation?.getLocalizedName() ?: title
         }
 
     val descriptionLocation: String?
         get() {
-            return descriptionTranslation?.localizedName ?: description
+            return descriptionTranslation?.getLocalizedName() ?: description
         }
 
     // Maps the numeric rating to a display label. Any other value, such as 12, or a null rating

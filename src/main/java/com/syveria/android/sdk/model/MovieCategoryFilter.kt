@@ -19,9 +19,8 @@ class MovieCategoryFilter(@SerializedName("id") @Json(name = "id") var id: Long 
     /**
      * Diff identity stays as the id at construction, even if id is reassigned later.
      */
-    override fun getDiffId(): String? {
-        return stableDiffId
-    }
+    override val diffId: String
+        get() = stableDiffId
 
     /**
      * isSelected is not a constructor parameter and is not written to the parcel, so a copy

@@ -16,6 +16,7 @@ import com.syveria.android.sdk.model.CasPushMessage
 import com.syveria.android.sdk.repo.EpgRepository
 import com.syveria.android.sdk.utils.StoreKey
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import org.json.JSONObject
 
@@ -47,7 +48,7 @@ class CasPushMessageHandler {
                         }
                         "AD_CHANNEL" -> {
                             Timber.tag("MQTT").v("AD_CHANNEL Received.")
-                            callback.adBroadcast(Moshi.Builder().build().adapter(AdDataModel::class.java).lenient().fromJson(data["data"].asJsonObject.toString())!!)
+                            callback.adBroadcast(Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(AdDataModel::class.java).lenient().fromJson(data["data"].asJsonObject.toString())!!)
                         }
                         "PAYMENT_NOTIFICATION" -> {
                             val payment: JsonObject = data["payment"].asJsonObject

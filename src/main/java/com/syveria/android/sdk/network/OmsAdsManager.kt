@@ -5,6 +5,7 @@ import com.syveria.android.sdk.model.AdDataModel
 import com.syveria.android.sdk.network.factory.MoshiDateAdapterFactory
 import com.syveria.android.sdk.network.header.MediaOmsHeaderInterceptor
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.Dns
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -51,7 +52,7 @@ class OmsAdsManager {
         SharedManager.safeOmsConfiguration()?.adsOms?.apiUrl?.let {
             service = Retrofit
                 .Builder()
-                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).build()))
+                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).add(KotlinJsonAdapterFactory()).build()))
                 .baseUrl(it)
                 .run {
                     client(
@@ -63,7 +64,7 @@ class OmsAdsManager {
                             .readTimeout(apiTimeoutDuration, TimeUnit.SECONDS)
                             .addInterceptor(MediaOmsHeaderInterceptor())
                             // Resolve IPv4 addresses only
-                            .dns(Dns { hostname -> Dns.SYSTEM.lookup(hostname).filter { adr -> adr is Inet4Address } })
+                            .dns(object : Dns { override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filter { adr -> adr is Inet4Address } })
                             .build()
                     )
                     build()

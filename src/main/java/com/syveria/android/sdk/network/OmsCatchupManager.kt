@@ -6,6 +6,7 @@ import com.syveria.android.sdk.catchup.EpgProgrammeRecording
 import com.syveria.android.sdk.network.factory.MoshiDateAdapterFactory
 import com.syveria.android.sdk.network.header.MediaOmsHeaderInterceptor
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.Dns
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -36,6 +37,7 @@ class OmsCatchupManager {
 
     private val moshi = Moshi.Builder()
         .add(Date::class.java, MoshiDateAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     private val factory = MoshiConverterFactory.create(moshi)
@@ -76,7 +78,7 @@ class OmsCatchupManager {
                             .readTimeout(apiTimeoutDuration, TimeUnit.SECONDS)
                             .addInterceptor(MediaOmsHeaderInterceptor())
                             // Resolve IPv4 addresses only
-                            .dns(Dns { hostname -> Dns.SYSTEM.lookup(hostname).filter { adr -> adr is Inet4Address } })
+                            .dns(object : Dns { override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filter { adr -> adr is Inet4Address } })
                             .build()
                     )
                     build()

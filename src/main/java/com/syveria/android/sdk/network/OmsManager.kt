@@ -39,6 +39,7 @@ import com.syveria.android.sdk.network.response.ForgotPasswordResponse
 import com.syveria.android.sdk.network.response.GPayBarcodeResponse
 import com.syveria.android.sdk.utils.StoreKey
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.Dns
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -82,6 +83,7 @@ internal object OmsManager {
         // handles here.
         val moshi = Moshi.Builder()
             .add(Date::class.java, MoshiDateAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
 
         // Every endpoint path below starts with "/", so Retrofit resolves it against the host
@@ -101,9 +103,9 @@ internal object OmsManager {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .addInterceptor(OmsHeaderInterceptor())
                     // Resolve hostnames to IPv4 addresses only
-                    .dns { hostname ->
-                        Dns.SYSTEM.lookup(hostname).filterIsInstance<Inet4Address>()
-                    }
+                    .dns(object : Dns {
+                        override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filterIsInstance<Inet4Address>()
+                    })
                     .build()
             )
             .build()

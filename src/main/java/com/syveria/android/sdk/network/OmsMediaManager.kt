@@ -13,6 +13,7 @@ import com.syveria.android.sdk.network.response.MediaDataResponse
 import com.syveria.android.sdk.network.response.MediaDetailResponse
 import com.syveria.android.sdk.network.response.MediaSearchResponse
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.net.Inet4Address
 import java.util.Date
@@ -56,7 +57,7 @@ class OmsMediaManager {
         // nor onFailure.
         SharedManager.safeOmsConfiguration()?.vodOms?.apiUrl?.also { baseUrl ->
             service = Retrofit.Builder()
-                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).build()))
+                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(Date::class.java, MoshiDateAdapterFactory()).add(KotlinJsonAdapterFactory()).build()))
                 .baseUrl(baseUrl)
                 .client(OkHttpClient.Builder()
                     .addInterceptor(HttpLoggingInterceptor { message -> Timber.tag("OkHttp").v(message) }.setLevel(HttpLoggingInterceptor.Level.BODY))
@@ -64,7 +65,7 @@ class OmsMediaManager {
                     .readTimeout(30L, TimeUnit.SECONDS)
                     .addInterceptor(MediaOmsHeaderInterceptor())
                     // Resolve IPv4 addresses only
-                    .dns { hostname -> Dns.SYSTEM.lookup(hostname).filterIsInstance<Inet4Address>() }
+                    .dns(object : Dns { override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filterIsInstance<Inet4Address>() })
                     .build())
                 .build()
                 .create(MediaManagerService::class.java)

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.player.engine.PlayerInitOption
@@ -134,7 +134,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
         mediaPrepareJob?.cancel()
         // Retry as an IO error if preparing has not reported anything within 10 seconds
         mediaPrepareJob = surfaceView?.let {
-            ViewTreeLifecycleOwner.get(it)?.lifecycleScope?.launch {
+            it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 delay(10000)
                 playerErrorRetry(-1004, playerOptions)
             }
@@ -268,7 +268,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
                         name = SharedManager.omsConfiguration.locale?.languages?.firstOrNull { i -> i.value == track.language }?.name
                             ?: ("Track " + (index + 1)),
                         nativeMediaTrackInfo = track,
-                        isSelected = index == mediaPlayer?.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
+                        isChecked = index == mediaPlayer?.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
                     )
                 } else {
                     // Non-audio tracks get the "-1" marker and are dropped by the filter below.
@@ -351,7 +351,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
             surfaceView?.let {
                 // Each info event launches its own delayed READY, so several may fire for one
                 // stream.
-                ViewTreeLifecycleOwner.get(it)?.lifecycleScope?.launch {
+                it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     delay(1000)
                     changeState(PlayerState.READY)
                     blockView(false)
@@ -383,7 +383,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
 
     private fun loadDefaultAudioTrack() {
         surfaceView?.let {
-            ViewTreeLifecycleOwner.get(it)?.lifecycleScope?.launch {
+            it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 mediaItem?.audioTracks?.let {
                     // audioTracks is a comma-separated language list in the same order as
                     // audioTracks(). For "eng,fra" with audioTrackLanguage "fra", index 1 selects

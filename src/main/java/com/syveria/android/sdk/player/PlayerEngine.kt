@@ -1,7 +1,7 @@
 package com.syveria.android.sdk.player
 
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.syveria.android.sdk.player.engine.PlayerEvent
 import com.syveria.android.sdk.player.engine.PlayerInitOption
@@ -47,7 +47,7 @@ abstract class PlayerEngine {
     abstract fun subtitleTracks(): List<PlayerEngineTrack>
     abstract fun selectVideoTrack(track: PlayerEngineTrack)
     abstract fun selectAudioTrack(track: PlayerEngineTrack)
-    abstract fun selectSubtitleTrack(track: PlayerEngineTrack?)
+    abstract fun selectSubtitleTrack(track: PlayerEngineTrack)
     abstract fun setResizeMode(value: String)
     abstract fun destroy()
     abstract fun getPlayerContainerView(): View?
@@ -76,13 +76,13 @@ abstract class PlayerEngine {
         // With no container view or no lifecycle owner, the job is null and the error is neither
         // reported nor retried.
         mediaPrepareJob = getPlayerContainerView()?.let { view ->
-            ViewTreeLifecycleOwner.get(view)?.lifecycleScope?.launch {
+            view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 delay(3000)
                 playerOptions.onPlayerErrorListener?.onPlayerError(PlayerEngineError(errorCode))
                 // The inner job replaces the outer reference, so a later cancel stops the pending
                 // restart too. Both jobs die with the view's lifecycle.
                 mediaPrepareJob = getPlayerContainerView()?.let { containerView ->
-                    ViewTreeLifecycleOwner.get(containerView)?.lifecycleScope?.launch {
+                    containerView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         // The restart comes about 8 seconds after the call: 3 seconds before the
                         // report plus 5 more.
                         delay(5000)

@@ -1,10 +1,10 @@
 package com.syveria.android.sdk.repo
 
 import com.syveria.android.sdk.SharedManager
-import com.syveria.android.sdk.model.Ads
+import com.syveria.android.sdk.model.AdDataModel
 import com.syveria.android.sdk.model.EpgChannel
 import com.syveria.android.sdk.model.EpgChannelCategory
-import com.syveria.android.sdk.model.EpgProgram
+import com.syveria.android.sdk.model.EpgChannelProgram
 import com.syveria.android.sdk.network.OmsAdsManager
 import com.syveria.android.sdk.network.OmsManager
 import com.syveria.android.sdk.utils.StoreKey
@@ -21,6 +21,10 @@ class EpgRepository {
             // Any HTTP response counts as success here, error status codes included. Only
             // transport failures pass a Throwable.
             override fun onResponse(call: Call<List<EpgChannelCategory>>, response: Response<List<EpgChannelCategory>>) {
+                response.body()?.let {
+                    SharedManager.channelCategories.clear()
+                    SharedManager.channelCategories.addAll(it)
+                }
                 onSyncFinished(null)
             }
 
@@ -33,6 +37,7 @@ class EpgRepository {
     fun syncChannels(onSyncFinished: (exception: Throwable?) -> Unit) {
         OmsManager.fetchChannels(emptyMap(), object : Callback<List<EpgChannel>> {
             override fun onResponse(call: Call<List<EpgChannel>>, response: Response<List<EpgChannel>>) {
+                response.body()?.let { SharedManager.setChannels(it) }
                 onSyncFinished(null)
             }
 
@@ -43,12 +48,16 @@ class EpgRepository {
     }
 
     fun syncChannelGuide(onSyncFinished: (exception: Throwable?) -> Unit) {
-        OmsManager.channelProgrammeGuide(object : Callback<Map<Long, List<EpgProgram>>> {
-            override fun onResponse(call: Call<Map<Long, List<EpgProgram>>>, response: Response<Map<Long, List<EpgProgram>>>) {
+        OmsManager.channelProgrammeGuide(object : Callback<List<EpgChannelProgram>> {
+            override fun onResponse(call: Call<List<EpgChannelProgram>>, response: Response<List<EpgChannelProgram>>) {
+                response.body()?.let {
+                    SharedManager.channelProgrammeGuide.clear()
+                    SharedManager.channelProgrammeGuide.addAll(it)
+                }
                 onSyncFinished(null)
             }
 
-            override fun onFailure(call: Call<Map<Long, List<EpgProgram>>>, t: Throwable) {
+            override fun onFailure(call: Call<List<EpgChannelProgram>>, t: Throwable) {
                 onSyncFinished(t)
             }
         })
@@ -71,12 +80,16 @@ class EpgRepository {
                 .toUtcDate()
                 .format("yyyy-MM-dd HH:mm:ss")
         )
-        OmsAdsManager().adsPreload(options, object : Callback<List<Ads>> {
-            override fun onResponse(call: Call<List<Ads>>, response: Response<List<Ads>>) {
+        OmsAdsManager().adsPreload(options, object : Callback<List<AdDataModel>> {
+            override fun onResponse(call: Call<List<AdDataModel>>, response: Response<List<AdDataModel>>) {
+                response.body()?.let {
+                    SharedManager.adModels.clear()
+                    SharedManager.adModels.addAll(it)
+                }
                 onSyncFinished(null)
             }
 
-            override fun onFailure(call: Call<List<Ads>>, t: Throwable) {
+            override fun onFailure(call: Call<List<AdDataModel>>, t: Throwable) {
                 onSyncFinished(t)
             }
         })
@@ -93,7 +106,7 @@ class EpgRepository {
                 it.meta?.recommendation != null
             }
             .sortedByDescending {
-                (it.meta?.popularity ?: 999).toInt()
+                it.meta?.recommendation ?: 999
             }
             .take(10)
     }

@@ -2,6 +2,7 @@ package com.syveria.android.sdk.utils
 
 import com.syveria.android.sdk.model.LinkDevice
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.Types
 
 import java.io.IOException
@@ -12,7 +13,7 @@ class CasHelper {
         // Null input yields an empty list, not null.
         if (json == null) return emptyList()
         val type = Types.newParameterizedType(List::class.java, LinkDevice::class.java)
-        val adapter = Moshi.Builder().build().adapter<List<LinkDevice>>(type)
+        val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<List<LinkDevice>>(type)
         // JSON null yields null; any parsed list is copied into an ArrayList.
         return adapter.fromJson(json)?.let { ArrayList(it) }
     }

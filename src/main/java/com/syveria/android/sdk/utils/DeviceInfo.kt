@@ -12,7 +12,7 @@ class DeviceInfo {
      * time.
      */
     fun userAgent(appName: String): String =
-        "$appName/${StoreKey.BUILD_VERSION} (${Build.MODEL}, ${Build.DEVICE}) Android"
+        "$appName/${StoreKey.BUILD_VERSION.asString()} (${Build.MODEL}, ${Build.DEVICE}) Android"
 
     val deviceModel: String get() = Build.MODEL
 

@@ -98,7 +98,7 @@ internal class MediaViewModel(private val args: MediaViewModelParams) : ViewMode
                             callbackFilters { filterResponse ->
                                 callbackGenres { genresList ->
                                     filterResponse.languages?.filter { !it.name.contains("???") }
-                                        ?.map { NameValueModel(it.name, valueId = it.code) }
+                                        ?.map { NameValueModel(it.name, value = it.code) }
                                         ?.takeIf { it.isNotEmpty() }?.let { languageFilters ->
                                             if (SharedManager.properties.mediaLanguageFilters) {
                                                 // With more than two sections the language row goes

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -84,7 +84,7 @@ class BannerContainerView @JvmOverloads constructor(
             .into(binding.adBannerImageView)
         // Advances every 5 s and wraps, so with 3 banners index 2 goes to 0. Without a lifecycle
         // owner nothing advances. Once detached, the chain stops at the attach check.
-        queueJob = ViewTreeLifecycleOwner.get(this@BannerContainerView)?.lifecycleScope?.launch {
+        queueJob = this@BannerContainerView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(5000)
             currentIndex = if ((currentIndex + 1) >= banners.size) { 0 } else { currentIndex + 1 }
             setBanner()

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.rubensousa.dpadrecyclerview.DpadViewHolder
 import com.syveria.android.sdk.model.EpgChannelCategory
 import com.syveria.android.sdk.network.omsStorageUrl
-import com.syveria.android.tv.databinding.MenuCategoryHolderBinding
+import com.bellevio.syveria.tv.databinding.MenuCategoryHolderBinding
 import com.syveria.android.tv.extension.loadNetworkImage
 
 /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.rubensousa.dpadrecyclerview.DpadViewHolder
 import com.syveria.android.sdk.model.EpgChannel
-import com.syveria.android.tv.databinding.MenuChannelHolderBinding
+import com.bellevio.syveria.tv.databinding.MenuChannelHolderBinding
 import com.syveria.android.tv.extension.loadNetworkImage
 import com.syveria.android.tv.listeners.MenuListener
 import com.syveria.resources.R

@@ -4,6 +4,7 @@ import com.syveria.android.sdk.network.factory.MoshiDateAdapterFactory
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.api.factory.SoccerResponse
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -27,6 +28,7 @@ class SoccerApi(private val baseUrl: String,private val key: String) {
 
     private val moshi = Moshi.Builder()
         .add(Date::class.java, MoshiDateAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     private val factory = MoshiConverterFactory.create(moshi)

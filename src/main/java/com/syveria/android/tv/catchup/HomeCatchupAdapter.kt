@@ -58,8 +58,8 @@ class HomeCatchupAdapter(private val listener: SharedCallback<EpgProgrammeRecord
             binding.textView.text = item.title
             // Both branches set visibility because holders are reused. Without the GONE branch, a
             // row with no channel name could show a previous row's subtitle.
-            item.channel?.localizedName?.let {
-                binding.subTitle.text  = item.channel?.localizedName
+            item.channel?.getLocalizedName()?.let {
+                binding.subTitle.text  = item.channel?.getLocalizedName()
                 binding.subTitle.visibility = View.VISIBLE
             } ?: run { binding.subTitle.visibility = View.GONE }
 

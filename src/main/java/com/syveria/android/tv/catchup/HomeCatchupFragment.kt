@@ -141,9 +141,9 @@ class HomeCatchupFragment : BaseFragment() {
                             mutableListOf(
                                 EmptyStateData(
                                     17,
-                                    image = R.drawable.emty_state_reminders,
+                                    icon = R.drawable.emty_state_reminders,
                                     title = "",
-                                    subTitle = getString(ResR.string.catchup_recording_empty)
+                                    message = getString(ResR.string.catchup_recording_empty)
                                 )
                             )
                         )
@@ -155,9 +155,9 @@ class HomeCatchupFragment : BaseFragment() {
                         stateHolder,
                         HorizontalListConfig(
                             false, false,
-                            animationEnable = SharedManager.cache.animationEnable,
-                            layout = R.layout.home_catchup_holder,
-                            callback = this@HomeCatchupFragment as MenuFocusOutListener
+                            animateFocusChanges = SharedManager.cache.animationEnable,
+                            itemLayoutId = R.layout.home_catchup_holder,
+                            focusOutListener = this@HomeCatchupFragment as MenuFocusOutListener
                         )
                     )
                     horizontalAdapter.submitList(models.toMutableList())

@@ -71,14 +71,14 @@ class RecordingDialogFragment: DialogFragment() {
     }
 
     private fun fetchRecordings(channel: EpgChannel) {
-        binding?.textTitle?.text = channel.localizedName
+        binding?.textTitle?.text = channel.getLocalizedName()
 
         // Without a catch-up service, an empty state is shown and no request is made.
         if (!SharedManager.hasCatchupService()) {
             emptyState(
                 EmptyStateData(
                 title = "",
-                subTitle = " --- Service unavailable"
+                message = " --- Service unavailable"
             ))
             return
         }
@@ -110,7 +110,7 @@ class RecordingDialogFragment: DialogFragment() {
             emptyState(
                 EmptyStateData(
                     title = "",
-                    subTitle = " --- No channel recording data was found."
+                    message = " --- No channel recording data was found."
                 )
             )
             return

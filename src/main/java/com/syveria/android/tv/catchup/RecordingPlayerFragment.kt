@@ -55,6 +55,7 @@ import com.syveria.android.tv.widget.dialog.OptionDialogType
 import com.syveria.android.tv.widget.dialog.OptionListItem
 import com.syveria.resources.R
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
@@ -98,7 +99,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
         val repo = CatchupApiRepository(SharedManager.catchEndpoint())
         viewModel = ViewModelProvider(
             this,
-            CatchupViewModel.Factory(CatchupViewModelParams(repoStream = repo, recordingId = recording?.id?.toString()))
+            CatchupViewModel.Factory(CatchupViewModelParams(repository = repo, recordingId = recording?.id?.toString()))
         ).get(CatchupViewModel::class.java)
     }
 
@@ -225,17 +226,17 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
         val wm = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark()
         binding.videoView.initVideoView(
             engine = engine,
-            option = PlayerInitOption(
-                playerContentType = PlayerContentType.VOD,
-                playerInfoLoggerOnWindow = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
-                playerDebugOnWindow = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
-                connectApi = StoreKey.SYVERIA_USER_AGENT.asString(),
+            options = PlayerInitOption(
+                contentType = PlayerContentType.VOD,
+                enableLogger = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
+                enableDebugger = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
+                requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                preferTextLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                enableAds = SharedManager.safeOmsConfiguration()?.adsOms?.catchupAdsEnabled == true,
-                watermark = wm,
-                loadControl = ExoHelper().loadControl(PlayerLatency.HIGH_LATENCY),
-                listener = object : PlayerEngineListener {
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                adContainer = SharedManager.safeOmsConfiguration()?.adsOms?.catchupAdsEnabled == true,
+                playerWaterMark = wm,
+                exoLoadController = ExoHelper().loadControl(PlayerLatency.HIGH_LATENCY),
+                playerEngineListener = object : PlayerEngineListener {
                     // The temporary black cover is skipped while the real block view is showing,
                     // so an error message is never hidden behind it.
                     override fun onPlayerBlockViewUpdate(visible: Boolean) {
@@ -306,6 +307,23 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
         _binding?.videoView?.resume(false)
     }
 
+    /**
+     * Runs in bufferQueue: a LOADING state that lasts past the delay shows the spinner, and READY
+     * hides it again. Any other state cancels the job first.
+     */
+    private suspend fun onLoadingTimeout() {
+        delay(2_000)
+        _binding?.videoView?.loading(true)
+    }
+
+    /**
+     * Same as onLoadingTimeout for a BUFFERING state, so short stalls show no spinner.
+     */
+    private suspend fun onBufferingTimeout() {
+        delay(2_000)
+        _binding?.videoView?.loading(true)
+    }
+
 
     private fun loadRecording(recording: EpgProgrammeRecording) {
         _binding?.playerControls?.setMeta(
@@ -315,8 +333,8 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
                 "category" to recording.category,
                 "rating" to recording.rating,
                 "duration" to recording.duration?.toString(),
-                "date" to recording.startAt?.format(pattern = "MMM dd, yyyy hh:mm a"),
-                "season" to recording.channel?.localizedName,
+                "date" to recording.startAt?.format(format = "MMM dd, yyyy hh:mm a"),
+                "season" to recording.channel?.getLocalizedName(),
             )
         )
 
@@ -326,8 +344,8 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
         // subscription block and disables the controls. A network failure is only recorded to
         // Countly, and the view is left unchanged.
         OmsManager.authAccountSubscription(mapOf("type" to "PRODUCT_PACKAGE"),
-            object : Callback<AuthResponse?> {
-                override fun onResponse(call: Call<AuthResponse?>, response: Response<AuthResponse?>) {
+            object : Callback<AuthResponse> {
+                override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
                     if (response.isSuccessful.not()) {
                         val error = response.toApiError()
                         error?.errorCode = ErrorCodes.SUBSCRIPTION_EXPIRED.code
@@ -343,7 +361,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
                         }
                         context?.tvApplication()?.mediaNotSubscribe(_binding?.videoView, BlockMessage(
                             icon = R.drawable.app_launch_icon,
-                            title = title, subTitle = message))
+                            title = title, message = message))
                         _binding?.playerControls?.disable()
                         return
                     }
@@ -355,7 +373,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
                     if (url == null) return
 
                     if (url.isEmpty()) {
-                        _binding?.videoView?.showBlockView(BlockMessage(backgroundColor = Color.BLACK, title = "404", subTitle = "Recording not found."))
+                        _binding?.videoView?.showBlockView(BlockMessage(backgroundColor = Color.BLACK, title = "404", message = "Recording not found."))
                     }
 
                     // One ad is chosen at random from the models whose placements contain 4. If
@@ -372,14 +390,14 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
                     val mValue = mapOf("scope" to "IPTV", "subscriber_id" to ref?.username)
                     val media = SecureMediaItem(
                         url = url,
-                        advAdUrl = ad,
-                        metaData = mValue
+                        adDataModel = ad,
+                        properties = mValue.mapValues { it.value.orEmpty() }
                     )
                     _binding?.videoView?.play(media)
                     _binding?.playerControls?.show()
                 }
 
-                override fun onFailure(call: Call<AuthResponse?>, t: Throwable) {
+                override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
                     Countly.sharedInstance()?.crashes()?.recordHandledException(t, call.toSegmentation())
                     t.printStackTrace()
                 }
@@ -478,7 +496,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
 
         val dialog = OptionDialogFragment()
         val options = list.mapIndexed { index, it ->
-            OptionListItem(id = "$index", title = it)
+            OptionListItem(id = "$index", name = it)
         }
         dialog.arguments = Bundle().apply {
             putSerializable("type", OptionDialogType.CONFIRM)
@@ -487,7 +505,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
             putParcelableArrayList("options", ArrayList(options))
         }
         // The dialog is dismissed only after the callback has run.
-        dialog.setSelectionListener { optionId ->
+        dialog.selectionListener = SharedCallback { optionId ->
             onSelected.onCallback(optionId)
             dialog.dismiss()
         }

@@ -131,9 +131,9 @@ abstract class BaseFragment : Fragment(), MenuFocusOutListener, RemoteKeyListene
         bundle.putParcelableArrayList("options", ArrayList(items))
         dialog.arguments = bundle
 
-        dialog.setSelectionListener(callback)
+        dialog.selectionListener = callback
         // The dialog is dismissed before the chosen index reaches the caller.
-        dialog.setSelectionListener { index ->
+        dialog.selectionListener = SharedCallback { index ->
             dialog.dismiss()
 
             callback.onCallback(index)

@@ -45,7 +45,7 @@ class ChannelCollectionFragment : BaseFragment() {
             // If no category matches the id, the title is set to null text.
             this.binding?.title?.text = SharedManager.channelCategories.find { category ->
                 category.id == tag
-            }?.localizedName
+            }?.getLocalizedName()
 
             val adapter = ChannelListAdapter(object : ChannelListListener {
                 override fun onChannelPressed(channel: EpgChannel) {
@@ -55,7 +55,7 @@ class ChannelCollectionFragment : BaseFragment() {
 
                     openChannelPlay(channel, bundle)
                 }
-            }, isGrid = true)
+            }, isFlex = true)
 
             val channels = SharedManager.safeChannels().filter { channel ->
                 channel.categories.contains(tag)
@@ -78,7 +78,7 @@ class ChannelCollectionFragment : BaseFragment() {
                         
                         openChannelPlay(channel, bundle)
                     }
-                }, isGrid = true)
+                }, isFlex = true)
 
                 adapter.replaceList(SharedManager.safeChannels())
                 this.binding?.recyclerView?.adapter = adapter

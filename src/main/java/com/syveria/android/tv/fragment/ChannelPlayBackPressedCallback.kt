@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.tv.widget.dialog.OptionDialogFragment
 import com.syveria.android.tv.widget.dialog.OptionDialogType
 import com.syveria.android.tv.widget.dialog.OptionListItem
@@ -41,7 +42,7 @@ class ChannelPlayBackPressedCallback(private val fragment: ChannelPlayFragment) 
                 putString("message", "Do you want to export current log session to file?")
                 putParcelableArrayList("options", optionList)
               }
-              dialog.setSelectionListener {
+              dialog.selectionListener = SharedCallback {
                 when (it) {
                   // Index 0 is the export option. The screen is popped only after dispatchLogs
                   // calls back.

@@ -82,12 +82,12 @@ import java.util.Locale
 class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListener,
     PlayerEngineErrorListener, CasOmsListener {
 
-    private var _binding: ChannelPlayFragmentBinding? = null
+    internal var _binding: ChannelPlayFragmentBinding? = null
     /**
      * Throws while _binding is null. Callbacks that may run after the view is gone use _binding
      * instead.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     // Configuration
     private val channelSwitchUpDown = StoreKey.UI_CHANNEL_CHANGE_UP_DOWN.asBoolean()
@@ -155,7 +155,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             arguments?.getLong("category_id")?.let { categoryId ->
                 SharedManager.channelCategories.find { it.id == categoryId }?.let { categoryModel ->
                     navigationCategory =
-                        EpgChannelCategory(categoryModel.id, name = categoryModel.localizedName)
+                        EpgChannelCategory(categoryModel.id, name = categoryModel.getLocalizedName())
                             .apply { localGenre = null }
                 }
             }
@@ -188,34 +188,10 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         initPlayer()
 
         // back screen judgement
-        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner,
-            object : OnBackPressedCallback(true) {
-                override fun handleOnBackPressed() {
-                    // Back first closes the controller, then the stat view or channel menu, then
-                    // the guide, and only then leaves the screen.
-                    if (binding.videoView.isControllerVisible()) {
-                        binding.videoView.hideController()
-                    } else {
-                        if (channelStatView?.handleBackPressed() == true) {
-                            return
-                        } else if (binding.channelMenu.hasMenuOpen()) {
-                            binding.channelMenu.onBackPressed()
-                            return
-                        } else {
-                            if (channelGuideView?.isAdded == true) {
-                                parentFragmentManager.beginTransaction()
-                                    .remove(channelGuideView!!)
-                                    .commit()
-                            } else {
-                                findNavController().popBackStack()
-                            }
-                        }
-                    }
-                }
-            })
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, ChannelPlayBackPressedCallback(this))
 
         // Channel Navigation Event
-        binding.channelMenu.setChannelMenuItemSelector(object : ChannelMenuItemSelector {
+        binding.channelMenu.channelMenuItemSelector = object : ChannelMenuItemSelector {
             override fun onChannelPressed(channel: EpgChannel, category: EpgChannelCategory) {
                 navigationCategory = category
                 binding.channelMenu.hide()
@@ -227,7 +203,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     )
                 )
             }
-        })
+        }
     }
 
     /**
@@ -283,18 +259,17 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             PlayerInitOption(
                 activity = activity,
                 contentType = PlayerContentType.CHANNEL,
-                enableLogWindow = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(), // Enable/Disable Log Window
-                enableDebugWindow = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(), // Enable/Disable Debug Window
-                userAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+                enableLogger = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(), // Enable/Disable Log Window
+                enableDebugger = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(), // Enable/Disable Debug Window
+                requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
                 aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(), // Video Aspect Ratio
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(), // Prefer Audio Language Code
-                preferSubtitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(), // Prefer Subtitle Language Code
-                channelAdsEnabled = SharedManager.safeOmsConfiguration()?.adsOms?.channelAdsEnabled == true,
-                watermark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                loadControl = loadControl,
-                smoothStreaming = smoothStreaming,
-                playerComponentListener = this,
-                playerStateListener = this,
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(), // Prefer Subtitle Language Code
+                adContainer = SharedManager.safeOmsConfiguration()?.adsOms?.channelAdsEnabled == true,
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                exoLoadController = loadControl,
+                playerEngineListener = this,
+                onPlayerErrorListener = this,
             ),
         )
 
@@ -393,7 +368,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
 
             // Update stat view
             val favorites = StoreKey.FAVORITE_CHANNELS.asSetList()
-            channelStatView?.setChannelData(channel = channel, isFavorite = favorites.contains(channel?.id.toString()))
+            channelStatView?.setChannelData(epgChannel = channel, isFavorite = favorites.contains(channel?.id.toString()))
 
             // Update Channel Menu Data
             channel?.let {
@@ -422,14 +397,13 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                 context?.tvApplication()?.mediaNotSubscribe(
                     _binding?.videoView, BlockMessage(
                         backgroundColor = Color.BLACK,
-                        buttonIcon = com.syveria.resources.R.drawable.app_launch_icon,
+                        icon = com.syveria.resources.R.drawable.app_launch_icon,
                         title = if (channelPlay.errorCode == ErrorCodes.SUBSCRIPTION_EXPIRED.code) getString(
                             com.syveria.resources.R.string.subscription_expire_title
                         ) else channelPlay.title,
                         message = if (channelPlay.errorCode == ErrorCodes.SUBSCRIPTION_EXPIRED.code) getString(
                             com.syveria.resources.R.string.common_subscription_error
                         ) else channelPlay.message,
-                        showButton = true,
                     )
                 )
 
@@ -465,7 +439,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
     private fun loadDeeplinkUrl(url: String) {
         binding.videoView.showBlockView(
             BlockMessage(
-                icon = currentChannel.channelIcon()
+                imageUrl = currentChannel.channelIcon()
             )
         )
 
@@ -497,8 +471,8 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
 
         /* Start stream Decrypting */
         context?.tvApplication()?.startChannelDecrypt(
-            streamType = SharedManager.playerType(),
-            originalUrl = url,
+            engineType = SharedManager.playerType(),
+            inputUrl = url,
             callback = object : NativeCallback {
                 // The decrypt callback can arrive after the fragment is removed. Returning early
                 // avoids touching viewLifecycleOwner or the binding on a detached fragment.
@@ -517,12 +491,11 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     channelAd?.adPlacementCode = "channel"
 
                     viewLifecycleOwner.lifecycleScope.launch {
-                        loadPlayerOnDecrypted(
-                            engineCreated = isUdpEncrypted,
-                            playerListener = this@ChannelPlayFragment,
-                            epgChannel = channel,
+                        playDecryptedChannel(
+                            isUdpEncrypted = isUdpEncrypted,
+                            channel = channel,
                             url = s,
-                            ad = channelAd,
+                            adDataModel = channelAd,
                             drmLicenseToken = drmLicenseToken
                         )
                     }
@@ -548,7 +521,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         // Init Channel Stat View
         channelStatView = binding.stubChannelStats.inflate() as? ChannelStatsView
         channelStatView?.apply {
-            setListener(object : DismissalLayoutListener {})
+            listener = object : DismissalLayoutListener {}
             initialize(object : ChannelStatsListener {
                 override fun onMenuAudioSelectorPressed() {
                     // Get Audio Tracks
@@ -600,7 +573,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                         }
                     } else {
                         parentActivity()?.showNotification(
-                            title = getString(com.syveria.resources.R.string.player_audio_tracks_not_found)
+                            message = getString(com.syveria.resources.R.string.player_audio_tracks_not_found)
                         )
                     }
                 }
@@ -676,10 +649,10 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
      */
     private fun showProgrammeGuide() {
         viewLifecycleOwner.lifecycleScope.launch {
-            executeAsyncTask(this,
-                ProgrammeGuideLoad(this@ChannelPlayFragment),
-                ProgrammeGuideEmpty(),
-                ProgrammeGuideResult(this@ChannelPlayFragment))
+            executeAsyncTask(
+                ShowChannelGuideAction(this@ChannelPlayFragment),
+                emptyCallback,
+                GuideLayoutAction(this@ChannelPlayFragment))
         }
     }
 
@@ -692,7 +665,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             OptionDialogFragment().apply {
                 val optionItems = audioTracks.mapIndexed { index, model ->
                     OptionListItem(
-                        title = model.name, itemCheckId = index.toString(), isChecked = model.value.isNotEmpty()
+                        id = index.toString(), name = model.name, isChecked = model.value.isNotEmpty()
                     )
                 }
 
@@ -703,7 +676,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     putParcelableArrayList("options", ArrayList(optionItems))
                 }
 
-                setSelectionListener {
+                selectionListener = SharedCallback {
                     callback.onCallback(it)
                     dismiss()
                 }
@@ -941,7 +914,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             if (SharedManager.local.properties.containsKey("CHANNEL_REMOTE_LCN_NAME")) {
                 val newChannel =
                     SharedManager.channelAll().find { item -> item.channelNo == channelNo.toIntOrNull() }
-                newChannel?.let { parentActivity()?.showNotification(it.localizedName, 3000L) }
+                newChannel?.let { parentActivity()?.showNotification(it.getLocalizedName(), 3000L) }
                 return
             }
         }

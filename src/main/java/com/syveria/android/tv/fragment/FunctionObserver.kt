@@ -10,15 +10,14 @@ internal class FunctionObserver<T>(private val function: (T) -> Unit)
     function(value)
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Equality depends only on the wrapped function, so removing an observer works even when a
    * different wrapper holds the same lambda.
    */
   override fun equals(other: Any?): Boolean =
-      other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+      other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
 
-  override fun hashCode(): Int = functionDelegate.hashCode()
+  override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

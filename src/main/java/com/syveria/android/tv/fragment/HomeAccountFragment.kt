@@ -30,7 +30,9 @@ import com.syveria.android.sdk.model.MovieCategoryFilter
 import com.syveria.android.sdk.model.User
 import com.syveria.android.sdk.network.OmsManager
 import com.syveria.android.sdk.network.response.BaseResponse
+import com.syveria.android.sdk.network.response.DeviceLogoutResponse
 import com.syveria.android.sdk.utils.StoreKey
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.widget.EmptyStateData
 import com.syveria.android.tv.HomeActivity
 import com.syveria.android.tv.adapter.CasMessageAdapter
@@ -186,11 +188,11 @@ class HomeAccountFragment : BaseFragment() {
             // The unchecked cast throws ClassCastException if this fragment is not a
             // MenuFocusOutListener.
             menuFocusOutListener(this@HomeAccountFragment as MenuFocusOutListener)
-            setAccountListener { accountActionListener(it) }
+            accountListener = SharedCallback { accountActionListener(it) }
         }
         concatAdapter.addAdapter(headerAdapter)
 
-        if (!auth.isGuest){
+        if (!auth.isGuest()){
             val items = auth.profiles?.toMutableList() ?: mutableListOf()
             val profile = SharedManager.authContentProfile()
             // A profile is marked only when a content profile is active and its id matches. With
@@ -214,10 +216,8 @@ class HomeAccountFragment : BaseFragment() {
 
             val adapter = ProfileHorizontalListAdapter(
                 stateHolder, HorizontalListConfig(
-                    clickable = false,
-                    focusScale = false,
-                    animationEnable = SharedManager.cache.animationEnable,
-                    itemContainerLayoutId = com.syveria.android.tv.R.layout.profile_holder
+                    animateFocusChanges = SharedManager.cache.animationEnable,
+                    itemLayoutId = com.syveria.android.tv.R.layout.profile_holder
                 )
             ).apply {
                 // Long press opens the editor for real, non-default profiles. The add tile and the
@@ -277,16 +277,16 @@ class HomeAccountFragment : BaseFragment() {
         // "home_account_factory_plan", the empty state is shown even if messages were delivered.
         if(signature != null && SharedManager.local.properties.containsKey("home_account_factory_plan")){
             binding?.recyclerView?.adapter = EmptyHeaderAdapter(
-                emptyData = EmptyStateData(
+                state = EmptyStateData(
                     title = getString(R.string.account_no_messages),
-                    summary = getString(R.string.account_no_message_summary))
+                    message = getString(R.string.account_no_message_summary))
             )
         }else{
             if( messages.isNullOrEmpty() ){
                 binding?.recyclerView?.adapter = EmptyHeaderAdapter(
-                    emptyData = EmptyStateData(
+                    state = EmptyStateData(
                         title = getString(R.string.account_no_messages),
-                        summary = getString(R.string.account_no_message_summary))
+                        message = getString(R.string.account_no_message_summary))
                 )
 
             }else{
@@ -307,27 +307,27 @@ class HomeAccountFragment : BaseFragment() {
         // one adapter per package.
         if( packages.isNullOrEmpty() )
             concatAdapter.addAdapter(EmptyHeaderAdapter(
-                emptyData = EmptyStateData(
-                    summary = getString(R.string.account_package_not_found)
+                state = EmptyStateData(
+                    message = getString(R.string.account_package_not_found)
                 )
             ))
 
         if(packages.isNotEmpty()){
             val header = PreferenceListHeader().apply {
-                setSectionTitle(getString(R.string.account_package_title))
-                setSectionSubTitle(getString(R.string.account_package_message))
+                sectionTitle = getString(R.string.account_package_title)
+                sectionSubTitle = getString(R.string.account_package_message)
             }
             concatAdapter.addAdapter(header)
 
             // map is used only for its side effect: one adapter per package, in list order.
             packages.map {
-                concatAdapter.addAdapter(ChannelPackageHeaderAdapter(alacartePackage = it))
+                concatAdapter.addAdapter(ChannelPackageHeaderAdapter(packageModel = it))
             }
         }
         // A null account is treated as non-guest here, because only an explicit true hides the
         // purchase entry. The entry is appended whether or not packages exist.
-        if ( viewModel?.account()?.isGuest != true && SharedManager.hasPaymentSupport() ){
-            concatAdapter.addAdapter(PackageAlacarteHeader(emptyData = EmptyStateData(onClick = View.OnClickListener { v ->
+        if ( viewModel?.account()?.isGuest() != true && SharedManager.hasPaymentSupport() ){
+            concatAdapter.addAdapter(PackageAlacarteHeader(model = EmptyStateData(primaryClickListener = View.OnClickListener { v ->
                 val dialog = CartFragmentDialog()
                 // After a successful purchase the dialog closes and reload() refetches the user
                 // and resets the category selection to the first item.
@@ -351,19 +351,19 @@ class HomeAccountFragment : BaseFragment() {
 
         if( channels.isNullOrEmpty() )
             concatAdapter.addAdapter(EmptyHeaderAdapter(
-                emptyData = EmptyStateData(
-                    summary = getString(R.string.account_channels_not_found)
+                state = EmptyStateData(
+                    message = getString(R.string.account_channels_not_found)
                 )
             ))
         else{
             val header = PreferenceListHeader().apply {
-                setSectionTitle(getString(R.string.account_channel_title))
-                setSectionSubTitle(getString(R.string.account_channel_message))
+                sectionTitle = getString(R.string.account_channel_title)
+                sectionSubTitle = getString(R.string.account_channel_message)
             }
             concatAdapter.addAdapter(header)
 
             channels.map {
-                concatAdapter.addAdapter(ChannelPackageHeaderAdapter(alacarteChannel = it))
+                concatAdapter.addAdapter(ChannelPackageHeaderAdapter(channel = it))
             }
         }
 
@@ -380,8 +380,8 @@ class HomeAccountFragment : BaseFragment() {
         if( linkedDevices.isNullOrEmpty() )
             concatAdapter.addAdapter(
                 EmptyHeaderAdapter(
-                    emptyData = EmptyStateData(
-                        summary = getString(R.string.account_linked_not_found)
+                    state = EmptyStateData(
+                        message = getString(R.string.account_linked_not_found)
                     )
                 ))
         else{
@@ -390,9 +390,9 @@ class HomeAccountFragment : BaseFragment() {
             binding?.recyclerView?.setFocusOutSideAllowed(false, false)
             binding?.recyclerView?.setFocusOutAllowed(true, false)
 
-            val deviceAdapter = DeviceDataAdapter(onClickCallback = {
-                val items = arrayListOf(OptionListItem(id = "1", label = getString(R.string.logout_action_yes)),
-                    OptionListItem(id = "2", label = getString(R.string.logout_action_no)))
+            val deviceAdapter = DeviceDataAdapter(callback = {
+                val items = arrayListOf(OptionListItem(id = "1", name = getString(R.string.logout_action_yes)),
+                    OptionListItem(id = "2", name = getString(R.string.logout_action_no)))
                 showDialog(it.model ?: "Device", getString(R.string.logout_device), items){ code ->
                     if (code == 0){
                         // Choosing this install's own device ends the whole session. Other devices
@@ -405,14 +405,14 @@ class HomeAccountFragment : BaseFragment() {
                             OmsManager.deviceLogout(
                                 token,
                                 it.id,
-                                object : Callback<BaseResponse> {
-                                    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+                                object : Callback<DeviceLogoutResponse> {
+                                    override fun onFailure(call: Call<DeviceLogoutResponse>, t: Throwable) {
                                         t.printStackTrace()
                                     }
 
                                     override fun onResponse(
-                                        call: Call<BaseResponse>,
-                                        response: Response<BaseResponse>
+                                        call: Call<DeviceLogoutResponse>,
+                                        response: Response<DeviceLogoutResponse>
                                     ) {
                                         // Any HTTP response, error statuses included, rebuilds the
                                         // list from viewModel.devices(). A transport failure is
@@ -436,8 +436,8 @@ class HomeAccountFragment : BaseFragment() {
     private fun accountActionListener(action: String){
         when(action){
             "logout" -> {
-                val items = arrayListOf(OptionListItem(id = "1", label = getString(R.string.logout_action_yes)),
-                    OptionListItem(id = "2", label = getString(R.string.logout_action_no)))
+                val items = arrayListOf(OptionListItem(id = "1", name = getString(R.string.logout_action_yes)),
+                    OptionListItem(id = "2", name = getString(R.string.logout_action_no)))
                 showDialog(getString(R.string.logout), getString(R.string.logout_confirm_summary), items){ code ->
                     if (code == 0){
                         OmsManager.logout(object : Callback<BaseResponse> {
@@ -479,7 +479,7 @@ class HomeAccountFragment : BaseFragment() {
             // rebind is forced to make the new selection visible.
             mediaCategoryAdapter?.notifyDataSetChanged()
         }else{
-            mediaCategoryAdapter = MediaCategoryAdapter(onCategoryItemClickListener = object :
+            mediaCategoryAdapter = MediaCategoryAdapter(listener = object :
                 OnCategoryItemClickListener{
                 override fun onCategoryClick(category: MovieCategoryFilter) {
                     viewModel?.loadCategory(category)

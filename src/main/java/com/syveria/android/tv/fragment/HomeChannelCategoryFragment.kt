@@ -86,10 +86,8 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
 
         // 垂直 RecyclerView Adapter
         val verticalAdapter = SharedHorizontalAdapter(stateHolder, HorizontalListConfig(
-            contentRatingEnable = false,
-            checkUserAuthorization = false,
-            animationEnable = SharedManager.cache.animationEnable,
-            layoutId = R.layout.horizontal_adapter_channels,
+            animateFocusChanges = SharedManager.cache.animationEnable,
+            parentLayoutId = R.layout.horizontal_adapter_channels,
             focusOutListener = this@HomeChannelCategoryFragment
         ))
         val horizontalAdapters = mutableListOf<ListModel>()
@@ -109,7 +107,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
             if (channels.isNotEmpty()) {
                 horizontalAdapters += ListModel(
                     id = "channels",
-                    title = currentCategory?.localizedName ?: "",
+                    title = currentCategory?.getLocalizedName() ?: "",
                     data = channels.toMutableList(),
                 )
             }
@@ -125,7 +123,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
                     if (categoryChannels.isNotEmpty()) {
                         horizontalAdapters += ListModel(
                             id = "channels",
-                            title = category.localizedName ?: "",
+                            title = category.getLocalizedName() ?: "",
                             data = categoryChannels.toMutableList(),
                         )
                     }
@@ -152,9 +150,9 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
 
 
                 SharedListModel(
-                    layoutId = "channel",
+                    type = "channel",
                     title = item.title,
-                    adapter = channelAdapter
+                    childAdapter = channelAdapter
                 )
             })
 
@@ -197,7 +195,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
                     val icon = channel.channelIcon()
                     binding?.videoView?.showBlockView(
                         BlockMessage(
-                            icon = icon,
+                            imageUrl = icon,
                             backgroundColor = Color.BLACK,
                             gravity = Gravity.CENTER
                         ))
@@ -217,9 +215,9 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
                         "subscriber_id" to account?.username // 订阅ID
                     )
                     val media = SecureMediaItem(
-                        isLive = true,
-                        playUrl = channelUrl,
-                        bundle = bundle
+                        isLiveStream = true,
+                        url = channelUrl,
+                        properties = bundle.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
                     )
                     binding?.videoView?.play(media)
                 }
@@ -298,16 +296,14 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
         val playerLatency = if (latencyOption == "UDPXY") PlayerLatency.UDPXY else PlayerLatency.LOW_LATENCY
         binding?.videoView?.initVideoView(playerEngine, PlayerInitOption(
             contentType = PlayerContentType.CHANNEL,
-            debugLogEnabled = false,
-            autoRetry = false,
-            userAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+            enableLogger = false,
+            requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
             aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
             preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-            preferSubtitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-            showSubtitle = false,
-            waterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-            loadControl = ExoHelper().loadControl(playerLatency),
-            listener = object : PlayerEngineListener {
+            preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+            playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+            exoLoadController = ExoHelper().loadControl(playerLatency),
+            playerEngineListener = object : PlayerEngineListener {
                 override fun onPlayerStateChanged(oldState: PlayerState, newState: PlayerState) {
                 }
 
@@ -319,7 +315,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
                         binding?.videoView?.tempBlockBlackView(false)
                     } else {
                         // 如果已经有了 Block 状态，不需要临时展示的
-                        if (binding?.videoView?.blockView()?.isShowing == true) return
+                        if (binding?.videoView?.blockView()?.isShowing() == true) return
                         binding?.videoView?.tempBlockBlackView(true)
                     }
 

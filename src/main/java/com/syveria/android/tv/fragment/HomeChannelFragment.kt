@@ -119,7 +119,7 @@ class HomeChannelFragment : BaseFragment() {
     }
 
     private fun initQuickPlayer() {
-        val engine: PlayerEngine = SharedManager.preparePlayerEngine(requireContext())
+        val engine: PlayerEngine? = SharedManager.preparePlayerEngine(requireContext())
         val mode: PlayerLatency = when {
             // UDPXY latency is used only when the property equals "UDPXY" exactly. Any other
             // value, or no value, gives low latency.
@@ -132,20 +132,17 @@ class HomeChannelFragment : BaseFragment() {
 
         binding?.videoView?.initVideoView(
             engine = engine,
-            option = with(ExoHelper()) {
+            options = with(ExoHelper()) {
                 // Auto play is off. Playback starts only through the explicit play() call after
                 // decryption.
                 PlayerInitOption(
-                    content = PlayerContentType.CHANNEL,
-                    playerControl = false,
-                    isAutoPlay = false,
-                    userAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+                    contentType = PlayerContentType.CHANNEL,
+                    requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
                     aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
                     preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
                     preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                    playBackTimeDisable = false,
-                    waterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                    loadControl = loadControl(mode),
+                    playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                    exoLoadController = loadControl(mode),
                     playerEngineListener = object : PlayerEngineListener {
 
                         override fun logDecoders(mimeType: String, codec: String) {
@@ -155,7 +152,7 @@ class HomeChannelFragment : BaseFragment() {
                             when {
                                 visibility -> {
                                     BlockMessage(backgroundColor = Color.BLACK).let { block ->
-                                        binding?.videoView?.showBlockView(blockMessage = block)
+                                        binding?.videoView?.showBlockView(data = block)
                                     }
                                 }
 
@@ -215,7 +212,7 @@ class HomeChannelFragment : BaseFragment() {
 
                 binding?.adBannerView?.visibility = View.VISIBLE
                 binding?.adBannerView?.setBanner(
-                    report = true, advertisements = banners, selectedPosition = 0,
+                    initialization = true, banners = banners, index = 0,
                 )
             }
         }
@@ -240,18 +237,22 @@ class HomeChannelFragment : BaseFragment() {
                     // never decrypted. It shows a black block with the channel logo instead.
                     if (source != null && !isRestrictedProfile) {
                         context?.tvApplication()?.startChannelDecrypt(
-                            PLAYER_TYPE = SharedManager.playerType(),
-                            encryptedMessage = source,
+                            engineType = SharedManager.playerType(),
+                            inputUrl = source,
                             callback = object : NativeCallback {
                                 // This is read once per callback, on its first use in postExecute.
                                 private val isUdpEncrypted: Boolean by lazy {
                                     SharedManager.isPlayerEncryption()
                                 }
 
-                                override val tag: String
+                                val tag: String
                                     get() = "playDecrypted"
 
-                                override fun postExecute(result: String?, error: String?) {
+                                override fun onDecrypted(url: String, isUdpEncrypted: Boolean) = postExecute(url, null)
+
+                                override fun onFail(errorMessage: String, statusCode: Int) = postExecute(null, errorMessage)
+
+                                fun postExecute(result: String?, error: String?) {
                                     when (result) {
                                         // A null result shows the fallback message block. The
                                         // error string is not used.
@@ -259,8 +260,8 @@ class HomeChannelFragment : BaseFragment() {
                                             // Show error symbol with fallback message
                                             val block = BlockMessage(
                                                 backgroundColor = Color.BLACK,
-                                                message = CommonR.string.error_channel_fallback_message,
-                                                accessFlag = CommonR.drawable.ic_channel_placeholder,
+                                                message = getString(CommonR.string.error_channel_fallback_message),
+                                                icon = CommonR.drawable.ic_channel_placeholder,
                                             )
                                             binding?.videoView?.showBlockView(block)
                                         }
@@ -279,12 +280,12 @@ class HomeChannelFragment : BaseFragment() {
 
                                             // Play decrypted channel
                                             binding?.videoView?.play(
-                                                mediaItem = SecureMediaItem(
-                                                    mediaId = result,
-                                                    isLive = true,
-                                                    ditEncryption = isUdpEncrypted,
-                                                    sessionId = channel.channelDrmMetaMap(),
-                                                    token = response.drmLicenseToken,
+                                                media = SecureMediaItem(
+                                                    url = result,
+                                                    isLiveStream = true,
+                                                    isUdpEncrypted = isUdpEncrypted,
+                                                    properties = channel.channelDrmMetaMap().mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
+                                                    drmToken = response.drmLicenseToken,
                                                 ),
                                             )
                                         }
@@ -295,10 +296,10 @@ class HomeChannelFragment : BaseFragment() {
                     } else {
                         BlockMessage(
                             backgroundColor = Color.BLACK,
-                            accessFlag = 17,
-                            logoUrl = channel.channelIcon(),
+                            gravity = 17,
+                            imageUrl = channel.channelIcon(),
                         ).let { block ->
-                            binding?.videoView?.showBlockView(blockMessage = block)
+                            binding?.videoView?.showBlockView(data = block)
                         }
                     }
                 }
@@ -313,7 +314,7 @@ class HomeChannelFragment : BaseFragment() {
                 val message = getString(CommonR.string.home_channel_empty_summary)
                 val data = EmptyStateData(title = title, message = message)
                 // An empty section list replaces the whole list with the empty-state adapter.
-                binding?.recyclerView?.adapter = EmptyHeaderAdapter(emptyData = data)
+                binding?.recyclerView?.adapter = EmptyHeaderAdapter(state = data)
             }
 
             else -> {
@@ -321,10 +322,9 @@ class HomeChannelFragment : BaseFragment() {
                 val config = HorizontalListConfig(
                     false,
                     false,
-                    showFavorite = SharedManager.cache.animationEnable,
-                    adapterId = adapterId,
-                    spacing = 0,
-                    listener = this,
+                    animateFocusChanges = SharedManager.cache.animationEnable,
+                    parentLayoutId = adapterId,
+                    focusOutListener = this,
                 )
                 val mAdapter = SharedHorizontalAdapter(
                     stateHolder = stateHolder, config = config,
@@ -346,7 +346,7 @@ class HomeChannelFragment : BaseFragment() {
                     }
 
                     val channels = ChannelListAdapter(
-                        listener = object : ChannelListListener {
+                        callback = object : ChannelListListener {
                             override fun onChannelPressed(channel: EpgChannel) {
                                 // category_id is added only when the section tag parses as a Long.
                                 // Otherwise the bundle stays empty.
@@ -360,7 +360,7 @@ class HomeChannelFragment : BaseFragment() {
                                 }
 
                                 openChannelPlay(
-                                    channel = channel, args = args,
+                                    channel = channel, bundle = args,
                                 )
                             }
 
@@ -390,13 +390,13 @@ class HomeChannelFragment : BaseFragment() {
                                 )
                             }
                         },
-                        hasPagination = section.isPagination,
+                        isPagination = section.isPagination,
                     ).apply { replaceList((section.data as? List<EpgChannel>) ?: emptyList()) }
 
                     // title!! throws when a section outside the general tag has no title.
                     models.add(
                         SharedListModel(
-                            tag = "channel", title = title!!, adapter = channels,
+                            type = "channel", title = title!!, childAdapter = channels,
                         ),
                     )
                 }
@@ -425,12 +425,12 @@ class HomeChannelFragment : BaseFragment() {
 
     override fun ecoModeEnter() {
         // Eco mode fully stops the player, unlike the soft stop used when focus changes.
-        binding?.videoView?.stop(soft = false)
+        binding?.videoView?.stop(clear = false)
     }
 
     override fun ecoModeExit() {
         // Leaving eco mode resumes with a channel refresh, because the player was fully stopped.
-        binding?.videoView?.resume(refreshChannel = true)
+        binding?.videoView?.resume(prepare = true)
     }
 
     override fun onDestroyView() {
@@ -450,7 +450,7 @@ class HomeChannelFragment : BaseFragment() {
 
         // Notify the activity of the focused channel
         (parentActivity())?.onEpgChannelChanged(channel = channel)
-        binding?.videoView?.stop(soft = true)
+        binding?.videoView?.stop(clear = true)
         binding?.videoView?.hideBlockView()
 
         // Channel detail is only fetched without player encryption, unless the small window is forced
@@ -475,7 +475,7 @@ class HomeChannelFragment : BaseFragment() {
         val now = Date()
 
         // Find active program in cache
-        val programme = SharedManager.getChannelProgrammeGuide().find { program ->
+        val programme = SharedManager.channelProgrammeGuide.find { program ->
             program.channelId == channel.id &&
                 program.startAt < now &&
                 program.stopAt >= now
@@ -501,7 +501,7 @@ class HomeChannelFragment : BaseFragment() {
         binding?.programImageView?.loadNetworkImage(url = programme.icon)
 
         // Find the programme following the active one
-        val nextProgramme = SharedManager.getChannelProgrammeGuide().find { program ->
+        val nextProgramme = SharedManager.channelProgrammeGuide.find { program ->
             program.channelId == channel.id &&
                 program.startAt <= programme.stopAt &&
                 program.stopAt > programme.stopAt
@@ -511,7 +511,7 @@ class HomeChannelFragment : BaseFragment() {
             // Fall back to the placeholder image
             nextProgramme == null -> {
                 binding?.nextProgramImageView?.load(
-                    icon = CommonR.drawable.ic_channel_placeholder_sm,
+                    url = CommonR.drawable.ic_channel_placeholder_sm,
                 )
             }
 

@@ -22,6 +22,7 @@ import com.rubensousa.dpadrecyclerview.spacing.DpadLinearSpacingDecoration
 import com.rubensousa.dpadrecyclerview.spacing.DpadSpacingLookup
 import com.syveria.analytics.sdk.Countly
 import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.datamodel.ChannelViewModel
 import com.syveria.android.sdk.datamodel.ChannelViewModelParams
 import com.syveria.android.sdk.model.EpgChannel
@@ -187,7 +188,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                 if (filtered.isEmpty()) {
                     binding?.adBannerView?.isVisible = false
                 } else {
-                    binding?.adBannerView?.setFocusOutListener { onFocusOutListener() }
+                    binding?.adBannerView?.focusOutListener = SharedCallback { onFocusOutListener() }
                     binding?.adBannerView?.setBanner(true, filtered, 0)
                     binding?.adBannerView?.isVisible = true
                 }
@@ -200,10 +201,10 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
         val sharedHorizontalAdapter = SharedHorizontalAdapter(
             stateHolder,
             HorizontalListConfig(
-                isDismiss = false,
-                isExpanded = false,
-                animationEnable = SharedManager.cache.animationEnable,
-                listener = this,
+                isScrollSpeedLimited = false,
+                reverseLayout = false,
+                animateFocusChanges = SharedManager.cache.animationEnable,
+                focusOutListener = this,
             )
         )
 
@@ -216,22 +217,22 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                 val m = data.find { it.type == "media-header" }
                 if (m != null) {
                     val pagerHeaderAdapter =
-                        PagerHeaderAdapter(handler = handler, listener = this)
-                    pagerHeaderAdapter.setPrimaryCallback {
+                        PagerHeaderAdapter(handler = handler, focusOutListener = this)
+                    pagerHeaderAdapter.primaryCallback = SharedCallback {
                         onMediaPlay(it)
                     }
-                    pagerHeaderAdapter.setSecondaryCallback {
+                    pagerHeaderAdapter.secondaryCallback = SharedCallback {
                         findNavController().navigate(
                             com.syveria.android.tv.R.id.nav_movie_detail,
                             bundleOf("media_id" to "${it.id}", "media" to it)
                         )
                     }
-                    pagerHeaderAdapter.setFocusItem {
+                    pagerHeaderAdapter.focusItem = SharedCallback {
                         // Focusing a header stops the channel preview before its image is shown.
                         binding?.videoView?.stop(true)
                         setHighlight(it.imageUrl?.videoStorageUrl())
                         binding?.imageBackdrop?.apply {
-                            backdropImageView(this, it.imageUrl)
+                            backdropImageView(it.imageUrl)
                         }
                     }
 
@@ -247,7 +248,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                 }
             }
 
-            val items = mutableListOf<ListModel>()
+            val items = mutableListOf<SharedListModel>()
 
             // *****************************
             // * Application List          *
@@ -274,9 +275,9 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                 }
                 items.add(
                     SharedListModel(
-                        key = "application",
+                        type = "application",
                         title = it.title,
-                        adapter = AppSimpleListAdapter { app ->
+                        childAdapter = AppSimpleListAdapter { app ->
                             val appLink = app.meta?.androidAppLink
                             val ctx = context
                             // The follow-up deeplink is loaded only when launchApplication returns
@@ -290,7 +291,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                                 }
                             }
                         }.also { app ->
-                            app.replaceList(items = item)
+                            app.replaceList(newList = item)
                             app.setItemFocusListener { focus ->
                                 setHighlight(focus.icon?.omsStorageUrl())
                             }
@@ -309,10 +310,10 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
             }.map { m ->
                 items.add(
                     SharedListModel(
-                        key = "channel",
+                        type = "channel",
                         title = m.title,
-                        adapter = ChannelListAdapter(
-                            listener = object : ChannelListListener {
+                        childAdapter = ChannelListAdapter(
+                            callback = object : ChannelListListener {
                                 override fun onChannelPressed(channel: EpgChannel) {
                                     Countly.sharedInstance()?.events()?.recordEvent(
                                         "Channel Pressed", mapOf(
@@ -372,10 +373,10 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
 
                 items.add(
                     SharedListModel(
-                        key = "movie",
+                        type = "movie",
                         title = m.title,
-                        adapter = MediaBackdropListAdapter(
-                            onMediaPress = {
+                        childAdapter = MediaBackdropListAdapter(
+                            callback = {
                                 onMovieClick(it)
                             },
                         ).also { movieAdapter ->
@@ -417,9 +418,9 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                     binding?.videoView?.loading(true)
                     binding?.videoView?.play(
                         SecureMediaItem(
-                            mediaUrl = channelUrl,
-                            isLive = true,
-                            drmUrlMap = channel.channelDrmMetaMap(),
+                            url = channelUrl,
+                            isLiveStream = true,
+                            properties = channel.channelDrmMetaMap().mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
                             drmToken = drmLicenseToken,
                         )
                     )
@@ -535,19 +536,15 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
         val latency = if (SharedManager.local.properties["PLAYER_LATENCY"] == "UDPXY")
             PlayerLatency.UDPXY else PlayerLatency.LOW_LATENCY
         binding?.videoView?.initVideoView(
-            playerEngine = engine, playerInit = PlayerInitOption(
-                playerContentType = PlayerContentType.CHANNEL,
-                playerActivity = activity,
-                playerAutoPlay = false,
-                playerUseController = false,
-                videoRatioSharedPref = StoreKey.VIDEO_ASPECT_RATIO.asString(),
-                audioLanguagePreferenceSharedKey = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                subtitleLanguageDefaultKey = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                userAgentDefaultKey = StoreKey.SYVERIA_USER_AGENT.asString(),
-                playerTunnelingEnabled = false,
-                playerDrmConfiguration = null,
-                playerLoadControl = ExoHelper().loadControl(latency),
-                playerCallback = object : PlayerEngineListener {
+            engine = engine, options = PlayerInitOption(
+                contentType = PlayerContentType.CHANNEL,
+                activity = activity,
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+                exoLoadController = ExoHelper().loadControl(latency),
+                playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerBlockViewUpdate(isUpdate: Boolean) {
                         if (isUpdate) {
                             binding?.videoView?.showBlockView(BlockMessage(backgroundColor = Color.BLACK))
@@ -641,7 +638,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                     selectedPosition = position
                     binding?.imageBackdrop?.apply {
                         // The second argument is false only when the first row is selected.
-                        toggleBackdropImageView(this, !(position == 0))
+                        toggleBackdropImageView(!(position == 0))
                     }
                 }
             })

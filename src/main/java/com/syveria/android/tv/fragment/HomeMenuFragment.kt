@@ -141,21 +141,18 @@ class HomeMenuFragment : BaseFragment() {
         val playerInitOption = _binding?.videoView?.let {
             PlayerInitOption(
                 contentType = PlayerContentType.CHANNEL,
-                autoPlay = false,
-                loopForever = false,
-                userAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
-                videoAspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                subTitleDefaultLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                allowCaching = false,
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
                 playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                playerLoadControl = ExoHelper().loadControl(playerLatency),
+                exoLoadController = ExoHelper().loadControl(playerLatency),
                 playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerBlockViewUpdate(visible: Boolean) {
                         if (!visible) _binding?.videoView?.tempBlockBlackView(false)
                         else {
                             // Do nothing, already visible
-                            if (_binding?.videoView?.blockView()?.isShowing == true) return
+                            if (_binding?.videoView?.blockView()?.isShowing() == true) return
                             // Show block black view
                             _binding?.videoView?.tempBlockBlackView(true)
                         }
@@ -173,7 +170,7 @@ class HomeMenuFragment : BaseFragment() {
                         }
                     }
                 },
-                playerEngineErrorListener = object : PlayerEngineErrorListener {
+                onPlayerErrorListener = object : PlayerEngineErrorListener {
                     override fun onPlayerError(
                         error: PlayerEngineError,
                         videoView: SecureVideoView?
@@ -313,19 +310,19 @@ class HomeMenuFragment : BaseFragment() {
                         // on.
                         _binding?.playerContainerView?.requestFocus()
                         _binding?.videoView?.showBlockView(
-                            blockMessage = BlockMessage(
+                            data = BlockMessage(
                                 title = "401",
                                 message = "User is not active.",
-                                titleSize = context?.resources?.getDimension(com.syveria.resources.R.dimen.font_sm),
+                                textSize = context?.resources?.getDimension(com.syveria.resources.R.dimen.font_sm),
                             )
                         )
                     }
                     "network_failed" -> {
                         _binding?.videoView?.showBlockView(
-                            blockMessage = BlockMessage(
+                            data = BlockMessage(
                                 title = "Error",
                                 message = getString(com.syveria.resources.R.string.common_error_internet),
-                                titleSize = context?.resources?.getDimension(com.syveria.resources.R.dimen.font_sm),
+                                textSize = context?.resources?.getDimension(com.syveria.resources.R.dimen.font_sm),
                             )
                         )
                     }
@@ -365,7 +362,7 @@ class HomeMenuFragment : BaseFragment() {
                     // A block message is shown only when the response has neither a stream URL nor
                     // a deep link.
                     if (channelPlayData?.channelUrl == null && channelPlayData?.meta?.deepLinkUrl == null) {
-                        _binding?.videoView?.showBlockView(BlockMessage(backgroundColor = Color.BLACK, title = response.body()?.title, message = "${response.body()?.message} ( ${channelPlayData?.channelNo} : ${channelPlayData?.localizedName} )"))
+                        _binding?.videoView?.showBlockView(BlockMessage(backgroundColor = Color.BLACK, title = response.body()?.title, message = "${response.body()?.message} ( ${channelPlayData?.channelNo} : ${channelPlayData?.getLocalizedName()} )"))
                     } else {
                         // A missing contentRating is treated as 0.
                         val isRestricted = SharedManager.authProfileRestricted(channelPlayData!!.contentRating ?: 0)
@@ -378,12 +375,12 @@ class HomeMenuFragment : BaseFragment() {
                         _binding?.videoView?.hideBlockView()
                         _binding?.videoView?.loading(true)
                         _binding?.videoView?.play(
-                            secureMediaItem = SecureMediaItem(
-                                skdLicenseUrl = channelUrl,
-                                ispAssetId = SharedManager.channelAudioTracks.firstOrNull { it.name == channelId }?.value,
+                            media = SecureMediaItem(
+                                url = channelUrl,
+                                audioTrackLanguage = SharedManager.channelAudioTracks.firstOrNull { it.name == channelId }?.value,
                                 audioTracks = channelPlayData.meta?.audioTracks?.joinToString(separator = ","),
-                                drmMeta = channelPlayData.channelDrmMetaMap(),
-                                drmLicenseToken = response.body()?.drmLicenseToken,
+                                properties = channelPlayData.channelDrmMetaMap().mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
+                                drmToken = response.body()?.drmLicenseToken,
                                 isLiveStream = true
                             )
                         )
@@ -490,10 +487,10 @@ class HomeMenuFragment : BaseFragment() {
                 // The listener is set on every open, replacing any earlier one.
                 _binding?.stubChannelGuideView?.setChannelGuideItemListener(object :
                     ChannelGuideItemListener {
-                    override fun onChannelGuideFocused(guide: EpgChannelProgram?) {
+                    override fun onChannelGuideFocused(guide: EpgChannelProgram) {
                         // No impl.
                     }
-                    override fun onChannelGuideClicked(guide: EpgChannelProgram?) {
+                    override fun onChannelGuideClicked(guide: EpgChannelProgram) {
                         val channelId = guide?.channelId ?: return
                         findNavController().navigate(
                             R.id.nav_channel_play,

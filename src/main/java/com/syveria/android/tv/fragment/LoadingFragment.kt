@@ -76,7 +76,7 @@ class LoadingFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // INVISIBLE rather than GONE keeps the sandbox label's space in the layout.
-        binding?.sandboxRelease?.visibility = if(SharedManager.getLocal().isSandboxRelease) View.VISIBLE else View.INVISIBLE
+        binding?.sandboxRelease?.visibility = if(SharedManager.local.isSandboxRelease) View.VISIBLE else View.INVISIBLE
         binding?.blockView?.hide()
 
         if (StoreKey.UI_INTRO_VIDEO.exists()) {
@@ -119,7 +119,7 @@ class LoadingFragment : Fragment() {
                 delay(delay)
                 authRefreshToken()
             } else {
-                if(SharedManager.getLocal().authMacAddressSignIn && StoreKey.SYVERIA_ETH_MAC_ADDRESS.asString().isNotEmpty()) {
+                if(SharedManager.local.authMacAddressSignIn && StoreKey.SYVERIA_ETH_MAC_ADDRESS.asString().isNotEmpty()) {
                     // authenticate with the device mac address
                     delay(delay)
                     authLoginMacAddress()
@@ -137,7 +137,7 @@ class LoadingFragment : Fragment() {
             StoreKey.SYVERIA_DEVICE_ID.asString(),
             "IPTV", StoreKey.BUILD_VERSION_CODE.asString().toInt(),
             StoreKey.BUILD_VERSION.asString(),
-            model = requireContext().deviceModel()
+            device = requireContext().deviceModel()
         )
         OmsManager.authTokenRefresh(request, object : Callback<AuthResponse> {
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
@@ -220,16 +220,15 @@ class LoadingFragment : Fragment() {
                 t.printStackTrace()
                 binding?.blockView?.show(
                     BlockMessage(
-                        textColor = Color.BLACK,
-                        banner = com.syveria.resources.R.drawable.wifi_off,
+                        icon = com.syveria.resources.R.drawable.wifi_off,
                         title = getString(com.syveria.resources.R.string.common_error_internet_title),
-                        subTitle = getString(com.syveria.resources.R.string.common_error_internet),
-                        primaryButtonLabel = getString(com.syveria.resources.R.string.loading_network_Settings),
-                        primaryButtonClick = View.OnClickListener {
+                        message = getString(com.syveria.resources.R.string.common_error_internet),
+                        primaryTitle = getString(com.syveria.resources.R.string.loading_network_Settings),
+                        primaryClickListener = View.OnClickListener {
                             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                         },
-                        secondryButtonLabel = getString(com.syveria.resources.R.string.common_retry),
-                        secondryButtonClick = View.OnClickListener {
+                        secondaryTitle = getString(com.syveria.resources.R.string.common_retry),
+                        secondaryClickListener = View.OnClickListener {
                             authRefreshToken()
                         }
                     )
@@ -245,7 +244,7 @@ class LoadingFragment : Fragment() {
             StoreKey.SYVERIA_DEVICE_ID.asString(),
             "IPTV", StoreKey.BUILD_VERSION_CODE.asString().toInt(),
             StoreKey.BUILD_VERSION.asString(),
-            model = requireContext().deviceModel()
+            device = requireContext().deviceModel()
         )
         OmsManager.authRedirect(request, object : Callback<AuthResponse> {
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
@@ -303,16 +302,15 @@ class LoadingFragment : Fragment() {
                 throwable.printStackTrace()
                 binding?.blockView?.show(
                     BlockMessage(
-                        textColor = Color.BLACK,
-                        banner = com.syveria.resources.R.drawable.wifi_off,
+                        icon = com.syveria.resources.R.drawable.wifi_off,
                         title = getString(com.syveria.resources.R.string.common_error_internet_title),
-                        subTitle = getString(com.syveria.resources.R.string.common_error_internet),
-                        primaryButtonLabel = getString(com.syveria.resources.R.string.loading_network_Settings),
-                        primaryButtonClick = View.OnClickListener {
+                        message = getString(com.syveria.resources.R.string.common_error_internet),
+                        primaryTitle = getString(com.syveria.resources.R.string.loading_network_Settings),
+                        primaryClickListener = View.OnClickListener {
                             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                         },
-                        secondryButtonLabel = getString(com.syveria.resources.R.string.common_retry),
-                        secondryButtonClick = View.OnClickListener {
+                        secondaryTitle = getString(com.syveria.resources.R.string.common_retry),
+                        secondaryClickListener = View.OnClickListener {
                             // Retry restarts the whole initial synchronization, not only the
                             // failed step.
                             refreshCasOms()
@@ -368,7 +366,7 @@ class LoadingFragment : Fragment() {
     /**
      * Single sign-in goes to the welcome screen; every other method goes to the login form.
      */
-    private fun findLoginRoute() = if (SharedManager.getLocal().authSignInMethod == AppLoginMethod.SINGLE_SIGN_IN) R.id.nav_welcome else R.id.nav_login
+    private fun findLoginRoute() = if (SharedManager.local.authSignInMethod == AppLoginMethod.SINGLE_SIGN_IN) R.id.nav_welcome else R.id.nav_login
 
     internal fun redirectHome() {
 
@@ -379,8 +377,8 @@ class LoadingFragment : Fragment() {
 
         // The home-menu flag is checked first and wins over the MSO landing-page property.
         val routeId = when {
-            SharedManager.getLocal().uiHomeMenuScreen -> R.id.nav_home_menu
-            SharedManager.getProperties().tvLandingPageMso -> R.id.nav_home_launcher
+            SharedManager.local.uiHomeMenuScreen -> R.id.nav_home_menu
+            SharedManager.properties.tvLandingPageMso -> R.id.nav_home_launcher
             else -> R.id.nav_home_fragment
         }
 

@@ -57,8 +57,8 @@ class PlayerFragment : BaseFragment() {
         arguments?.getString("media_url")?.let { mediaUrl ->
             _binding?.videoView?.play(
                 SecureMediaItem(
-                    url = videoStorageUrl(mediaUrl),
-                    isLive = arguments?.getBoolean("live") ?: false
+                    url = mediaUrl.videoStorageUrl(),
+                    isLiveStream = arguments?.getBoolean("live") ?: false
                 )
             )
         }
@@ -86,7 +86,7 @@ class PlayerFragment : BaseFragment() {
 
     override fun ecoModeExit() {
         // Passes playOnResume = false, so leaving eco mode does not itself request playback.
-        _binding?.videoView?.resume(playOnResume = false)
+        _binding?.videoView?.resume(prepare = false)
     }
 
     private fun initPlayer(){
@@ -94,23 +94,23 @@ class PlayerFragment : BaseFragment() {
         _binding?.videoView?.run {
             initVideoView(
                 engine = engine,
-                option = PlayerInitOption (
+                options = PlayerInitOption (
                     activity = activity,
-                    type = PlayerContentType.VOD,
-                    loggerWindow = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
+                    contentType = PlayerContentType.VOD,
+                    enableLogger = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
                     aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
-                    debugWindow = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
-                    userAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+                    enableDebugger = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
+                    requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
                     preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                    subTitleDefaultLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                    adsEnabled = SharedManager.safeOmsConfiguration()?.adsOms?.vodAdsEnabled ?: false,
-                    watermark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                    loadControl = ExoHelper().loadControl(PlayerLatency.HIGH_LATENCY),
-                    listener = object : PlayerEngineListener {
+                    preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                    adContainer = SharedManager.safeOmsConfiguration()?.adsOms?.vodAdsEnabled ?: false,
+                    playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                    exoLoadController = ExoHelper().loadControl(PlayerLatency.HIGH_LATENCY),
+                    playerEngineListener = object : PlayerEngineListener {
                         override fun onPlayerBlockViewUpdate(isVisible: Boolean) {
                             when(isVisible){
                                 false -> {
-                                    _binding?.videoView?.tempBlockBlackView(block = false)
+                                    _binding?.videoView?.tempBlockBlackView(visible = false)
                                 }
 
                                 else -> {
@@ -122,7 +122,7 @@ class PlayerFragment : BaseFragment() {
                                             return
                                         }
                                     }
-                                    _binding?.videoView?.tempBlockBlackView(block = true)
+                                    _binding?.videoView?.tempBlockBlackView(visible = true)
                                 }
                             }
                         }
@@ -165,7 +165,7 @@ class PlayerFragment : BaseFragment() {
                             }
                         }
                     },
-                    errorListener = object : PlayerEngineErrorListener {
+                    onPlayerErrorListener = object : PlayerEngineErrorListener {
                         override fun onPlayerError(
                             error: PlayerEngineError,
                             videoView: SecureVideoView?
@@ -235,7 +235,7 @@ class PlayerFragment : BaseFragment() {
             bundle.putString("message", "")
             bundle.putParcelableArrayList("options", ArrayList(options))
             optionDialog.arguments = bundle
-            optionDialog.setSelectionListener {i ->
+            optionDialog.selectionListener = SharedCallback {i ->
                 callback.onCallback(i)
                 // Dismiss only after the selection has been applied.
                 optionDialog.dismiss()

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import com.syveria.analytics.sdk.Countly
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.extentions.textString
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.model.AccountProfileModel
 import com.syveria.android.sdk.model.NetworkRequestError
 import com.syveria.android.sdk.model.toApiError
@@ -60,7 +61,7 @@ class ProfileCreateFragment : Fragment(R.layout.profile_create_fragment) {
                 id = -1,
                 name = "",
                 contentRating = "U",
-                selected = true,
+                parentalLock = true,
                 isKids = true,
             )
         }
@@ -117,7 +118,7 @@ class ProfileCreateFragment : Fragment(R.layout.profile_create_fragment) {
             args.putString("message", "")
             args.putParcelableArrayList("options", ArrayList(options))
             dialog.arguments = args
-            dialog.setSelectionListener {
+            dialog.selectionListener = SharedCallback {
                 dialog.dismiss()
                 // The selection index points into this same options list, so both must come from
                 // one mapping.

@@ -8,10 +8,10 @@ import com.syveria.android.tv.R
 import com.syveria.android.tv.widget.ChannelGuideItemListener
 
 class ProgrammeGuideItemListener(private val fragment: ChannelPlayFragment) : ChannelGuideItemListener {
-  override fun onChannelGuideFocused(epgChannelProgram: EpgChannelProgram?) {
+  override fun onChannelGuideFocused(epgChannelProgram: EpgChannelProgram) {
   }
 
-  override fun onChannelGuideClicked(epgChannelProgram: EpgChannelProgram?) {
+  override fun onChannelGuideClicked(epgChannelProgram: EpgChannelProgram) {
     val guideChannelId = epgChannelProgram?.channelId
     val currentChannelId = fragment.currentChannel.id
 

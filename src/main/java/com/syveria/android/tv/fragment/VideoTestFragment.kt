@@ -43,7 +43,7 @@ class VideoTestFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.btnPlayStream?.setOnClickListener {
             binding?.inputMediaUrl?.textString()?.let { url ->
-                if (isValidUrl(url) || url.startsWith("udp") || url.contains("/udp/")) {
+                if (url.isValidUrl() || url.startsWith("udp") || url.contains("/udp/")) {
                     // Only URLs that pass the check above are stored, and a URL already in the
                     // history is not added twice.
                     val set = StoreKey.PLAYER_TEST_HISTORY.asSetList().toMutableSet()
@@ -103,7 +103,7 @@ class VideoTestFragment : BaseFragment() {
         // Any failure while creating the engine, such as the class or its Context constructor not
         // being present, falls back to ExoplayerModule.
         playerEngine = try {
-            if (binding?.enableHardware?.isChecked.isTrue()) {
+            if (isTrue(binding?.enableHardware?.isChecked)) {
                 // The VLC engine is optional and loaded by reflection when present
                 val moduleClass =
                     Class.forName("me.aap.fermata.engine.vlc.VlcPlayer")
@@ -126,7 +126,7 @@ class VideoTestFragment : BaseFragment() {
 
         // The access token is sent as an authorization header only when the option is checked;
         // otherwise no extra headers are passed.
-        val decryptHeaders = if (binding?.enableHeaders?.isChecked.isTrue()) {
+        val decryptHeaders = if (isTrue(binding?.enableHeaders?.isChecked)) {
             mapOf("authorization" to StoreKey.AUTH_ACCESS_TOKEN.asString())
         } else {
             mapOf()
@@ -134,14 +134,14 @@ class VideoTestFragment : BaseFragment() {
 
         val playerOption = PlayerInitOption(
             contentType = PlayerContentType.CHANNEL,
-            isDebugMode = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
-            videoAspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+            enableDebugger = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
+            aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
             preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
             preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-            adsEnabled = SharedManager.safeOmsConfiguration()?.adsOms?.channelAdsEnabled .isTrue(),
-            userAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
-            watermark = watermark,
-            loadControl = ExoHelper().loadControl(PlayerLatency.NORMAL),
+            adContainer = isTrue(SharedManager.safeOmsConfiguration()?.adsOms?.channelAdsEnabled),
+            requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+            playerWaterMark = watermark,
+            exoLoadController = ExoHelper().loadControl(PlayerLatency.NORMAL),
         )
 
         binding?.videoView?.initVideoView(playerEngine, playerOption)

@@ -8,5 +8,5 @@ import com.syveria.android.sdk.model.EpgChannel
 interface ChannelListListener {
     fun onChannelClick(channel: EpgChannel)
     fun onLoadItems() {}
-    fun onChannelModelFocused(channel: EpgChannel) {}
+    fun onChannelModelFocused(channel: EpgChannel?) {}
 }

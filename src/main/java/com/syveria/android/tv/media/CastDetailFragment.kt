@@ -47,7 +47,7 @@ class CastDetailFragment : BaseFragment(), MediaDataItemListener {
         val castId = arguments?.getString("castId")
         val configParams = MediaViewModelParams(
             resources = resources,
-            mode = "cast-detail",
+            type = "cast-detail",
             castId = castId
         )
         val factory = MediaViewModel.Factory(configParams)
@@ -81,7 +81,7 @@ class CastDetailFragment : BaseFragment(), MediaDataItemListener {
         val mAdapter = ConcatAdapter(
             ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build()
         )
-        val headerAdapter = CastHeaderAdapter(onClickHandler = { stream->
+        val headerAdapter = CastHeaderAdapter(streamCallback = { stream->
             findNavController().navigate(
                 R.id.nav_player_fragment,
                 Bundle().apply {
@@ -102,7 +102,7 @@ class CastDetailFragment : BaseFragment(), MediaDataItemListener {
             // content.
             _binding?.recyclerView?.requestFocus()
             mediaViewModel?.fetchMedia(
-                params = mapOf(
+                request = mapOf(
                     "cast-id" to castModel.id.toString(),
                     "page" to "1", "limit" to "100"
                 )

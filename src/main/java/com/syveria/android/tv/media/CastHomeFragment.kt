@@ -98,7 +98,7 @@ class CastHomeFragment : BaseFragment(){
         val models = items.map {
 
             val castAdapter = CastListAdapter(object :SharedCallback<MediaCastModel>{
-                override fun onClick(item: MediaCastModel) {
+                override fun onCallback(item: MediaCastModel) {
                     findNavController().navigate(R.id.nav_cast_detail,Bundle().apply {
                         putString("castId", item.id.toString())
                     })
@@ -108,17 +108,17 @@ class CastHomeFragment : BaseFragment(){
             }
 
             SharedListModel(
-                tag = "media",
-                mId = it.name ?: "",
-                mAdapter = castAdapter
+                type = "media",
+                title = it.name ?: "",
+                childAdapter = castAdapter
             )
         }
         val posterAdapter = SharedHorizontalAdapter(stateHolder = stateHolder, config = HorizontalListConfig(
             false,
             false,
-            enableAdapterAnimation = SharedManager.cache.animationEnable,
-            singleItemPadding = R.layout.movie_item_holder,
-            lastDownListener = this@CastHomeFragment,
+            animateFocusChanges = SharedManager.cache.animationEnable,
+            itemLayoutId = R.layout.movie_item_holder,
+            focusOutListener = this@CastHomeFragment,
         ))
         // Each emission builds a new adapter rather than updating the previous one.
         posterAdapter.submitList(models.toMutableList())

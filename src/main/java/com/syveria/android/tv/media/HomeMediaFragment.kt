@@ -22,6 +22,7 @@ import com.syveria.analytics.sdk.Countly
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.datamodel.MediaViewModel
 import com.syveria.android.sdk.datamodel.MediaViewModelParams
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.model.FilterObject
 import com.syveria.android.sdk.model.MediaDataModel
 import com.syveria.android.sdk.model.MediaGenre
@@ -198,11 +199,11 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                 DpadRecyclerView.OnKeyInterceptListener {
                 override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
                     return when {
-                        keycodeLeftDpad(event) -> {
+                        event.keycodeLeftDpad() -> {
                             openNavigationBar()
                             true
                         }
-                        keycodeRightDpad(event) -> {
+                        event.keycodeRightDpad() -> {
                             recyclerView?.setSelectedPosition(0)
                             recyclerView?.requestFocus()
                             true
@@ -217,7 +218,7 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                     return when {
                         // Left only opens the navigation bar from the first tab. On other tabs the
                         // key falls through to normal tab movement.
-                        keycodeLeftDpad(event) && categoryRecyclerView?.getSelectedPosition() == 0 -> {
+                        event.keycodeLeftDpad() && categoryRecyclerView?.getSelectedPosition() == 0 -> {
                             openNavigationBar()
                             true
                         }
@@ -310,9 +311,9 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                             addAdapter(
                                 EmptyHeaderAdapter(
                                     0,
-                                    data = EmptyStateData(
+                                    state = EmptyStateData(
                                         title = getString(ResR.string.home_movie_empty),
-                                        subtitle = getString(ResR.string.home_movie_empty_summary)
+                                        message = getString(ResR.string.home_movie_empty_summary)
                                     )
                                 )
                             )
@@ -331,12 +332,12 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                         ).apply {
                             if (hasHeader) {
                                 addAdapter(MediaHeaderAdapter(
-                                    topSpace = resources.getDimension(ResR.dimen.dimen10dp)
+                                    edgeOff = resources.getDimension(ResR.dimen.dimen10dp)
                                         .toInt()
                                 ).apply {
                                     menuFocusOutListener(this@HomeMediaFragment)
                                     setHeaderMovie(response.mediaHeader)
-                                    setMediaDataItemListener(this@HomeMediaFragment)
+                                    mediaDataItemListener = this@HomeMediaFragment
                                 })
                                 binding?.imageBackdrop?.backdropImageView(response.mediaHeader?.backdropPath)
                             }
@@ -449,18 +450,18 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                     // Up on the full-width header goes to the filter buttons when they are
                     // visible, otherwise to the category tabs.
                     return if (hasHeader && (binding?.recyclerView?.getSelectedPosition()
-                            ?: 0) == 0 && keycodeUpDPad(event)
+                            ?: 0) == 0 && event.keycodeUpDPad()
                     ) {
                         if (binding?.filters?.visibility == View.VISIBLE) binding?.btnFilterLanguage?.requestFocus()
                         else binding?.categoryRecyclerView?.requestFocus()
                         true
                     } else if (hasHeader && (binding?.recyclerView?.getSelectedPosition()
-                            ?: 0) % spanCount == 1 && keycodeLeftDpad(event)
+                            ?: 0) % spanCount == 1 && event.keycodeLeftDpad()
                     ) {
                         openNavigationBar()
                         true
                     } else if (!hasHeader && (binding?.recyclerView?.getSelectedPosition()
-                            ?: 0) % spanCount == 0 && keycodeLeftDpad(event)
+                            ?: 0) % spanCount == 0 && event.keycodeLeftDpad()
                     ) {
                         if (binding?.filterRecyclerView?.visibility == View.VISIBLE) {
                             binding?.filterRecyclerView?.requestFocus()
@@ -472,7 +473,7 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                             false
                         }
                     } else if (!hasHeader && (binding?.recyclerView?.getSelectedPosition()
-                            ?: 0) < spanCount && keycodeUpDPad(event)
+                            ?: 0) < spanCount && event.keycodeUpDPad()
                     ) {
                         if (binding?.filters?.visibility == View.VISIBLE) binding?.btnFilterLanguage?.requestFocus()
                         else binding?.categoryRecyclerView?.requestFocus()
@@ -507,12 +508,12 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                 addAdapter(RecommendationAdapter(
                     stateHolder = stateHolder,
                     config = HorizontalListConfig(
-                        isPageFlippingEnable = false,
-                        isFullSize = false,
-                        isNoAnimationEnable = SharedManager.cache.animationEnable,
-                        sharedItemRes = R.layout.recommendation_parent_holder,
-                        childItemRes = R.layout.media_recommendation_holder,
-                        menuFocusFocusOutListener = this@HomeMediaFragment
+                        isScrollSpeedLimited = false,
+                        reverseLayout = false,
+                        animateFocusChanges = SharedManager.cache.animationEnable,
+                        parentLayoutId = R.layout.recommendation_parent_holder,
+                        itemLayoutId = R.layout.media_recommendation_holder,
+                        focusOutListener = this@HomeMediaFragment
                     )
                 ).apply {
                     submitList(
@@ -526,7 +527,7 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                         ).toMutableList()
                     )
                 }.also {
-                    it.setMediaDataItemListener(object : MediaDataItemListener {
+                    it.mediaDataItemListener = object : MediaDataItemListener {
                         override fun onMediaPlay(media: MediaDataModel) {
                             this@HomeMediaFragment.onMediaPlay(media)
                         }
@@ -540,7 +541,7 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                             // image.
                             binding?.imageBackdrop?.backdropImageView(media.backdropPath?.videoStorageUrl())
                         }
-                    })
+                    }
                 })
 
                 // The backdrop starts on the first recommendation's image.
@@ -551,17 +552,17 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
             MovieBannerHorizontalListAdapter(
                 stateHolder = stateHolder,
                 config = HorizontalListConfig(
-                    isPageFlippingEnable = false,
-                    isFullSize = false,
-                    isNoAnimationEnable = SharedManager.cache.animationEnable,
-                    sharedItemRes = R.layout.horizontal_adapter_list_none,
-                    childItemRes = R.layout.movie_item_holder,
-                    menuFocusFocusOutListener = this@HomeMediaFragment
+                    isScrollSpeedLimited = false,
+                    reverseLayout = false,
+                    animateFocusChanges = SharedManager.cache.animationEnable,
+                    parentLayoutId = R.layout.horizontal_adapter_list_none,
+                    itemLayoutId = R.layout.movie_item_holder,
+                    focusOutListener = this@HomeMediaFragment
                 )
             ).also {
                 // index points into response.collection. An entry carrying both a genre and a
                 // category gets both ids, and the category name wins as the title.
-                it.setLoadMoreCallback { index ->
+                it.loadMoreCallback = SharedCallback { index ->
                     findNavController().navigate(R.id.nav_movie_list, Bundle().apply {
                         response?.collection?.get(index)?.genre?.run {
                             putString("genre_id", id.toString())
@@ -583,7 +584,7 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                         }
                     })
                 }
-                it.setMediaDataItemListener(this@HomeMediaFragment)
+                it.mediaDataItemListener = this@HomeMediaFragment
             }.also { bannerAdapter ->
                 addAdapter(bannerAdapter)
                 // "Show more" is only offered for rows with at least 10 items.
@@ -600,9 +601,9 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
             setupGridRecyclerView()
             if (response?.collection.isNullOrEmpty()) {
                 adapter.addAdapter(EmptyHeaderAdapter(
-                    data = EmptyStateData(
+                    state = EmptyStateData(
                         title = getString(ResR.string.home_movie_empty),
-                        subtitle = getString(ResR.string.home_movie_empty_summary)
+                        message = getString(ResR.string.home_movie_empty_summary)
                     )
                 ))
             }
@@ -877,7 +878,7 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
     ) {
         super.onViewHolderSelected(parent, child, position, subPosition)
         selectedPosition = position
-        binding?.imageBackdrop?.toggleBackdropImageView(toggleVisibility = position > 1)
+        binding?.imageBackdrop?.toggleBackdropImageView(hide = position > 1)
         val total = mediaViewHolder?.data?.value?.data?.size ?: -1
         val page = mediaViewHolder?.page?.value ?: 1
         Timber.v("Total $total and Page: $page Index: $position")
@@ -897,11 +898,11 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                 mediaViewHolder?.filterData?.value?.languages?.takeIf { it.isNotEmpty() }
                     ?.also { languageList ->
                         showDialog(title = getString(ResR.string.filter_language),
-                            summary = getString(ResR.string.filter_description),
-                            items = languageList.map { OptionListItem(value = it.code, name = it.name) }
+                            message = getString(ResR.string.filter_description),
+                            items = languageList.map { OptionListItem(id = it.code, name = it.name) }
                                 .toMutableList().apply {
                                     //We need to add at head position the remove language option.
-                                    add(0, OptionListItem(value = "", name = getString(ResR.string.filter_all)))
+                                    add(0, OptionListItem(id = "", name = getString(ResR.string.filter_all)))
                                 }) { position ->
                             when (position) {
                                 0 -> {
@@ -923,11 +924,11 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                 mediaViewHolder?.filterData?.value?.ratings?.takeIf { it.isNotEmpty() }
                     ?.also { ratingList ->
                         showDialog(title = getString(ResR.string.filter_rating),
-                            summary = getString(ResR.string.filter_description),
-                            items = ratingList.map { OptionListItem(value = it.value, name = it.name) }
+                            message = getString(ResR.string.filter_description),
+                            items = ratingList.map { OptionListItem(id = it.value, name = it.name) }
                                 .toMutableList().apply {
                                     //We need to add at head position the remove rating option.
-                                    add(0, OptionListItem(value = "", name = getString(ResR.string.filter_all)))
+                                    add(0, OptionListItem(id = "", name = getString(ResR.string.filter_all)))
                                 }) { position ->
                             when (position) {
                                 0 -> {
@@ -949,11 +950,11 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                 mediaViewHolder?.filterData?.value?.years?.takeIf { it.isNotEmpty() }
                     ?.also { yearList ->
                         showDialog(title = getString(ResR.string.filter_year),
-                            summary = getString(ResR.string.filter_description),
-                            items = yearList.map { OptionListItem(value = it, name = it) }
+                            message = getString(ResR.string.filter_description),
+                            items = yearList.map { OptionListItem(id = it, name = it) }
                                 .toMutableList().apply {
                                     //We need to add at head position the remove year option.
-                                    add(0, OptionListItem(value = "", name = getString(ResR.string.filter_all)))
+                                    add(0, OptionListItem(id = "", name = getString(ResR.string.filter_all)))
                                 }) { position ->
                             when (position) {
                                 0 -> {
@@ -975,11 +976,11 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                 mediaViewHolder?.filterData?.value?.countries?.takeIf { it.isNotEmpty() }
                     ?.also { countryList ->
                         showDialog(title = getString(ResR.string.filter_country),
-                            summary = getString(ResR.string.filter_description),
-                            items = countryList.map { OptionListItem(value = it.code, name = it.name) }
+                            message = getString(ResR.string.filter_description),
+                            items = countryList.map { OptionListItem(id = it.code.orEmpty(), name = it.name.orEmpty()) }
                                 .toMutableList().apply {
                                     //We need to add at head position the remove country option.
-                                    add(0, OptionListItem(value = "", name = getString(ResR.string.filter_all)))
+                                    add(0, OptionListItem(id = "", name = getString(ResR.string.filter_all)))
                                 }) { position ->
                             when (position) {
                                 0 -> {

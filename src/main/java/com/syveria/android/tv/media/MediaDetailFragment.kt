@@ -101,8 +101,8 @@ class MediaDetailFragment : BaseFragment(), MediaDataItemListener {
         val concatAdapter = ConcatAdapter(config)
         if (showHeader) {
             // The header shows its loading state until the first detail response arrives.
-            headerAdapter.setLoading(true)
-            headerAdapter.setMediaDataItemListener(this)
+            headerAdapter.isLoading = true
+            headerAdapter.mediaDataItemListener = this
             concatAdapter.addAdapter(headerAdapter)
         }
         binding.recyclerView.requestFocus()
@@ -117,7 +117,7 @@ class MediaDetailFragment : BaseFragment(), MediaDataItemListener {
                 listOf(
                     EmptyStateData(
                         title = errorInfo.title,
-                        description = errorInfo.message
+                        message = errorInfo.message
                     )
                 )
             )
@@ -129,16 +129,16 @@ class MediaDetailFragment : BaseFragment(), MediaDataItemListener {
             val data = response.data ?: return@observe
             // Uses the nullable binding so a response arriving without a view does not throw.
             _binding?.backdropImageView?.loadNetworkImage(data.backdropPath?.videoStorageUrl())
-            headerAdapter.setLoading(false)
-            headerAdapter.setHasSubscription(data.hasSubscription)
-            headerAdapter.setMediaDataModel(data)
+            headerAdapter.isLoading = false
+            headerAdapter.hasSubscription = data.hasSubscription
+            headerAdapter.mediaDataModel = data
             // The header is the first adapter added, so it always sits at position 0.
             headerAdapter.notifyItemChanged(0)
             val sharedAdapter = SharedHorizontalAdapter(
                 stateHolder, HorizontalListConfig(
-                    useLinearList = false,
-                    showTitleIcon = false,
-                    animationEnable = SharedManager.cache.animationEnable
+                    isScrollSpeedLimited = false,
+                    reverseLayout = false,
+                    animateFocusChanges = SharedManager.cache.animationEnable
                 )
             )
             val lists = mutableListOf<SharedListModel>()
@@ -153,9 +153,9 @@ class MediaDetailFragment : BaseFragment(), MediaDataItemListener {
                 adapter.replaceList(casts)
                 lists.add(
                     SharedListModel(
-                        id = "casts",
-                        label = getString(com.syveria.resources.R.string.media_casts),
-                        adapter = adapter
+                        type = "casts",
+                        title = getString(com.syveria.resources.R.string.media_casts),
+                        childAdapter = adapter
                     )
                 )
             }
@@ -180,8 +180,8 @@ class MediaDetailFragment : BaseFragment(), MediaDataItemListener {
                     })
                     adapter.replaceList(season.videos ?: emptyList())
                     SharedListModel(
-                        id = "seasons",
-                        label = label, adapter = adapter
+                        type = "seasons",
+                        title = label, childAdapter = adapter
                     )
                 }.let {
                     lists.addAll(it)
@@ -194,8 +194,8 @@ class MediaDetailFragment : BaseFragment(), MediaDataItemListener {
                 })
                 adapter.replaceList(videoList.list)
                 SharedListModel(
-                    id = "movie",
-                    label = videoList.title ?: "", adapter = adapter
+                    type = "movie",
+                    title = videoList.title ?: "", childAdapter = adapter
                 )
             }?.takeIf { it.isNotEmpty() }?.let { lists.addAll(it) }
             sharedAdapter.replaceList(lists)

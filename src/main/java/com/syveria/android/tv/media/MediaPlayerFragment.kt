@@ -108,7 +108,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
         super.onCreate(savedInstanceState)
         val params = MediaViewModelParams(
             resources = resources,
-            entryType = "media-playable",
+            type = "media-playable",
             mediaId = arguments?.getString("media_id"),
             videoId = arguments?.getString("video_id")
         )
@@ -178,16 +178,16 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
             engine, PlayerInitOption(
                 activity = activity,
                 contentType = PlayerContentType.VOD,
-                playerLogger = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
-                playerDebugWindow = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
-                userAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
-                resizeMode = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                enableLogger = StoreKey.PLAYER_LOGGER_WINDOW.asBoolean(),
+                enableDebugger = StoreKey.PLAYER_DEBUG_WINDOW.asBoolean(),
+                requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
                 preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                loadControl = ExoHelper().loadControl(PlayerLatency.HIGH_LATENCY),
-                vodAdEnabled = SharedManager.safeOmsConfiguration()?.adsOms?.vodAdsEnabled == true,
-                waterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                listener = object : PlayerEngineListener {
+                exoLoadController = ExoHelper().loadControl(PlayerLatency.HIGH_LATENCY),
+                adContainer = SharedManager.safeOmsConfiguration()?.adsOms?.vodAdsEnabled == true,
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerStateChanged(oldState: PlayerState, newState: PlayerState) {
                         // Player events can arrive after the fragment is detached. Without this
                         // check, binding would throw once _binding is cleared.
@@ -247,17 +247,17 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                         if (!visible) {
                             // Hiding clears only the temporary black view. A block message stays
                             // until READY hides it.
-                            _binding?.videoView?.tempBlockBlackView(flag = false)
+                            _binding?.videoView?.tempBlockBlackView(visible = false)
                         } else {
                             // Keep the current blocker if one is already showing
                             if (_binding?.videoView?.blockView()?.isShowing == true) {
                                 return
                             }
                             // Temporary hide ui
-                            _binding?.videoView?.tempBlockBlackView(flag = true)
+                            _binding?.videoView?.tempBlockBlackView(visible = true)
                         }
                     }
-                }, errorListener = object : PlayerEngineErrorListener {
+                }, onPlayerErrorListener = object : PlayerEngineErrorListener {
                     override fun onPlayerError(
                         playerError: PlayerEngineError, videoView: SecureVideoView?
                     ) {
@@ -344,7 +344,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
     }
 
     override fun ecoModeExit() {
-        binding.videoView.resume(wasPlaying = false)
+        binding.videoView.resume(prepare = false)
     }
 
     private fun fetchVideoDetail(videoId: String) {
@@ -389,7 +389,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
             // after a failed request.
             this.context?.tvApplication()?.mediaNotSubscribe(
                 _binding?.videoView,
-                BlockMessage(icon = R.drawable.app_launch_icon, title = title, description = message)
+                BlockMessage(icon = R.drawable.app_launch_icon, title = title, message = message)
             )
             _binding?.playerControls?.disable()
         }
@@ -426,7 +426,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
 
                     // Playback, including the resume prompt, starts only after PIN verification
                     // succeeds.
-                    this.binding.lockLayout.showLock(pinMode = PinMode.VERIFICATION, onSuccess = {
+                    this.binding.lockLayout.showLock(mode = PinMode.VERIFICATION, callback = {
                         checkResume(media.video, firstSource)
                     })
 
@@ -439,7 +439,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                     BlockMessage(
                         backgroundColor = Color.BLACK,
                         title = "404",
-                        description = getString(R.string.media_title_not_found)
+                        message = getString(R.string.media_title_not_found)
                     )
                 )
                 _binding?.playerControls?.disable()
@@ -479,7 +479,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                 args.putParcelableArrayList("options", ArrayList(options))
                 arguments = args
                 // Index 0 is the first listed option, resume. Any other index restarts from 0.
-                setSelectionListener { option ->
+                selectionListener = SharedCallback { option ->
                     if (option == 0) {
                         loadVideo(video?.id?.toString(), firstSource, position)
                     } else {
@@ -515,7 +515,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                 binding.videoView.showBlockView(
                     BlockMessage(
                         backgroundColor = Color.BLACK,
-                        description = getString(R.string.player_error_deeplink_failed)
+                        message = getString(R.string.player_error_deeplink_failed)
                     )
                 )
             }
@@ -531,22 +531,22 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
 
         }.shuffled().firstOrNull()
         adModel?.adPlacementCode = "vod"
-        val url = videoStorageUrl(source.url)
+        val url = source.url.videoStorageUrl()
         binding.videoView.play(
             SecureMediaItem(
                 url = url,
-                currentPosition = playbackPosition,
-                isLive = false,
-                ad = adModel,
-                subTitle = currentMediaSource?.subTitles,
+                startPosition = playbackPosition,
+                isLiveStream = false,
+                adDataModel = adModel,
+                subTitles = currentMediaSource?.subTitles,
                 drm = source.drm,
-                meta = mapOf(
+                properties = mapOf(
                     "drm_content_id" to source.drmContentId, "scope" to "IPTV"
-                ),
+                ).mapValues { it.value.orEmpty() },
             )
         )
         source.meta?.get("tile_image")?.let { tileImage ->
-            videoStorageUrl(tileImage)?.let { image ->
+            tileImage.videoStorageUrl().let { image ->
                 Timber.v("Image tile : $image")
                 Glide.with(this).asBitmap().load(image)
                     .addListener(object : RequestListener<Bitmap> {
@@ -576,10 +576,10 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
     private fun loadEpisodes(sections: Map<String, List<MediaVideo>>) {
         val sharedMovieAdapter = SharedHorizontalAdapter(
             stateHolder, HorizontalListConfig(
-                showHorizontalHeader = false,
-                showHeader = false,
-                animationEnable = SharedManager.cache.animationEnable,
-                menuFocusOutListener = this
+                isScrollSpeedLimited = false,
+                reverseLayout = false,
+                animateFocusChanges = SharedManager.cache.animationEnable,
+                focusOutListener = this
             )
         )
         // Sections with no videos are dropped, so no empty rows are shown.
@@ -595,7 +595,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                 })
             sharedListAdapter.replaceList(section.value)
             SharedListModel(
-                entityType = "media", title = section.key, adapter = sharedListAdapter
+                type = "media", title = section.key, childAdapter = sharedListAdapter
             )
 
         }
@@ -608,10 +608,10 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
         val sharedListAdapter = SharedHorizontalAdapter(
             stateHolder,
             HorizontalListConfig(
-                showHorizontalHeader = false,
-                showHeader = false,
-                animationEnable = SharedManager.cache.animationEnable,
-                mediaItemResId = com.syveria.android.tv.R.layout.movie_item_holder
+                isScrollSpeedLimited = false,
+                reverseLayout = false,
+                animateFocusChanges = SharedManager.cache.animationEnable,
+                itemLayoutId = com.syveria.android.tv.R.layout.movie_item_holder
             )
         )
 
@@ -626,9 +626,9 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
             })
             sharedListAdapter.replaceList(mediaCollectionModel.list)
             SharedListModel(
-                entityType = "media",
+                type = "media",
                 title = mediaCollectionModel.title ?: "",
-                adapter = sharedListAdapter
+                childAdapter = sharedListAdapter
             )
         }
         val mutableAdapterList = adapterList.toMutableList()
@@ -713,7 +713,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
         args.putString("message", "")
         args.putParcelableArrayList("options", ArrayList(options))
         dialog.arguments = args
-        dialog.setSelectionListener { optionItem ->
+        dialog.selectionListener = SharedCallback { optionItem ->
             callback.onCallback(optionItem)
             dialog.dismiss()
 
@@ -791,7 +791,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                         // 50000. They do nothing while the position is 0 or unknown.
                         val position = this.currentPosition() ?: 0
                         if (position > 0) {
-                            this.seekTo(position = position - 10000)
+                            this.seekTo(value = position - 10000)
                         }
                     }
                 }
@@ -800,7 +800,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                     engine?.apply {
                         val position = this.currentPosition() ?: 0
                         if (position > 0) {
-                            this.seekTo(position = position + 10000)
+                            this.seekTo(value = position + 10000)
                         }
                     }
                 }

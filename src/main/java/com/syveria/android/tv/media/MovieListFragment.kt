@@ -70,7 +70,7 @@ class MovieListFragment : Fragment(), MediaDataItemListener, OnViewHolderSelecte
         }
         viewModel = ViewModelProvider(
             this, MediaViewModel.Factory(
-                MediaViewModelParams(resources, filters = filters)
+                MediaViewModelParams(resources, request = filters)
             )
         )[MediaViewModel::class.java]
     }
@@ -110,7 +110,7 @@ class MovieListFragment : Fragment(), MediaDataItemListener, OnViewHolderSelecte
                         EmptyHeaderAdapter(
                             this@MovieListFragment.resources.getDimension(R.dimen.dimen10dp).toInt(), EmptyStateData(
                                 title = getString(R.string.home_movie_empty),
-                                summary = getString(R.string.home_movie_empty_summary),
+                                message = getString(R.string.home_movie_empty_summary),
                             )
                         )
                 }

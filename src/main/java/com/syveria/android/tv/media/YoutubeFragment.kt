@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 import com.syveria.analytics.sdk.Countly
 import com.syveria.android.tv.databinding.YoutubeFragmentBinding
 import com.syveria.android.tv.fragment.BaseFragment
@@ -40,8 +40,7 @@ class YoutubeFragment : BaseFragment() {
                 arguments?.getString("key")?.let {
                     // Loading is tied to the view lifecycle: the video plays when resumed and is
                     // only cued otherwise. It starts from 0 seconds.
-                    YouTubePlayerUtils.loadOrCueVideo(
-                        youTubePlayer,
+                    youTubePlayer.loadOrCueVideo(
                         viewLifecycleOwner.lifecycle, it, 0f
                     )
                     // The overlay is hidden 450 ms after loading is requested. The null-safe

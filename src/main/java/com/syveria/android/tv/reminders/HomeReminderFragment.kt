@@ -70,7 +70,7 @@ class HomeReminderFragment : BaseFragment() {
     private fun loadReminders() {
         // Reminders at or before this instant are dropped; the rest are listed earliest first.
         val now = Date().time
-        val reminders = RemindersManager.reminders
+        val reminders = RemindersManager.getReminders()
             .filter { it.time > now }
             .sortedBy { it.time }
 
@@ -81,9 +81,9 @@ class HomeReminderFragment : BaseFragment() {
                 mutableListOf(
                     EmptyStateData(
                         gravity = 17,
-                        drawableRes = com.syveria.android.tv.R.drawable.emty_state_reminders,
+                        icon = com.syveria.android.tv.R.drawable.emty_state_reminders,
                         title = "",
-                        text = getString(R.string.reminders_empty_message)
+                        message = getString(R.string.reminders_empty_message)
                     )
                 )
             )

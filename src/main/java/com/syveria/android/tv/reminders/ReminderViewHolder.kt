@@ -25,7 +25,7 @@ class ReminderViewHolder(private val binding: ReminderHolderBinding) : RecyclerV
         // match, channel name, number and fallback icon are skipped.
         val channel = SharedManager.safeChannels().firstOrNull { it.id.toString() == item.meta["channel_id"] }
         channel?.let { channelSrc ->
-            binding.channelName.text = channelSrc.localizedName
+            binding.channelName.text = channelSrc.getLocalizedName()
             binding.channelNo.text = channelSrc.channelNo.toString()
             // Fall back to the channel icon when the reminder has none of its own
             if (item.meta["icon"] == null)

@@ -7,6 +7,7 @@ import androidx.navigation.NavOptions
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.HomeActivity
 import com.syveria.android.tv.R
@@ -68,7 +69,7 @@ class HomeSettingsFragment : PreferenceFragmentCompat() {
 
                 fragment.apply {
                     arguments = args
-                    setSelectionListener { selection: Int ->
+                    selectionListener = SharedCallback { selection: Int ->
                         when (selection) {
                             // The selection is the option's index, so 0 is the first item ("yes").
                             // Reordering the options list changes which choice logs out.

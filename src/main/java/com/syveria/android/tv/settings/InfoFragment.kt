@@ -128,7 +128,7 @@ class InfoFragment : BaseFragment() {
         binding?.textWhatsAppSupport?.text = SharedManager.safeAppConfiguration()
             ?.meta
             ?.whatsappSupport
-            ?.localizedName
+            ?.getLocalizedName()
 
         SharedManager.safeAppConfiguration()?.meta?.let { meta ->
             meta.whatsappSupportUrl?.let { image ->

@@ -218,7 +218,7 @@ class SettingsFragment : BaseFragment() {
                     showDialog(
                         title = getString(R.string.prefs_location),
                         message = getString(R.string.prefs_location_summary),
-                        optionItems = temp1.indices.map { index ->
+                        items = temp1.indices.map { index ->
                             OptionListItem(id = temp2[index], name = temp1[index])
                         },
                     ) { itemPosition ->
@@ -252,7 +252,7 @@ class SettingsFragment : BaseFragment() {
                     showDialog(
                         title = getString(R.string.prefs_language),
                         message = getString(R.string.prefs_language_summary),
-                        optionItems = languages.map { OptionListItem(it.value, it.name) },
+                        items = languages.map { OptionListItem(it.value, it.name) },
                     ) { itemPosition ->
                         PREFS_LANGUAGE_LOCALE.putString(languages[itemPosition].value)
                         item?.subTitle = languages[itemPosition].name
@@ -360,7 +360,7 @@ class SettingsFragment : BaseFragment() {
                     showDialog(
                         title = getString(R.string.prefs_channel_navigation),
                         message = getString(R.string.prefs_channel_navigation_summary),
-                        optionItems = temp3.mapIndexed { index, s ->
+                        items = temp3.mapIndexed { index, s ->
                             OptionListItem(id = "$index", name = s)
                         },
                     ) { itemPosition ->
@@ -402,7 +402,7 @@ class SettingsFragment : BaseFragment() {
                     showDialog(
                         title = getString(R.string.logout),
                         message = getString(R.string.logout_confirm_summary),
-                        optionItems = arrayListOf(
+                        items = arrayListOf(
                             OptionListItem("1", getString(R.string.logout_action_yes)),
                             OptionListItem("2", getString(R.string.logout_action_no)),
                         ),
@@ -503,7 +503,7 @@ class SettingsFragment : BaseFragment() {
                     showDialog(
                         title = getString(R.string.prefer_video_aspect_ratio),
                         message = getString(R.string.prefer_video_aspect_ratio_summary),
-                        optionItems = temp1.indices.map { index ->
+                        items = temp1.indices.map { index ->
                             OptionListItem(id = temp2[index], name = temp1[index])
                         },
                     ) { itemPosition ->
@@ -532,7 +532,7 @@ class SettingsFragment : BaseFragment() {
                     showDialog(
                         title = getString(R.string.prefer_audio_track),
                         message = getString(R.string.prefer_audio_track_summary),
-                        optionItems = temp1.indices.map { index ->
+                        items = temp1.indices.map { index ->
                             OptionListItem(id = temp2[index], name = temp1[index])
                         },
                     ) { itemPosition ->
@@ -558,7 +558,7 @@ class SettingsFragment : BaseFragment() {
                     showDialog(
                         title = getString(R.string.prefer_subtitle_track),
                         message = getString(R.string.prefer_subtitle_track_summary),
-                        optionItems = temp1.indices.map { index ->
+                        items = temp1.indices.map { index ->
                             OptionListItem(id = temp2[index], name = temp1[index])
                         },
                     ) { itemPosition ->

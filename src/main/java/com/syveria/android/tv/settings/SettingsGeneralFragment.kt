@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.locale.Locales
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.HomeActivity
@@ -52,7 +53,7 @@ class SettingsGeneralFragment : PreferenceFragmentCompat() {
                 putString("message", getString(R.string.prefs_location_summary))
                 putParcelableArrayList("options", ArrayList(dialogList))
             }
-            dialog.setSelectionListener {
+            dialog.selectionListener = SharedCallback {
                 StoreKey.PREFS_LOCATION_COUNTRY.putString(prefsCountryValue[it])
                 // The summary is derived from the value just stored rather than from the tapped
                 // title, so it shows what was actually persisted.
@@ -92,7 +93,7 @@ class SettingsGeneralFragment : PreferenceFragmentCompat() {
                 putString("message", getString(R.string.prefs_language_summary))
                 putParcelableArrayList("options", ArrayList(dialogList))
             }
-            dialog.setSelectionListener {
+            dialog.selectionListener = SharedCallback {
                 StoreKey.PREFS_LANGUAGE_LOCALE.putString(prefsLanguageValue[it])
                 val selectedTitle =
                     prefsLanguageTitle[prefsLanguageValue.indexOf(StoreKey.PREFS_LANGUAGE_LOCALE.asString())]

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.rubensousa.dpadrecyclerview.DpadViewHolder
 import com.rubensousa.dpadrecyclerview.spacing.DpadLinearSpacingDecoration
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.R
 import com.syveria.android.tv.databinding.SettingHolderBinding
@@ -113,7 +114,7 @@ class SettingsListFragment : BaseFragment(), SettingItemListener {
         // sees it.
         binding?.recyclerView?.setOnKeyInterceptListener(object : DpadRecyclerView.OnKeyInterceptListener {
             override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
-                if (keycodeLeftDpad(event)) {
+                if (event.keycodeLeftDpad()) {
                     openNavigationBar()
                     return true
                 }
@@ -156,7 +157,7 @@ class SettingsListFragment : BaseFragment(), SettingItemListener {
                         putString("message", getString(R.string.logout_confirm_summary))
                         putParcelableArrayList("options", dialogList)
                     }
-                    dialog.setSelectionListener {
+                    dialog.selectionListener = SharedCallback {
                         // Index 0 is the "yes" option
                         if (it == 0) {
                             StoreKey.AUTH_ACCESS_TOKEN.removeStoreKey()

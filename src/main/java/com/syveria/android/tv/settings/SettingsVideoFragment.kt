@@ -3,6 +3,7 @@ package com.syveria.android.tv.settings
 import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.sdk.storageDirectory
 import com.syveria.android.tv.HomeActivity
 import com.syveria.android.tv.R
@@ -36,7 +37,7 @@ class SettingsVideoFragment : PreferenceFragmentCompat() {
       args.putParcelableArrayList("options", ArrayList(items))
       dialog.arguments = args
       // Any selection only closes the dialog; the chosen codec is not used.
-      dialog.setSelectionListener {
+      dialog.selectionListener = SharedCallback {
         dialog.dismiss()
       }
       dialog.show(childFragmentManager, "OptionDialog")

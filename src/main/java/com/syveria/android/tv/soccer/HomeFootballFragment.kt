@@ -43,8 +43,8 @@ class HomeFootballFragment : BaseFragment() {
 
     // initial filters (today), passed to the view model when fetching events
     private var eventFilter = mutableMapOf(
-        "datestart" to (getStartOfDay(toUtcDate(Date())).time / 1000L).toString(),
-        "dateend" to (getEndOfDay(toUtcDate(Date())).time / 1000L).toString()
+        "datestart" to (Date().toUtcDate().getStartOfDay().time / 1000L).toString(),
+        "dateend" to (Date().toUtcDate().getEndOfDay().time / 1000L).toString()
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -171,9 +171,9 @@ class HomeFootballFragment : BaseFragment() {
                 // The bounds are epoch seconds, not milliseconds. For example, 1,700,000,000,000
                 // ms becomes "1700000000".
                 eventFilter["datestart"] =
-                    (getStartOfDay(Date(item.time)).utc().time / 1000L).toString()
+                    (Date(item.time).getStartOfDay().utc().time / 1000L).toString()
                 eventFilter["dateend"] =
-                    (getEndOfDay(Date(item.time)).utc().time / 1000L).toString()
+                    (Date(item.time).getEndOfDay().utc().time / 1000L).toString()
 
                 // and load new content
                 viewModel?.fetchSoccerEvents(eventFilter)
@@ -186,7 +186,7 @@ class HomeFootballFragment : BaseFragment() {
             // The first date that is today wins. If no date is today, dateIndex stays -1 and the
             // list is not moved.
             for (index in dataSource.indices) {
-                val isToday = isToday(Date(dataSource[index].time))
+                val isToday = Date(dataSource[index].time).isToday()
                 if (isToday) {
                     dateIndex = index
                     break
@@ -226,8 +226,8 @@ class HomeFootballFragment : BaseFragment() {
                 emptyAdapter.submitList(
                     mutableListOf(
                         EmptyStateData(
-                            emptyState = "No events.",
-                            emptyStateDescription = "No events data was found. Please check your filters and try again."
+                            title = "No events.",
+                            message = "No events data was found. Please check your filters and try again."
                         )
                     )
                 )
@@ -239,7 +239,7 @@ class HomeFootballFragment : BaseFragment() {
                     when (item.gameStatus) {
                         "SCHEDULED" -> {
                             // no reminder for events that already started
-                            if (isPast(item.dateStart)) return@SoccerEventAdapter
+                            if (item.dateStart.isPast()) return@SoccerEventAdapter
                             parentActivity()?.showNotification("Program reminder set successfully for ${item.game} at ${
                                 item.dateStart.format("yyyy-MM-dd HH:mm:ss")
                             }.")
@@ -271,10 +271,10 @@ class HomeFootballFragment : BaseFragment() {
                             // stores it as the text "null".
                             RemindersManager.saveReminder(
                                 Reminder(
-                                    key = reminderId,
+                                    id = reminderId,
                                     time = item.dateStart.time,
-                                    sentOn = null,
-                                    data = mapOf(
+                                    endTime = null,
+                                    meta = mapOf(
                                         "type" to paramType,
                                         "id" to paramId,
                                         "title" to item.game,

@@ -73,7 +73,7 @@ class SoccerEventAdapter(private val itemClickListener: SharedCallback<SoccerEve
                 .firstOrNull { it.callLetter == item.channelId }
             if (channel!=null){
                 binding.channelImageView.loadNetworkImage(channel.channelIcon())
-                binding.channelName.text = channel.localizedName
+                binding.channelName.text = channel.getLocalizedName()
             }
 
             // Status strings are matched exactly and case-sensitively. LIVE and PLAYBACK show the

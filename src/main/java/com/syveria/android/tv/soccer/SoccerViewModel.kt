@@ -101,8 +101,8 @@ class SoccerViewModel(private val args: SoccerViewModelParams): ViewModel() {
                     // e.g. 1700000000000 ms becomes "1700000000".
                     fetchSoccerEvents(
                         mapOf(
-                            "datestart" to ((utc(getStartOfDay( Date(it.time) )).time) / 1000).toString(),
-                            "dateend" to ((utc(getEndOfDay( Date(it.time) )).time) / 1000).toString()
+                            "datestart" to ((Date(it.time).getStartOfDay().utc().time) / 1000).toString(),
+                            "dateend" to ((Date(it.time).getEndOfDay().utc().time) / 1000).toString()
                         )
                     )
                 }
@@ -111,7 +111,7 @@ class SoccerViewModel(private val args: SoccerViewModelParams): ViewModel() {
     }
     fun fetchSoccerEvents(request: Map<String, String>) {
         _isLoading.value = true
-        soccerApiInstance.events(request, object: Callback<SoccerResponse> {
+        soccerApiInstance.events(request.toMutableMap(), object: Callback<SoccerResponse> {
             override fun onFailure(call: Call<SoccerResponse>, t: Throwable) {
                 t.printStackTrace()
                 _isLoading.value = false
@@ -127,15 +127,15 @@ class SoccerViewModel(private val args: SoccerViewModelParams): ViewModel() {
     }
     private fun fetchDates() {
         // Only the date matching today is selected; if none matches, no events are fetched.
-        val leftDates: List<Date> = subDates(Date(), 14)
-        val rightDates: List<Date> = dates(Date(), 28)
+        val leftDates: List<Date> = Date().subDates(14)
+        val rightDates: List<Date> = Date().dates(28)
         val dates: MutableList<Date> = mutableListOf()
         dates.addAll(leftDates)
         dates.addAll(rightDates)
         _dates.value = dates.map { date ->
             SoccerDateModel(
                 time = date.time
-            ).apply { this.isSelected = isToday(date) }
+            ).apply { this.isSelected = date.isToday() }
         }
         // Must follow setting _dates, since the leagues callback reads the selected date from it.
         fetchSoccerLeagues()

@@ -53,7 +53,7 @@ class AuthForgotPasswordFragment : BaseFragment() {
 
         // Errors go to the OTP dialog while it is shown, found by the tag passed to show(), or
         // else to the form. Both tags must stay identical.
-        viewModel.error.observe(viewLifecycleOwner) { error ->
+        viewModel.getError().observe(viewLifecycleOwner) { error ->
             val otpDialogFragment = childFragmentManager.findFragmentByTag(
                 "OtpCodeDialogFragment"
             ) as? AuthOtpCodeDialogFragment

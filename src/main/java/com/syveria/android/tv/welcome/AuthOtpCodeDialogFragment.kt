@@ -20,7 +20,7 @@ class AuthOtpCodeDialogFragment : DialogFragment() {
     private var _binding: AuthOtpCodeDialogFragmentBinding? = null
     private val binding get() = _binding!!
 
-    private var data: Map<String, String>? = null
+    private var data: Map<String, String?>? = null
     private var callback: SharedCallback<String>? = null
 
     override fun getTheme(): Int {
@@ -31,7 +31,7 @@ class AuthOtpCodeDialogFragment : DialogFragment() {
      * Call this before the view is created so the message can show. Without a callback, submit
      * does nothing.
      */
-    fun callbackListener(data: Map<String, String>, callback: SharedCallback<String>) {
+    fun callbackListener(data: Map<String, String?>, callback: SharedCallback<String>) {
         this.data = data
         this.callback = callback
     }

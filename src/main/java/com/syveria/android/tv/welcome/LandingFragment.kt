@@ -157,12 +157,12 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
                 contentType = PlayerContentType.CHANNEL,
                 aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                preferSubtitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                watermark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
-                customUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
-                loadControl = ExoHelper().loadControl(playerLatency),
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
+                requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+                exoLoadController = ExoHelper().loadControl(playerLatency),
                 playerEngineListener = this,
-                playerEngineErrorListener = this,
+                onPlayerErrorListener = this,
                 forceHighestSupportedBitrate = SharedManager.properties.playerConfiguration?.forceHighestSupportedBitrate ?: false
             )
         )
@@ -177,9 +177,9 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
             val titleText = getString(com.syveria.resources.R.string.common_not_found_title)
             val detailText = getString(com.syveria.resources.R.string.common_channel_not_found)
             _binding?.videoView?.showBlockView(BlockMessage(
-                titleText = titleText,
-                detailText = detailText,
-                detailSize = context.resources.getDimension(com.syveria.resources.R.dimen.font_sm)
+                title = titleText,
+                message = detailText,
+                textSize = context.resources.getDimension(com.syveria.resources.R.dimen.font_sm)
             ))
         } else {
             loadChannel(channelContent.id.toString())
@@ -241,7 +241,7 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
                             getString(com.syveria.resources.R.string.subscription_expire_title)
                         } else {
                             result?.title?.takeIf { it.isNotEmpty() }
-                                ?: ("Error ( ${channelContent?.channelNo} : ${channelContent?.localizedName} )")
+                                ?: ("Error ( ${channelContent?.channelNo} : ${channelContent?.getLocalizedName()} )")
                         }
                         val detailText = if (result?.errorCode == ErrorCodes.SUBSCRIPTION_EXPIRED.code) {
                             getString(com.syveria.resources.R.string.subscription_expire_message)
@@ -257,9 +257,9 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
                         }
                         _binding?.videoView?.showBlockView(
                             BlockMessage(
-                                visible = false, backgroundColor = Color.BLACK,
-                                backgroundDrawable = errorCodeIcon,
-                                titleText = titleText, detailText = detailText,
+                                footerEnabled = false, backgroundColor = Color.BLACK,
+                                icon = errorCodeIcon,
+                                title = titleText, message = detailText,
                             )
                         )
                     } else {
@@ -273,13 +273,13 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
                             _binding?.videoView?.play(
                                 SecureMediaItem(
                                     url = playUrl,
-                                    isLive = true,
-                                    meta = mapOf(
+                                    isLiveStream = true,
+                                    properties = mapOf(
                                         "drm_content_id" to channelContent?.meta?.drmContentId,
                                         "drm_license_url" to channelContent?.meta?.drmLicenseUrl,
                                         "scope" to "IPTV",
                                         "subscriber_id" to SharedManager.authAccount()?.username
-                                    )
+                                    ).mapValues { it.value.orEmpty() }
                                 )
                             )
                         }
@@ -399,7 +399,7 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
                     // empty.
                     val subProducts = products.filter { it.code == productCode }
                     val subProductReq = CartProductRequest(
-                        cartToken = token, data = subProducts
+                        cartToken = token, products = subProducts
                     )
                     val addListener = object : Callback<CartResponse> {
                         override fun onFailure(call: Call<CartResponse>, t: Throwable) {
@@ -464,7 +464,7 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
      * An empty list shows a notification and passes null. A single driver is passed at once, and
      * several drivers open a picker dialog.
      */
-    fun getPaymentDriver(paymentDrivers: List<CasPaymentModel>, callback: SharedCallback<CasPaymentModel>) {
+    fun getPaymentDriver(paymentDrivers: List<CasPaymentModel>, callback: SharedCallback<CasPaymentModel?>) {
         if (paymentDrivers.isEmpty()) {
             val message = "Payment services unavailable. Please try again later."
             (activity as? HomeActivity)?.showNotification(message)
@@ -486,7 +486,7 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
                     putString("message", "On selecting payment method, You will be redirect to payment screen.")
                     putParcelableArrayList("options", ArrayList(paymentItems))
                 }
-                setSelectionListener { index ->
+                selectionListener = SharedCallback { index ->
                     this.dismiss()
                     // The index maps straight into paymentDrivers because the options were built
                     // from it in the same order.

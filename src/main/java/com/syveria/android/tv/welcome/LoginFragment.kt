@@ -150,13 +150,13 @@ class LoginFragment : BaseFragment() {
             return
         }
         val request = LoginRequest(
-            appId = StoreKey.SYVERIA_DEVICE_ID.asString(),
-            appType = "IPTV",
-            buildVersionCode = StoreKey.BUILD_VERSION_CODE.asString().toInt(),
-            buildVersionName = StoreKey.BUILD_VERSION.asString(),
-            customerMobileNo = binding.inputCustomerID.textString(),
-            customerPassword = binding.inputPassword.textString(),
-            deviceBrand = requireContext().deviceModel(),
+            x_syveria_id = StoreKey.SYVERIA_DEVICE_ID.asString(),
+            appPlatform = "IPTV",
+            appVersionCode = StoreKey.BUILD_VERSION_CODE.asString().toInt(),
+            appVersion = StoreKey.BUILD_VERSION.asString(),
+            identifier = binding.inputCustomerID.textString(),
+            password = binding.inputPassword.textString(),
+            device = requireContext().deviceModel(),
         )
         performDeviceLogin(request)
     }
@@ -182,8 +182,8 @@ class LoginFragment : BaseFragment() {
                             // synchronisation runs either way.
                             body.auth?.let {
                                 SharedManager.onAuthorized(
-                                    customer = it,
-                                    properties = body.configuration
+                                    auth = it,
+                                    omsConfiguration = body.configuration
                                 )
                             }
                             SharedManager.initialSynchronization(object : ProgressListener {

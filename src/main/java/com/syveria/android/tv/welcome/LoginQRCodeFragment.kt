@@ -99,7 +99,7 @@ class LoginQRCodeFragment : DialogFragment() {
                             requireContext().deviceModel()
                         )
 
-                        OmsManager.authSingleSignIn(signInRequest = request, object : Callback<AuthResponse> {
+                        OmsManager.authSingleSignIn(request = request, object : Callback<AuthResponse> {
                             override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
                                 _binding?.textError?.apiErrorMessage(NetworkRequestError(t).message)
                                 _binding?.btnLogin?.setLoading(false)

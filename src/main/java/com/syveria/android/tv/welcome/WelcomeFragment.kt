@@ -74,7 +74,7 @@ class WelcomeFragment : BaseFragment() {
             getString(com.syveria.resources.R.string.common_version_build, StoreKey.BUILD_VERSION.asString())
 
         val meta = SharedManager.safeAppConfiguration()?.meta
-        val welcomeMessage = meta?.welcomeMessage?.localizedName
+        val welcomeMessage = meta?.welcomeMessage?.getLocalizedName()
         // Without a configured welcome message, the layout's default text stays.
         if (welcomeMessage != null) {
             binding?.textWelcomeMessage?.text = welcomeMessage
@@ -109,9 +109,9 @@ class WelcomeFragment : BaseFragment() {
 
         showDialog(
             title = getString(com.syveria.resources.R.string.prefs_location),
-            description = "Choose app locale language.",
+            message = "Choose app locale language.",
             items = listItems,
-            onSelect = { index ->
+            callback = { index ->
                 StoreKey.PREFS_LANGUAGE_LOCALE.putString(languagesValues[index])
                 SharedManager.cache.resetCache()
                 setupUi()
@@ -156,11 +156,11 @@ class WelcomeFragment : BaseFragment() {
         binding?.btnRedeemCode?.isEnabled = false
         binding?.btnGetStarted?.setLoading(true)
         val request = SignInRequest(
-            device_id = StoreKey.SYVERIA_DEVICE_ID.asString(),
-            brand_code = "IPTV",
-            version_code = StoreKey.BUILD_VERSION_CODE.asString().toInt(),
-            version_name = StoreKey.BUILD_VERSION.asString(),
-            request = requireContext().deviceModel(),
+            x_syveria_id = StoreKey.SYVERIA_DEVICE_ID.asString(),
+            appPlatform = "IPTV",
+            appVersionCode = StoreKey.BUILD_VERSION_CODE.asString().toInt(),
+            appVersion = StoreKey.BUILD_VERSION.asString(),
+            device = requireContext().deviceModel(),
         )
 
         OmsManager.authSingleSignIn(request, object : Callback<AuthResponse> {

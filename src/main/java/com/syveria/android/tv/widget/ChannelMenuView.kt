@@ -24,7 +24,7 @@ import com.syveria.android.tv.R
 import com.syveria.android.tv.adapter.MenuCategoryAdapter
 import com.syveria.android.tv.adapter.MenuChannelListAdapter
 import com.syveria.android.tv.adapter.MenuProgrammeGuideAdapter
-import com.syveria.android.tv.databinding.ChannelMenuViewBinding
+import com.bellevio.syveria.tv.databinding.ChannelMenuViewBinding
 import com.syveria.android.tv.keycodeLeftDpad
 import com.syveria.android.tv.keycodeRightDpad
 import com.syveria.android.tv.listeners.MenuListener

@@ -12,7 +12,7 @@ import com.syveria.android.sdk.model.EpgChannel
 import com.syveria.android.sdk.model.EpgChannelProgram
 import com.syveria.android.sdk.utils.format
 import com.syveria.android.sdk.widget.DismissalLayout
-import com.syveria.android.tv.databinding.ChannelStatsViewBinding
+import com.bellevio.syveria.tv.databinding.ChannelStatsViewBinding
 import com.syveria.android.tv.extension.loadNetworkImage
 import com.syveria.resources.R
 import java.util.Date

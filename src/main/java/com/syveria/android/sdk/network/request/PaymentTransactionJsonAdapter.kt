@@ -26,14 +26,14 @@ class PaymentTransactionJsonAdapter(
     /**
      * Boxed Integer rather than primitive int, so a JSON null reads as null instead of failing.
      */
-    private val nullableIntAdapter = moshi.adapter(
+    private val nullableIntAdapter = moshi.adapter<Int?>(
         Int::class.javaObjectType, emptySet(), "id"
     )
     /**
      * This one String adapter serves both "amount" and "type".
      */
     private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "amount")
-    private val nullableBooleanAdapter = moshi.adapter(
+    private val nullableBooleanAdapter = moshi.adapter<Boolean?>(
         Boolean::class.javaObjectType, emptySet(), "confirmed"
     )
 
@@ -45,7 +45,7 @@ class PaymentTransactionJsonAdapter(
         Date::class.java, emptySet(), "createdAt"
     )
 
-    private val nullableMetaAdapter = moshi.adapter(
+    private val nullableMetaAdapter = moshi.adapter<PaymentTransaction.Meta?>(
         PaymentTransaction.Meta::class.java, emptySet(), "meta"
     )
 

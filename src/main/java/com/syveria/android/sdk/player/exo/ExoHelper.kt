@@ -92,13 +92,13 @@ class ExoHelper {
         }
 
         val okHttpClient = OkHttpClientManager.newClientBuilder()
-            .dns {
+            .dns(object : Dns {
                 // Only IPv4 addresses are kept, so a host with only IPv6 records resolves to an
                 // empty list and the connection fails.
-                Dns.SYSTEM.lookup(it).filter { address ->
+                override fun lookup(hostname: String) = Dns.SYSTEM.lookup(hostname).filter { address ->
                     Inet4Address::class.java.isInstance(address)
                 }
-            }
+            })
             .addInterceptor { chain ->
                 val requestBuilder = chain.request().newBuilder()
                 // addHeader appends, so a key already on the request ends up with two values

@@ -171,8 +171,9 @@ class ExoplayerModule(private val context: Context) : PlayerEngine(), Player.Lis
         }
 
         // 2. IPV4-ONLY DNS
-        val dns = okhttp3.Dns { hostname ->
-            okhttp3.Dns.SYSTEM.lookup(hostname).filter { it is java.net.Inet4Address }
+        val dns = object : okhttp3.Dns {
+            override fun lookup(hostname: String) =
+                okhttp3.Dns.SYSTEM.lookup(hostname).filter { it is java.net.Inet4Address }
         }
 
         val okHttpClient = OkHttpClientManager
@@ -295,7 +296,7 @@ class ExoplayerModule(private val context: Context) : PlayerEngine(), Player.Lis
             "fill" -> playerView?.resizeMode = (AspectRatioFrameLayout.RESIZE_MODE_FILL)
             "zoom" -> playerView?.resizeMode = (AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
         }
-        setScaleMode(value)
+        scaleMode = value
     }
 
     override fun play(media: SecureMediaItem) {
@@ -366,7 +367,7 @@ class ExoplayerModule(private val context: Context) : PlayerEngine(), Player.Lis
                     // The locale lookup compares against the lowercased language, while
                     // setLanguage keeps the original case.
                     val label = SharedManager.omsConfiguration.locale?.languages?.firstOrNull { l -> l.value == it.language.lowercase() }?.name
-                    val subtitleUrl = videoStorageUrl(it.url)
+                    val subtitleUrl = it.url.videoStorageUrl()
                     val pkSubtitleFormat = PKSubtitleFormat.valueOfUrl(subtitleUrl)
                     val subTitle = MediaItem.SubtitleConfiguration.Builder(
                         Uri.parse(subtitleUrl))
@@ -560,7 +561,7 @@ class ExoplayerModule(private val context: Context) : PlayerEngine(), Player.Lis
         if (newState == super.playbackState) {
             return
         }
-        super.setPlaybackState(newState)
+        playbackState = newState
         options.playerEngineListener?.onPlayerStateChanged(previousState!!,playbackState)
     }
 
@@ -736,9 +737,9 @@ class ExoplayerModule(private val context: Context) : PlayerEngine(), Player.Lis
             }
             PlayerEngineTrack(
                 trackId = format.id,
-                title = trackTitle,
+                name = trackTitle,
                 format = format,
-                selected = it.isSelected
+                isChecked = it.isSelected
             )
         }
     }
@@ -764,7 +765,7 @@ class ExoplayerModule(private val context: Context) : PlayerEngine(), Player.Lis
                     val localeName = SharedManager.omsConfiguration.locale?.languages?.firstOrNull { l -> l.value == format.language }?.name
                     PlayerEngineTrack(
                         trackId = format.id,
-                        title = localeName ?: format.label ?: "Track ${index+1}",
+                        name = localeName ?: format.label ?: "Track ${index+1}",
                         format = format
                     )
                 }

@@ -11,7 +11,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 /**
  *  Returns a TrackGroup for specific trackType and id.
  */
-fun ExoPlayer.getTrackGroupFromFormatId(@C.TrackType trackType: Int, id: String?): TrackGroup? {
+fun ExoPlayer.getTrackGroupFromFormatId(trackType: @C.TrackType Int, id: String?): TrackGroup? {
     // For audio a null id returns null at once; for other types a null id can still match a group
     // whose first format has no id.
     if (id == null && trackType == C.TRACK_TYPE_AUDIO) {
@@ -33,7 +33,7 @@ fun ExoPlayer.getTrackGroupFromFormatId(@C.TrackType trackType: Int, id: String?
 /**
  * Returns true if there is currently a track selection override for the specific trackType.
  */
-fun ExoPlayer.hasOverrideType(@C.TrackType trackType: Int): Boolean {
+fun ExoPlayer.hasOverrideType(trackType: @C.TrackType Int): Boolean {
     // Any override of this type counts, whichever group it targets.
     for (override in trackSelectionParameters.overrides.values) {
         if (override.type == trackType) {
@@ -48,7 +48,7 @@ fun ExoPlayer.hasOverrideType(@C.TrackType trackType: Int): Boolean {
  * Returns "#none" if no track of the specific trackType is selected, the format id of the
  * selected audio track if an audio override is set, otherwise null.
  */
-fun ExoPlayer.getSelectedTrack(@C.TrackType trackType: Int): String? {
+fun ExoPlayer.getSelectedTrack(trackType: @C.TrackType Int): String? {
     val currentTracks = currentTracks
     if (!currentTracks.isTypeSelected(trackType)) {
         // "#none" marks a type with no selected track, the same string setSelectedTracks takes to

@@ -4,8 +4,9 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.AttributeSet
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -97,16 +98,16 @@ class BannerImageView : ShapeableImageView {
                 "types" to "image,gifs",
                 "placements" to "6"
             ),
-            object : Callback<Any> {
+            object : Callback<List<AdDataModel>> {
                 // A failure is only logged, so the current image stays.
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+                override fun onFailure(call: Call<List<AdDataModel>>, t: Throwable) {
                     t.printStackTrace()
                 }
 
-                override fun onResponse(call: Call<Any>, resp: Response<Any>) {
+                override fun onResponse(call: Call<List<AdDataModel>>, resp: Response<List<AdDataModel>>) {
                     // With no lifecycle owner on the view tree, the response is dropped without
                     // loading anything.
-                    ViewTreeLifecycleOwner.get(this@BannerImageView)?.lifecycleScope?.launch {
+                    this@BannerImageView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         // A body that isn't a list, or items that aren't AdDataModel, are filtered
                         // out. An empty result keeps the current image.
                         val banners = (resp.body() as? List<*>)?.filterIsInstance<AdDataModel>()
@@ -121,7 +122,7 @@ class BannerImageView : ShapeableImageView {
     }
 
     private fun scheduleRefresh() {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             // Re-Fetch after 2min
             delay(2 * 60000L)
             fetchBannerAds()
@@ -186,7 +187,7 @@ class BannerImageView : ShapeableImageView {
                     e?.printStackTrace()
 
                     // Keep the job so it can be cancelled
-                    queueJob = ViewTreeLifecycleOwner.get(this@BannerImageView)?.lifecycleScope?.launch {
+                    queueJob = this@BannerImageView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         onLoadFailed(banner, listener)
                     }
                     // Returning false lets Glide still pass the failure on to the view target.
@@ -201,7 +202,7 @@ class BannerImageView : ShapeableImageView {
                     isFirstResource: Boolean
                 ): Boolean {
                     // Set 1 loop for GIF
-                    (resource as? GifDrawable)?.loopCount = 1
+                    (resource as? GifDrawable)?.setLoopCount(1)
 
                     // A channelId of 42 gives {"channel_id" to "42"}. A null channelId gives an
                     // empty map.
@@ -209,7 +210,7 @@ class BannerImageView : ShapeableImageView {
                     // Submit Impression --
                     banner.submitImpression(params)
                     // Keep the job so it can be cancelled
-                    queueJob = ViewTreeLifecycleOwner.get(this@BannerImageView)?.lifecycleScope?.launch {
+                    queueJob = this@BannerImageView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         onResourceReady(banner, params, listener)
                     }
                     // Returning false lets Glide still set the drawable on the view with the
@@ -219,6 +220,26 @@ class BannerImageView : ShapeableImageView {
             })
             .override(Target.SIZE_ORIGINAL)
             .into(this)
+    }
+
+    /**
+     * The image is shown for the banner's display time, then faded out and dismissed with params.
+     */
+    private suspend fun onResourceReady(banner: AdDataModel, params: Map<String, String>, listener: BannerListener) {
+        listener.onBannerLoaded()
+        delay(banner.getBannerDuration() * 1000L)
+        alpha = 0F
+        listener.onBannerDismiss(bundleOf(*params.toList().toTypedArray()))
+    }
+
+    /**
+     * A banner that could not be loaded is hidden at once and dismissed after its display time, so
+     * rotation over banners that all fail does not keep reloading them.
+     */
+    private suspend fun onLoadFailed(banner: AdDataModel, listener: BannerListener) {
+        alpha = 0F
+        delay(banner.getBannerDuration() * 1000L)
+        listener.onBannerDismiss(Bundle())
     }
 
     /**

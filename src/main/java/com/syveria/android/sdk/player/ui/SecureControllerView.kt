@@ -51,13 +51,13 @@ abstract class SecureControllerView : FrameLayout {
      * Maps a 0..100 bar position to a playback position, e.g. progress 25 of a 600000 ms duration
      * gives 150000. Without an engine it gives 0.
      */
-    private fun positionValue(progress: Int): Long {
+    protected fun positionValue(progress: Int): Long {
         return engine?.let {
             (it.duration() * progress) / maxProgressBar
         } ?: 0
     }
 
-    private fun stringForTime(timeMs: Long): String {
+    protected fun stringForTime(timeMs: Long): String {
         // Rounds to the nearest second: 59600 ms becomes "01:00" and 3725400 ms becomes "1:02:05".
         val totalSeconds = (timeMs + 500) / 1000
         val seconds = totalSeconds % 60
@@ -73,7 +73,7 @@ abstract class SecureControllerView : FrameLayout {
         }
     }
 
-    private fun progressBarValue(position: Long): Int {
+    protected fun progressBarValue(position: Long): Int {
         val duration = engine?.duration() ?: 0L
         // Guards against division by zero. Before the duration is known the bar stays at 0.
         return if (duration > 0) {

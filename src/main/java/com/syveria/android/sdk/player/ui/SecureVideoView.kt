@@ -26,7 +26,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.liveData
 import androidx.media3.exoplayer.analytics.AnalyticsListener
@@ -103,7 +103,7 @@ open class SecureVideoView : FrameLayout {
         playerInitOption = options
         engine?.initPlayer(options)
         binding.playerContainerView.addView(
-            engine?.playerContainerView,
+            engine?.getPlayerContainerView(),
             LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -133,7 +133,7 @@ open class SecureVideoView : FrameLayout {
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
                 )
-                exoEngine.exoPlayer?.addAnalyticsListener(statisticView as AnalyticsListener)
+                exoEngine.getExoPlayer()?.addAnalyticsListener(statisticView as AnalyticsListener)
             }
         }
         if (options.enableLogger) {
@@ -154,7 +154,7 @@ open class SecureVideoView : FrameLayout {
             )
             // The log is read only if a lifecycle owner is already set on the view tree when this
             // runs; otherwise the overlay stays empty.
-            val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+            val lifecycleOwner = this.findViewTreeLifecycleOwner()
             if (lifecycleOwner != null) {
                 val liveDate = logCatOutput()
                 // Lines matching either filter are dropped from the overlay.
@@ -262,7 +262,7 @@ open class SecureVideoView : FrameLayout {
         statisticView?.initExoStats()
     }
 
-    fun statisticsView(): ExoplayerStatisticView? = statisticView
+    internal fun statisticsView(): ExoplayerStatisticView? = statisticView
 
 
     /**
@@ -374,7 +374,7 @@ open class SecureVideoView : FrameLayout {
 
     fun destroy() {
         if (null != statisticView) {
-            (playerEngine as? ExoplayerModule)?.exoPlayer?.removeAnalyticsListener(statisticView as AnalyticsListener)
+            (playerEngine as? ExoplayerModule)?.getExoPlayer()?.removeAnalyticsListener(statisticView as AnalyticsListener)
             statisticView?.release()
         }
         playerEngine?.destroy()
@@ -429,7 +429,7 @@ open class SecureVideoView : FrameLayout {
             return
         }
         if (SharedManager.playerType() != EngineType.MEDIA_PLAYER) {
-            playerEngine?.playerContainerView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+            playerEngine?.getPlayerContainerView()?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -599,7 +599,7 @@ open class SecureVideoView : FrameLayout {
 
     private fun logCatOutput(): LiveData<String>? {
         // Returns null when no lifecycle owner is set on the view tree.
-        return ViewTreeLifecycleOwner.get(this)
+        return this.findViewTreeLifecycleOwner()
             ?.lifecycle
             ?.coroutineScope
             ?.let {

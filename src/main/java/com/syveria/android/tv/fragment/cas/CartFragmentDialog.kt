@@ -177,7 +177,7 @@ class CartFragmentDialog : DialogFragment() {
                 putString("message", "On selecting payment method, You will be redirect to payment screen.")
                 putParcelableArrayList("options", ArrayList(options))
             }
-            fragment.setSelectionListener { index ->
+            fragment.selectionListener = SharedCallback { index ->
                 fragment.dismiss()
                 callback.onCallback(paymentDrivers[index])
             }

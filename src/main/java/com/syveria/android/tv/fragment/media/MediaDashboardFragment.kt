@@ -64,7 +64,7 @@ class MediaDashboardFragment : BaseFragment(), MediaDataItemListener,
         // Scoped to this fragment, so the view model and its data outlive view recreation.
         viewModel = ViewModelProvider(
                 this,
-                MediaDashboardViewModel.Factory(params = MediaDashboardViewParams(type = mediaType))
+                MediaDashboardViewModel.Factory(args = MediaDashboardViewParams(type = mediaType))
         )[MediaDashboardViewModel::class.java]
     }
 
@@ -104,10 +104,10 @@ class MediaDashboardFragment : BaseFragment(), MediaDataItemListener,
             val adapter = SharedHorizontalAdapter(
                     stateHolder,
                     HorizontalListConfig(
-                            isHorizontalGridView = false,
-                            hasMultipleRows = false,
-                            isAnimated = SharedManager.cache.animationEnable,
-                            contract = this@MediaDashboardFragment,
+                            isScrollSpeedLimited = false,
+                            reverseLayout = false,
+                            animateFocusChanges = SharedManager.cache.animationEnable,
+                            focusOutListener = this@MediaDashboardFragment,
                     )
             )
             val contentList = mutableListOf<SharedListModel>()
@@ -116,11 +116,11 @@ class MediaDashboardFragment : BaseFragment(), MediaDataItemListener,
             dashboard.recommendations?.takeIf { it.isNotEmpty() }?.also {
                 contentList.add(
                         SharedListModel(
-                                id = "movies",
-                                header = getString(com.syveria.resources.R.string.media_recommendation),
-                                adapter = RecommendationListAdapter().apply {
+                                type = "movies",
+                                title = getString(com.syveria.resources.R.string.media_recommendation),
+                                childAdapter = RecommendationListAdapter().apply {
                                     replaceList(it)
-                                    setMediaDataItemListener(this@MediaDashboardFragment)
+                                    mediaDataItemListener = this@MediaDashboardFragment
                                 }
                         )
                 )
@@ -131,15 +131,15 @@ class MediaDashboardFragment : BaseFragment(), MediaDataItemListener,
                 collectionList.map { collection ->
 
                     val categoryModel = SharedListModel(
-                            id = "movie",
-                            header = collection.title ?: "",
-                            adapter = MediaBackdropListAdapter { movie ->
+                            type = "movie",
+                            title = collection.title ?: "",
+                            childAdapter = MediaBackdropListAdapter { movie ->
                                 onMovieClick(movie)
                             }.apply {
                                 // The load-more action appears only at exactly 10 items, so a list
                                 // of 9 or 11 gets none.
                                 if (collection.list.size == 10) {
-                                    setLoadMoreItemListener {
+                                    loadMoreItemListener = View.OnClickListener {
                                         findNavController().navigate(
                                                 R.id.nav_movie_list,
                                                 bundleOf().apply {
@@ -182,10 +182,10 @@ class MediaDashboardFragment : BaseFragment(), MediaDataItemListener,
                 submitList(
                         listOf(
                                 EmptyStateData(
-                                        message = getString(com.syveria.resources.R.string.home_movie_empty),
-                                        summary = getString(com.syveria.resources.R.string.home_movie_empty_summary),
-                                        button = getString(com.syveria.resources.R.string.home_home),
-                                        callback = {
+                                        title = getString(com.syveria.resources.R.string.home_movie_empty),
+                                        message = getString(com.syveria.resources.R.string.home_movie_empty_summary),
+                                        primaryTitle = getString(com.syveria.resources.R.string.home_home),
+                                        primaryClickListener = {
                                             openNavigationBar()
                                         }
                                 )
@@ -209,6 +209,8 @@ class MediaDashboardFragment : BaseFragment(), MediaDataItemListener,
         binding?.recyclerView?.itemAnimator = null
         binding?.recyclerView?.setItemPrefetchEnabled(true)
     }
+
+    override fun hasNavigationBar(): Boolean = true
 
     override fun onMovieClick(media: MediaDataModel) {
 
@@ -261,7 +263,7 @@ class MediaDashboardFragment : BaseFragment(), MediaDataItemListener,
 
         binding?.imageBackdrop?.apply {
             // The second argument is true for every row except the first (position 0).
-            toggleBackdropImageView(this, selectedPosition != 0)
+            toggleBackdropImageView(selectedPosition != 0)
         }
     }
 }

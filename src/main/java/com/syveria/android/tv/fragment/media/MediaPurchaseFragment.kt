@@ -117,7 +117,7 @@ class MediaPurchaseFragment : BaseFragment() {
             R.string.movie_price, symbol, media.prices?.baseBuyPrice
         )
         val imageUrl = media.broadcaster?.profilePath?.let {
-            videoStorageUrl(it)
+            it.videoStorageUrl()
         }
 
         Timber.v("URL ==> $imageUrl")
@@ -136,9 +136,9 @@ class MediaPurchaseFragment : BaseFragment() {
             binding?.packageCode?.text = mp.code
         }
         binding?.ivImageViewBack?.loadNetworkImage(
-            imageUrl = media.backdropPath?.let {
-                videoStorageUrl(it)
-            }, placeholder = R.drawable.media_placeholder
+            url = media.backdropPath?.let {
+                it.videoStorageUrl()
+            }, error = R.drawable.media_placeholder
         )
 
         binding?.playIndicator?.requestFocus()
@@ -147,14 +147,14 @@ class MediaPurchaseFragment : BaseFragment() {
             // With no base buy price the tap only logs and no request is sent.
             media.prices?.baseBuyPrice?.let { buyPrice ->
                 val param = mapOf(
-                    "movieId" to media.uuid, "clientPlatform" to "iptv"
+                    "movieId" to (media.uuid ?: ""), "clientPlatform" to "iptv"
                 )
                 val bundle = Bundle().apply {
                     putString("redirectTo", "movie")
                     putString("type", "vod_pay_per_view")
                     putString("title", "Movie Activation Guide")
                     putString("description", media.templates?.payPerViewActivationMsg ?: "")
-                    putString("logo", media.broadcaster?.profilePath?.let { videoStorageUrl(it) })
+                    putString("logo", media.broadcaster?.profilePath?.let { it.videoStorageUrl() })
                 }
                 createPaymentRequest(
                     "vod_pay_per_view", buyPrice, param, bundle
@@ -165,7 +165,7 @@ class MediaPurchaseFragment : BaseFragment() {
         binding?.btnPurchasePackage?.setOnClickListener {
             media.packages?.firstOrNull()?.let { mp ->
                 val param = mapOf(
-                    "videoPackageCode" to mp.code, "clientPlatform" to "iptv"
+                    "videoPackageCode" to (mp.code ?: ""), "clientPlatform" to "iptv"
                 )
                 // A package without a cost does nothing on tap.
                 mp.cost?.let { cost ->
@@ -174,7 +174,7 @@ class MediaPurchaseFragment : BaseFragment() {
                         putString("type", "vod_package")
                         putString("title", "Package Activation Guide")
                         putString("description", media.templates?.packageActivationMsg ?: "")
-                        putString("logo", media.broadcaster?.profilePath?.let { videoStorageUrl(it) })
+                        putString("logo", media.broadcaster?.profilePath?.let { it.videoStorageUrl() })
                     }
                     createPaymentRequest(
                         "vod_package",
@@ -209,9 +209,9 @@ class MediaPurchaseFragment : BaseFragment() {
                     // a MIME type is never picked by any of the three rules.
                     it.mimeType?.contains("text") == false
                 }
-            content?.url?.let { videoStorageUrl(it) }?.let { videoUrl ->
+            content?.url?.let { it.videoStorageUrl() }?.let { videoUrl ->
                 binding?.videoView?.visibility = View.VISIBLE
-                binding?.videoView?.play(SecureMediaItem(url = videoUrl, autoPlay = true))
+                binding?.videoView?.play(SecureMediaItem(url = videoUrl))
                 // Stop the preview after two minutes.
                 lifecycleScope.launch {
                     delay(2.minutes)
@@ -279,12 +279,12 @@ class MediaPurchaseFragment : BaseFragment() {
             PlayerInitOption(
                 activity = activity,
                 contentType = PlayerContentType.VOD,
-                videoSubTitleConfigPreference = StoreKey.VIDEO_ASPECT_RATIO.asString(),
+                aspectRatio = StoreKey.VIDEO_ASPECT_RATIO.asString(),
                 preferAudioLanguage = StoreKey.PLAYER_PREFER_AUDIO_LANGUAGE.asString(),
-                preferTextLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
-                userAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
-                fullscreen = false,
-                loadControl = ExoHelper().loadControl(
+                preferSubTitleLanguage = StoreKey.PLAYER_SUB_TITLE_DEFAULT_LANGUAGE.asString(),
+                requestUserAgent = StoreKey.SYVERIA_USER_AGENT.asString(),
+                orientationListener = false,
+                exoLoadController = ExoHelper().loadControl(
                     latency = PlayerLatency.HIGH_LATENCY
                 )
             )

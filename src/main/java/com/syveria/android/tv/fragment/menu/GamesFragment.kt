@@ -65,7 +65,7 @@ class GamesFragment : BaseFragment() {
                 id = 1,
                 name = "Smart VDB",
                 meta = AppStoreMetaModel(
-                    versionName = "",
+                    version = "",
                     versionCode = 100,
                     appIdentifier = "com.hikvision.hikconnect"
                 )
@@ -82,7 +82,7 @@ class GamesFragment : BaseFragment() {
                 id = 2,
                 name = "Smart Touch",
                 meta = AppStoreMetaModel(
-                    versionName = "",
+                    version = "",
                     versionCode = 100,
                     appIdentifier = "com.tuya.smartlife",
                 )
@@ -100,7 +100,7 @@ class GamesFragment : BaseFragment() {
                 id = 3,
                 name = "Smart Switch",
                 meta = AppStoreMetaModel(
-                    versionName = "",
+                    version = "",
                     versionCode = 100,
                     appIdentifier = "com.tinxy",
                 )
@@ -133,7 +133,7 @@ class GamesFragment : BaseFragment() {
             id = 1,
             name = "Tic Tac Toe",
             meta = AppStoreMetaModel(
-                versionName = "1.0.0",
+                version = "1.0.0",
                 versionCode = 100
             )
         ).apply {
@@ -147,7 +147,7 @@ class GamesFragment : BaseFragment() {
             id = 2,
             name = "2048",
             meta = AppStoreMetaModel(
-                versionName = "1.0.0",
+                version = "1.0.0",
                 versionCode = 100
             )
         ).apply {

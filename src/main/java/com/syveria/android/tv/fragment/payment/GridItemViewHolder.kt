@@ -45,7 +45,7 @@ class GridItemViewHolder(
 
     fun bind(model: PaymentPartner) {
         // A null logo gives the loader no URL.
-        binding.imageView.loadNetworkImage(model.logo?.let { omsStorageUrl(it) }, R.drawable.media_placeholder)
+        binding.imageView.loadNetworkImage(model.logo?.let { it.omsStorageUrl() }, R.drawable.media_placeholder)
     }
 
     fun recycle() {

@@ -21,6 +21,7 @@ import com.rubensousa.dpadrecyclerview.spacing.DpadGridSpacingDecoration
 import com.syveria.analytics.sdk.Countly
 import com.syveria.android.sdk.extentions.apiErrorMessage
 import com.syveria.android.sdk.model.NetworkRequestError
+import com.syveria.android.sdk.model.PaymentPartner
 import com.syveria.android.sdk.network.OmsManager
 import com.syveria.android.sdk.network.response.GPayBarcodeResponse
 import com.syveria.android.sdk.toSegmentation
@@ -113,11 +114,11 @@ class IconGpayBarcodeFragment : BaseFragment() {
     }
 
     private fun fetchOmsPaymentPartners() {
-        OmsManager.omsPaymentPartners(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        OmsManager.omsPaymentPartners(object : Callback<List<PaymentPartner>> {
+            override fun onResponse(call: Call<List<PaymentPartner>>, response: Response<List<PaymentPartner>>) {
                 // The partner response arrives untyped and is cast to a nullable list, so a null
                 // body reaches submitList as null.
-                val payments = response.body() as List<PaymentCollectionDetail>?
+                val payments = response.body()
 
                 val paymentCollectionAdapter = PaymentCollectionAdapter()
                 paymentCollectionAdapter.submitList(payments)
@@ -127,7 +128,7 @@ class IconGpayBarcodeFragment : BaseFragment() {
                 binding?.recyclerView?.requestFocus()
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<PaymentPartner>>, t: Throwable) {
                 Countly.sharedInstance()?.crashes()?.recordHandledException(t, call.toSegmentation())
                 t.printStackTrace()
             }

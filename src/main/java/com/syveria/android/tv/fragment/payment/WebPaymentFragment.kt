@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 
+import com.syveria.android.sdk.listeners.SharedCallback
 import com.syveria.android.tv.HomeActivity
 import com.syveria.android.tv.databinding.WebPaymentFragmentBinding
 import com.syveria.android.tv.navigationHome
@@ -79,7 +80,7 @@ class WebPaymentFragment : DialogFragment() {
                                 putString("message", "Do you want to cancel payment?")
                                 putParcelableArrayList("options", ArrayList(confirmationOptions))
                             }
-                            setSelectionListener { selection ->
+                            selectionListener = SharedCallback { selection ->
                                 dismiss()
                                 // Index 0 is the "yes" option and closes both dialogs; any other
                                 // choice only closes the confirmation.

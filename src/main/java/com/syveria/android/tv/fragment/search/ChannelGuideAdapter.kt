@@ -77,17 +77,17 @@ class ChannelGuideAdapter(private val callback: SharedCallback<EpgChannelProgram
         fun bind(model: EpgChannelProgram) {
             binding.textView.text = model.title
             binding.imageView.loadNetworkImage(model.icon?.omsStorageUrl())
-            binding.live.isVisible = model.isCurrentProgramme
+            binding.live.isVisible = model.isCurrentProgramme()
             // Stays null when no cached channel has this channelId.
             binding.subTitle.text =
                 SharedManager.channelAll()
-                    .firstOrNull { channel -> channel.id == model.channelId }?.localizedName
+                    .firstOrNull { channel -> channel.id == model.channelId }?.getLocalizedName()
             // The check uses the stop time, so a programme that began yesterday and ends today
             // shows only its start time. Others show a date, e.g. "05 Mar, 14:30 ".
-            if (isToday(model.stopAt)) {
+            if (model.stopAt.isToday()) {
                 binding.dateText.text = model.startTimeFormat
             } else {
-                binding.dateText.text = format(model.startAt, "dd MMM, HH:mm ")
+                binding.dateText.text = model.startAt.format("dd MMM, HH:mm ")
             }
             binding.durationText.text = "~ " + model.durationDifferenceMinute() + " min"
         }

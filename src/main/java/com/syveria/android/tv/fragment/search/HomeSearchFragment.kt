@@ -181,7 +181,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
 
     private fun setObservables() {
         viewModel?.searchText?.observe(viewLifecycleOwner) {
-            _binding?.inputSearch?.text = it
+            _binding?.inputSearch?.setText(it)
         }
         viewModel?.data?.observe(viewLifecycleOwner) {
             // Every emission builds a new adapter, so any earlier row selection no longer applies.
@@ -203,7 +203,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
             if (!it.channels.isNullOrEmpty()) {
                 val channelsString = getString(CoreR.string.search_channels)
                 val listener = object : ChannelListListener {
-                    override fun onChannelClick(channel: EpgChannel) {
+                    override fun onChannelPressed(channel: EpgChannel) {
                         // Clears the keyboard focus flag before leaving. When results are
                         // delivered again, the check at the end of the observer then returns focus
                         // to the results.
@@ -214,7 +214,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
                 val adapterChannels = ChannelListAdapter(listener).apply {
                     replaceList(it.channels)
                 }
-                data.add(SharedListModel("channels", channelsString, null, listAdapter = adapterChannels))
+                data.add(SharedListModel("channels", channelsString, null, childAdapter = adapterChannels))
             }
 
             // Movies
@@ -227,7 +227,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
                 val adapterMovies = MediaBackdropListAdapter(listener).apply {
                     replaceList(it.movies)
                 }
-                data.add(SharedListModel("movies", moviesString, null, listAdapter = adapterMovies))
+                data.add(SharedListModel("movies", moviesString, null, childAdapter = adapterMovies))
             }
 
             // Series
@@ -240,7 +240,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
                 val adapterSeries = MediaBackdropListAdapter(listener).apply {
                     replaceList(it.series)
                 }
-                data.add(SharedListModel("movies", seriesString, null, listAdapter = adapterSeries))
+                data.add(SharedListModel("movies", seriesString, null, childAdapter = adapterSeries))
             }
 
             // Casts
@@ -258,7 +258,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
                 val adapterCasts = CastListAdapter(listener).apply {
                     replaceList(it.casts)
                 }
-                data.add(SharedListModel("movies", castsString, null, listAdapter = adapterCasts))
+                data.add(SharedListModel("movies", castsString, null, childAdapter = adapterCasts))
             }
 
             // Live Streams
@@ -277,7 +277,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
                 val adapter = MediaStreamListAdapter(listener).apply {
                     replaceList(it.streams)
                 }
-                data.add(SharedListModel("streams", streamsString, null, listAdapter = adapter))
+                data.add(SharedListModel("streams", streamsString, null, childAdapter = adapter))
             }
 
             // Channel Guide
@@ -325,7 +325,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
     fun keyboardClearPressed() {
         searchQuery = ""
         // Shows just the underscore right away, so "" is displayed as "_".
-        searchQuery.also { binding.inputSearch.text = String.format("%s_", it) }
+        searchQuery.also { binding.inputSearch.setText(String.format("%s_", it)) }
         viewModel?.setSearchText(searchQuery)
     }
 
@@ -339,7 +339,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
     private fun setupRecyclerView(recyclerView: DpadRecyclerView) {
         val spacing = resources.getDimensionPixelOffset(CoreR.dimen.grid_item_spacing)
         val decoration = DpadLinearSpacingDecoration.create(spacing)
-        decoration.setSpacingLookup(object : DpadSpacingLookup() {
+        decoration.setSpacingLookup(object : DpadSpacingLookup {
             override fun shouldApplySpacing(viewHolder: RecyclerView.ViewHolder, itemCount: Int): Boolean {
                 // No spacing after the last row
                 return viewHolder.layoutPosition != itemCount - 1
@@ -370,7 +370,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
      */
     private fun setProgramReminder(program: EpgChannelProgram) {
         // Load another channel, load the channel playing now
-        if (program.isCurrentProgramme) {
+        if (program.isCurrentProgramme()) {
             // The channel is looked up by id in the full channel list. If it is not found, nothing
             // plays, and no reminder is set in either case.
             val channel = SharedManager.channelAll().find { it -> it.id == program.channelId }

@@ -26,7 +26,7 @@ class MediaBackdropListAdapter(
     /**
      * Receives the focused model on focus gain and null on focus loss.
      */
-    private var itemFocusSelectionListener: SharedCallback<MediaDataModel>? = null
+    private var itemFocusSelectionListener: SharedCallback<MediaDataModel?>? = null
 
     /**
      * Non-null adds one trailing load-more cell to getItemCount.
@@ -36,7 +36,7 @@ class MediaBackdropListAdapter(
     /**
      *      СОЗДАТЬ СЛУШАТЕЛЬ ПРИ ВЫБОРЕ ТЕКУЩЕГО ЭЛЕМЕНТА
      */
-    fun setItemFocusListener(focusItem: SharedCallback<MediaDataModel>) {
+    fun setItemFocusListener(focusItem: SharedCallback<MediaDataModel?>) {
         itemFocusSelectionListener = focusItem
     }
 
@@ -110,7 +110,7 @@ class MediaBackdropListAdapter(
 
         fun bind(
             model: MediaDataModel,
-            itemFocusSelectionListener: SharedCallback<MediaDataModel>?,
+            itemFocusSelectionListener: SharedCallback<MediaDataModel?>?,
         ) {
 
             /** ----------------------------------------------

@@ -108,7 +108,7 @@ class MovieBannerNestedAdapter(private val config: HorizontalListConfig) :
           String.format("EP: %d", item.video?.episode)
       }
 
-      root.findViewById<TextView>(R.id.textView).text = item.getTitleLocation()
+      root.findViewById<TextView>(R.id.textView).text = item.titleLocation
       root.findViewById<ImageView>(R.id.imageView).loadNetworkImage(item.backdropPath?.videoStorageUrl())
       root.setOnClickListener {
         mediaDataItemListener?.onMovieClick(item)

@@ -29,7 +29,7 @@ class RecommendationDataHolder(
   private val animator = ListAnimator(binding.recyclerView, title = binding.textTitle)
   private val alignments = listOf(
     SubPositionAlignment(
-      viewId = binding.recyclerView.id,
+      alignmentViewId = binding.recyclerView.id,
     ),)
 
   init {
@@ -73,8 +73,8 @@ class RecommendationDataHolder(
       }
 
       override fun onMediaHighlighted(media: MediaDataModel) {
-        binding.textTitle.text = media.getTitleLocation()
-        binding.textSubTitle.text = media.getDescriptionLocation()
+        binding.textTitle.text = media.titleLocation
+        binding.textSubTitle.text = media.descriptionLocation
         if (media.contentRating != null) {
           binding.textContentRating.visibility = View.VISIBLE
           binding.textContentRating.text = media.publicContentRating()

@@ -85,11 +85,11 @@ class RecommendationListAdapter :
 
                     // The flag is read on each focus change, so toggling it applies without
                     // rebinding.
-                    if (SharedManager.getCache().animationEnable) {
+                    if (SharedManager.cache.animationEnable) {
                         animator.startFocusGainAnimation()
                     }
                 } else {
-                    if (SharedManager.getCache().animationEnable) {
+                    if (SharedManager.cache.animationEnable) {
                         animator.startFocusLossAnimation()
                     }
                 }

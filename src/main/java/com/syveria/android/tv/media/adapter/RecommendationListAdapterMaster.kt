@@ -78,11 +78,11 @@ class RecommendationListAdapterMaster(
                 if (hasFocus) {
                     listener?.onMediaHighlighted(item)
 
-                    if (SharedManager.getCache().animationEnable) {
+                    if (SharedManager.cache.animationEnable) {
                         animator.startFocusGainAnimation()
                     }
                 } else {
-                    if (SharedManager.getCache().animationEnable) {
+                    if (SharedManager.cache.animationEnable) {
                         animator.startFocusLossAnimation()
                     }
                 }

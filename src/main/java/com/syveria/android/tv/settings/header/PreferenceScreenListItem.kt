@@ -51,20 +51,20 @@ class PreferenceScreenListItem: ListAdapter<Int,PreferenceScreenListItem.Section
         binding.subTitle.visibility = View.VISIBLE
         binding.subTitle.text = item.subTitle
       }
-      if (item.isChecked == null) {
+      if (item.checked == null) {
         binding.switchCompat.visibility = View.GONE
         // Clearing the listener stops a recycled holder's old callback from firing for a row
         // without a switch.
         binding.switchCompat.setOnCheckedChangeListener(null)
       } else {
         binding.switchCompat.visibility = View.VISIBLE
-        // isChecked cannot be smart-cast, hence the assertion; the null check above keeps it from
+        // checked cannot be smart-cast, hence the assertion; the null check above keeps it from
         // throwing.
-        binding.switchCompat.isChecked = item.isChecked!!
+        binding.switchCompat.isChecked = item.checked!!
       }
       // The whole row takes the click; a null itemClickListener makes it a no-op.
       binding.root.setOnClickListener {
-        item.itemClickListener?.onClick(it)
+        item.itemClickListener?.invoke(it)
       }
     }
 

@@ -58,16 +58,16 @@ class MediaFeedbackDialog : DialogFragment() {
         val whatsappSupportUrl = SharedManager.safeAppConfiguration()?.meta?.whatsappSupportUrl
         if (whatsappSupportUrl != null) {
             _binding?.feedbackScanner?.visibility = View.VISIBLE
-            _binding?.imageView?.loadNetworkImage(omsStorageUrl(whatsappSupportUrl))
+            _binding?.imageView?.loadNetworkImage(whatsappSupportUrl.omsStorageUrl())
         }
 
     }
 
     private fun getCasMediaFeedbacks() {
-        OmsManager.feedbacks(object : Callback<List<NameValueModel>?> {
+        OmsManager.feedbacks(object : Callback<List<NameValueModel>> {
             override fun onResponse(
-                call: Call<List<NameValueModel>?>,
-                response: Response<List<NameValueModel>?>
+                call: Call<List<NameValueModel>>,
+                response: Response<List<NameValueModel>>
             ) {
 
                 if (response.isSuccessful) {
@@ -90,10 +90,10 @@ class MediaFeedbackDialog : DialogFragment() {
                             val meta = meta.toMutableMap().apply {
                                 put("feedbacks", feedback)
                             }
-                            OmsManager.feedbackSubmit(meta, object : Callback<BaseResponse?> {
+                            OmsManager.feedbackSubmit(meta, object : Callback<BaseResponse> {
                                 override fun onResponse(
-                                    call: Call<BaseResponse?>,
-                                    response: Response<BaseResponse?>
+                                    call: Call<BaseResponse>,
+                                    response: Response<BaseResponse>
                                 ) {
                                     _binding?.btnSubmit?.setLoading(false)
                                     // The reply can arrive after the dialog is gone, and activity
@@ -105,7 +105,7 @@ class MediaFeedbackDialog : DialogFragment() {
                                     }
                                 }
 
-                                override fun onFailure(call: Call<BaseResponse?>, t: Throwable) {
+                                override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                                     t.printStackTrace()
                                     // On failure the dialog stays open with its selections, so the
                                     // user can submit again.
@@ -117,7 +117,7 @@ class MediaFeedbackDialog : DialogFragment() {
                 }
             }
 
-            override fun onFailure(call: Call<List<NameValueModel>?>, t: Throwable) {
+            override fun onFailure(call: Call<List<NameValueModel>>, t: Throwable) {
                 t.printStackTrace()
             }
         })

@@ -9,7 +9,7 @@ import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.model.EpgChannel
 import com.syveria.android.tv.R
 import com.syveria.android.tv.adapter.listeners.ChannelListListener
-import com.syveria.android.tv.databinding.ChannelHorizontalAdapterItemBinding
+import com.bellevio.syveria.tv.databinding.ChannelHorizontalAdapterItemBinding
 import com.syveria.android.tv.extension.loadNetworkImage
 import com.syveria.android.tv.widget.common.ItemAnimator
 import timber.log.Timber

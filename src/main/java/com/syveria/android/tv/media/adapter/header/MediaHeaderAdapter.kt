@@ -74,8 +74,8 @@ class MediaHeaderAdapter(private val edgeOff: Int? = null) : ListAdapter<Int, Me
          * this one row.
          */
         private val subPositions: List<SubPositionAlignment> = listOf(
-            SubPositionAlignment(subPositionView = R.id.btnPlay),
-            SubPositionAlignment(subPositionView = R.id.btnLearnMore),
+            SubPositionAlignment(focusViewId = R.id.btnPlay),
+            SubPositionAlignment(focusViewId = R.id.btnLearnMore),
         )
         private var menuFocusOutListener: MenuFocusOutListener? = null
 
@@ -117,8 +117,8 @@ class MediaHeaderAdapter(private val edgeOff: Int? = null) : ListAdapter<Int, Me
         fun bind(data: MediaDataModel?, mediaDataItemListener: MediaDataItemListener?, menuFocusOutListener: MenuFocusOutListener?) {
             // Stored on the holder because the key listener attached on selection reads it.
             this.menuFocusOutListener = menuFocusOutListener
-            binding.textTitle.text = data?.getTitleLocation()
-            binding.textSubTitle.text = data?.getDescriptionLocation()
+            binding.textTitle.text = data?.titleLocation
+            binding.textSubTitle.text = data?.descriptionLocation
             // Focusing either button reports this header's data as highlighted. Nothing is
             // reported while data or the listener is null.
             binding.btnDetail.setOnFocusChangeListener { view, hasFocus ->

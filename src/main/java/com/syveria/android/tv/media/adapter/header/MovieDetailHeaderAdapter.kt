@@ -76,8 +76,8 @@ class MovieDetailHeaderAdapter :
          * These are the D-pad alignment targets inside the row. btnPlay comes first.
          */
         private val subPositions = listOf(
-            SubPositionAlignment(childResourceId = R.id.btnPlay),
-            SubPositionAlignment(childResourceId = R.id.btnLearnMore)
+            SubPositionAlignment(focusViewId = R.id.btnPlay),
+            SubPositionAlignment(focusViewId = R.id.btnLearnMore)
         )
 
         override fun getSubPositionAlignments(): List<SubPositionAlignment> {

@@ -1,0 +1,8 @@
+package com.syveria.android.sdk.listeners
+
+/**
+ * Completion signal without a value.
+ */
+fun interface SharedListener {
+    fun onComplete()
+}
