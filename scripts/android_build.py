@@ -101,7 +101,7 @@ def unpack_aars():
                 continue
             out = os.path.join(res_root, name)
             res_dirs.append(out)
-            if os.path.exists(os.path.join(out, ".done")):
+            if os.path.exists(out + ".done"):
                 continue
             shutil.rmtree(out, ignore_errors=True)
             for n in res:
@@ -116,7 +116,7 @@ def unpack_aars():
                     for m in re.finditer(r"<macro name=\"([^\"]+)\">([^<]*)</macro>", read(os.path.join(dirpath, f))):
                         macros[m.group(1)] = m.group(2).strip()
         rewrite_res(out, macros)
-        open(os.path.join(out, ".done"), "w").close()
+        open(out + ".done", "w").close()
     return packages, res_dirs
 
 

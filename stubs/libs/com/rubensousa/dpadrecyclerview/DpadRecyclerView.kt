@@ -130,8 +130,16 @@ open class DpadRecyclerView @JvmOverloads constructor(
 
     fun getOrientation(): Int = dpadLayout.orientation
 
+    /** Lays the items out from the end. */
+    var reverseLayout: Boolean
+        get() = dpadLayout.reverseLayout
+        set(value) {
+            dpadLayout.reverseLayout = value
+        }
+
+    @JvmName("setReverseLayoutValue")
     fun setReverseLayout(reverseLayout: Boolean) {
-        dpadLayout.reverseLayout = reverseLayout
+        this.reverseLayout = reverseLayout
     }
 
     fun setInitialPrefetchItemCount(itemCount: Int) {
@@ -149,6 +157,11 @@ open class DpadRecyclerView @JvmOverloads constructor(
                 post { if (holder.itemView.parent === this) alignChild(holder.itemView, true) }
             }
         }
+    }
+
+    /** With scrolling disabled the list stays where it is; focus still moves between its items. */
+    fun setScrollEnabled(enabled: Boolean) {
+        dpadLayout.scrollEnabled = enabled
     }
 
     fun setSmoothFocusChangesEnabled(enabled: Boolean) {
@@ -414,6 +427,11 @@ open class DpadRecyclerView @JvmOverloads constructor(
         orientation: Int,
         reverse: Boolean
     ) : GridLayoutManager(recyclerView.context, spanCount, orientation, reverse) {
+        var scrollEnabled = true
+
+        override fun canScrollHorizontally(): Boolean = scrollEnabled && super.canScrollHorizontally()
+
+        override fun canScrollVertically(): Boolean = scrollEnabled && super.canScrollVertically()
 
         override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams =
             if (orientation == HORIZONTAL) {

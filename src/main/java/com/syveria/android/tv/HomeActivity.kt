@@ -34,6 +34,7 @@ import com.syveria.android.tv.databinding.HomeActivityBinding
 import com.syveria.android.tv.extension.tvApplication
 import com.syveria.android.tv.fragment.BaseFragment
 import com.syveria.android.tv.fragment.ChannelPlayFragment
+import com.syveria.android.tv.listeners.MenuFocusOutListener
 import com.syveria.android.tv.listeners.RemoteKeyListener
 import com.syveria.android.tv.widget.dialog.OptionDialogFragment
 import com.syveria.android.tv.widget.dialog.OptionDialogType
@@ -177,7 +178,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
                             resources.getDimension(ResR.dimen.dimen150dp).toInt()
                     }
                 } else {
-                    remoteKeyListeners.forEach { it.fragmentFocusEnter() }
+                    remoteKeyListeners.forEach { (it as? MenuFocusOutListener)?.fragmentFocusEnter() }
                 }
             }
         }

@@ -23,6 +23,7 @@ class CasPushMessage(
     @SerializedName("channel_no") val channelNo: Int? = null,
     @SerializedName("stb_devices") val stbDevices: List<String>? = null,
     @SerializedName("fp_position") val fpPosition: String? = null,
+    @SerializedName("mode") val mode: String? = null,
     @SerializedName("color_background_id") val colorBackgroundId: Int = 0,
     @SerializedName("color_foreground_id") val colorForegroundId: Int = 0,
     @SerializedName("font_id") val fontId: Int = 0,

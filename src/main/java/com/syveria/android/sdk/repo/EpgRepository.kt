@@ -96,9 +96,8 @@ class EpgRepository {
     }
 
     /**
-     * Only channels with recommendation metadata qualify. They are ranked by popularity, highest
-     * first, capped at 10. A missing popularity counts as 999, so such a channel ranks ahead of
-     * any with popularity below 999.
+     * Only channels with recommendation metadata qualify. They are ranked by that recommendation
+     * value, highest first, capped at 10.
      */
     fun channelRecommendations(): List<EpgChannel> {
         return SharedManager.safeChannels()

@@ -37,7 +37,7 @@ class ChannelPackageHeaderAdapter(
             packageModel?.let {
                 binding.textTitle.text = it.name
                 binding.textSubTitle.text = it.code
-                binding.textCost.text = binding.root.context.getString(R.string.account_package_cost, it.getCostFloat())
+                binding.textCost.text = binding.root.context.getString(R.string.account_package_cost, it.costFloat)
                 binding.textDescription.text = binding.root.context.getString(
                     R.string.account_package_subscription_til,
                     it.deactivationDate
@@ -52,7 +52,7 @@ class ChannelPackageHeaderAdapter(
                 binding.trial.visibility = View.GONE
                 binding.textTitle.text = it.channel_name
                 binding.textSubTitle.text = it.callLetter
-                binding.textCost.text = binding.root.context.getString(R.string.account_package_cost, it.getCostFloat())
+                binding.textCost.text = binding.root.context.getString(R.string.account_package_cost, it.costFloat)
                 binding.textDescription.text = binding.root.context.getString(
                     R.string.account_channel_subscription_til,
                     it.deactivationDate

@@ -46,8 +46,7 @@ class ChannelProgrammeHeader(
             SubPositionAlignment(focusViewId = R.id.btnPlay),
             SubPositionAlignment(focusViewId = R.id.btnLearnMore)
         )
-        override val subPositionAlignments: List<SubPositionAlignment>
-            get() = subPositions
+        override fun getSubPositionAlignments(): List<SubPositionAlignment> = subPositions
 
         /**
          * Removing the key listener means the left-d-pad hand-off applies only while this row is

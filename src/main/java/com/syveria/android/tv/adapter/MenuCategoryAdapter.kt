@@ -37,7 +37,7 @@ class MenuCategoryAdapter : ListAdapter<EpgChannelCategory, MenuCategoryAdapter.
             // rows share one layout.
             binding.indicator.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
             binding.root.isSelected = item.isSelected
-            binding.textTitle.text = item.localizedName
+            binding.textTitle.text = item.getLocalizedName()
             // Reset to visible first, because a reused holder may have been made invisible by the
             // else branch below.
             binding.imageView.visibility = View.VISIBLE

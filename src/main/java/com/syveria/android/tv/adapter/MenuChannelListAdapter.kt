@@ -75,7 +75,7 @@ class MenuChannelListAdapter(private val listener: MenuListener) :
                 binding.indicator.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
             }
             binding.root.isSelected = item.isSelected
-            binding.textTitle.text = item.localizedName
+            binding.textTitle.text = item.getLocalizedName()
             binding.textSubTitle.text = item.channelNo.toString()
             binding.imageView.loadNetworkImage(item.channelIcon(), R.drawable.navigation_tv)
         }

@@ -47,7 +47,7 @@ class MenuProgrammeGuideAdapter(private val listener: MenuListener) :
             binding.textSubTitle.text = item.formattedProgrammeTime()
             // The notification button is offered only for programmes whose start time has not yet
             // passed.
-            binding.btnNotification.visibility = if (isPast(item.startAt)) View.GONE else View.VISIBLE
+            binding.btnNotification.visibility = if (item.startAt.isPast()) View.GONE else View.VISIBLE
 
             // This listener is replaced on every bind. It reports the absolute position, which
             // differs from bindingAdapterPosition only when this adapter is nested inside a

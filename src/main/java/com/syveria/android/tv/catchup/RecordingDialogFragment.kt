@@ -34,8 +34,8 @@ class RecordingDialogFragment: DialogFragment() {
     private val spanCount = 5
     private var binding: RecordingDialogFragmentBinding? = null
     /**
-     * Stays null unless callbackListener is called; showRecordings passes whatever is set at that
-     * moment to the grid adapter.
+     * Stays null unless callbackListener is called; a click on a recording goes to whatever is set
+     * at that moment.
      */
     private var callback: SharedCallback<EpgProgrammeRecording>? = null
 
@@ -116,7 +116,7 @@ class RecordingDialogFragment: DialogFragment() {
             return
         }
         setupGridRecyclerView(false)
-        val recordingAdapter = RecordingGridAdapter(callback)
+        val recordingAdapter = RecordingGridAdapter { callback?.onCallback(it) }
         // Isolated view types keep this adapter's view type ids from being shared with other
         // adapters in the ConcatAdapter.
         val mAdapters = ConcatAdapter(

@@ -241,7 +241,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
                     // so an error message is never hidden behind it.
                     override fun onPlayerBlockViewUpdate(visible: Boolean) {
                         if(visible) {
-                            val isShownBlockView = _binding?.videoView?.blockView()?.isShowing ?: false
+                            val isShownBlockView = _binding?.videoView?.blockView()?.isShowing() ?: false
                             if(isShownBlockView) return
 
                             _binding?.videoView?.tempBlockBlackView(true)
@@ -557,7 +557,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
      * a case below.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if(binding.playerControls.isVisible() || binding.recyclerView.isVisible || binding.videoView.blockView().isShowing) {
+        if(binding.playerControls.isVisible() || binding.recyclerView.isVisible || binding.videoView.blockView().isShowing()) {
             return true
         }
 

@@ -43,19 +43,19 @@ fun Context.deviceModel(): DeviceRequest {
             "x86 Emulator",
             deviceInfo.getDeviceId(this),
             "x86 Emulator",
-            deviceInfo.getDeviceOS(),
-            deviceInfo.getDeviceSDK()
+            deviceInfo.deviceOS,
+            deviceInfo.deviceSDK
         )
     } else {
         DeviceRequest(
-            os = "TV",
-            versionCode = "IPTV",
-            model = deviceInfo.getDeviceModel(),
-            product = deviceInfo.getDeviceProductModel(),
-            mac = deviceInfo.getDeviceId(this),
-            device = deviceInfo.getDevice(),
-            osVersion = deviceInfo.getDeviceOS(),
-            devicePlanning = deviceInfo.getDeviceSDK()
+            device = "TV",
+            platform = "IPTV",
+            model = deviceInfo.deviceModel,
+            model_localized = deviceInfo.deviceProductModel,
+            device_id = deviceInfo.getDeviceId(this),
+            device_name = deviceInfo.device,
+            system_version = deviceInfo.deviceOS,
+            system_name = deviceInfo.deviceSDK
         )
     }
 }

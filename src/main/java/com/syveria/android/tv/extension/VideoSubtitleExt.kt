@@ -9,7 +9,7 @@ import com.syveria.android.sdk.network.videoStorageUrl
 
 fun List<VideoSubTitle>?.toSubtitleMediaItem(): List<MediaItem.SubtitleConfiguration> {
     return this?.map {
-        MediaItem.SubtitleConfiguration.Builder(Uri.parse(videoStorageUrl(it.url)))
+        MediaItem.SubtitleConfiguration.Builder(Uri.parse(it.url.videoStorageUrl()))
             .setMimeType(MimeTypes.TEXT_VTT)
             .setLabel(it.language)
             .setSelectionFlags(C.SELECTION_FLAG_AUTOSELECT)

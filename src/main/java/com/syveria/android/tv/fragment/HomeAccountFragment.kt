@@ -260,7 +260,7 @@ class HomeAccountFragment : BaseFragment() {
             adapter.submitList(
                 mutableListOf(
                     ListModel("profiles", getString(R.string.account_profiles), getString(
-                        R.string.account_profiles_detail), holders = items.toMutableList())
+                        R.string.account_profiles_detail), data = items.toMutableList())
                 )
             )
         }

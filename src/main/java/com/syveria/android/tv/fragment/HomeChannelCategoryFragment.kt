@@ -106,7 +106,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
             // 有频道显示
             if (channels.isNotEmpty()) {
                 horizontalAdapters += ListModel(
-                    id = "channels",
+                    type = "channels",
                     title = currentCategory?.getLocalizedName() ?: "",
                     data = channels.toMutableList(),
                 )
@@ -122,7 +122,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
                     // 有频道显示
                     if (categoryChannels.isNotEmpty()) {
                         horizontalAdapters += ListModel(
-                            id = "channels",
+                            type = "channels",
                             title = category.getLocalizedName() ?: "",
                             data = categoryChannels.toMutableList(),
                         )

@@ -519,9 +519,9 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                     submitList(
                         listOf(
                             ListModel(
-                                local = "movies",
+                                type = "movies",
                                 title = "Top Ten",
-                                list = topTenRecommendations.toMutableList(),
+                                data = topTenRecommendations.toMutableList(),
                                 enableShowMore = false
                             )
                         ).toMutableList()
@@ -590,9 +590,9 @@ class HomeMediaFragment : BaseFragment(), MediaDataItemListener,
                 // "Show more" is only offered for rows with at least 10 items.
                 bannerAdapter.submitList((response?.collection?.map {
                     ListModel(
-                        local = "movies",
+                        type = "movies",
                         title = it.title ?: "",
-                        list = it.list.toMutableList(),
+                        data = it.list.toMutableList(),
                         enableShowMore = it.list.size >= 10
                     )
                 } ?: emptyList()).toMutableList())

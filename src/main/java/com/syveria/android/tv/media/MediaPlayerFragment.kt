@@ -250,7 +250,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                             _binding?.videoView?.tempBlockBlackView(visible = false)
                         } else {
                             // Keep the current blocker if one is already showing
-                            if (_binding?.videoView?.blockView()?.isShowing == true) {
+                            if (_binding?.videoView?.blockView()?.isShowing() == true) {
                                 return
                             }
                             // Temporary hide ui
@@ -767,7 +767,7 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
         if (!binding.playerControls.isVisible) {
             // With the list or a block view on screen and the controls hidden, navigation keys are
             // swallowed.
-            if (binding.recyclerView.isVisible || binding.videoView.blockView().isShowing) {
+            if (binding.recyclerView.isVisible || binding.videoView.blockView().isShowing()) {
                 return true
             }
             when (keyCode) {

@@ -24,7 +24,7 @@ class MediaDashboardViewModel(
      * parameter.
      */
     init {
-        mediaDashboard(args.mediaType.toString())
+        mediaDashboard(args.type.toString())
     }
 
     private fun mediaDashboard(type: String) {

@@ -514,7 +514,7 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
         if (!visible) {
             _binding?.videoView?.tempBlockBlackView(false)
         } else {
-            val isVisible = _binding?.videoView?.blockView()?.isShowing
+            val isVisible = _binding?.videoView?.blockView()?.isShowing()
             if (isVisible == true) return
             _binding?.videoView?.tempBlockBlackView(true)
         }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.syveria.android.sdk.SharedManager
@@ -198,13 +198,13 @@ class ChannelGuideView(
 
         // Needs a ViewTreeLifecycleOwner on this view or an ancestor. Without one, the ?. chain
         // skips the whole load.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch(Dispatchers.Main) {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.Main) {
             executeAsyncTask(
-                onPreExecute = {
+                preExecute = {
                     addTopPaginationView()
                     loadChannelLayout(channelsInThisPage)
                 },
-                doInBackground = {
+                background = {
                     channelsInThisPage.forEachIndexed { index, epgChannel ->
                         val programsInChannel = programs.filter {
                             it.channelId == epgChannel.id
@@ -215,7 +215,7 @@ class ChannelGuideView(
                             if (row.childCount > 0) {
                                 // Focus is deferred until the lifecycle is resumed, then given to
                                 // the first cell of the requested channel.
-                                ViewTreeLifecycleOwner.get(this@ChannelGuideView)?.lifecycleScope?.launchWhenResumed {
+                                this@ChannelGuideView.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
                                     row.getChildAt(0).requestFocus()
                                 }
                             }
@@ -225,18 +225,18 @@ class ChannelGuideView(
                             // focus.
                             if (index == 0 && row.childCount > 0) {
                                 // focused to the first channel if requestChannelFocusId is null
-                                ViewTreeLifecycleOwner.get(this@ChannelGuideView)?.lifecycleScope?.launchWhenResumed {
+                                this@ChannelGuideView.findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
                                     row.getChildAt(0).requestFocus()
                                 }
                             }
                         }
                         // The row is attached through Dispatchers.Main.
-                        ViewTreeLifecycleOwner.get(this@ChannelGuideView)?.lifecycleScope?.launch(Dispatchers.Main) {
+                        this@ChannelGuideView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.Main) {
                             binding.programRows.addView(row)
                         }
                     }
                 },
-                onPostExecute = {
+                postExecute = {
                     addBottomPaginationView()
                     binding.loadingView.visibility = GONE
                 }
@@ -327,7 +327,7 @@ class ChannelGuideView(
         val binding = GuideChannelHolderBinding.inflate(layoutInflater, this.binding.channels, false)
 
         binding.apply {
-            channelName.text = epgChannel.localizedName
+            channelName.text = epgChannel.getLocalizedName()
             textChannelNo.text = epgChannel.channelNo?.toString()
         }
         return binding.root
@@ -379,7 +379,7 @@ class ChannelGuideView(
 
         var previousEnd = getCurrentLocalStartDate()
         for (program in programsList) {
-            Timber.tag("Program").v("**** Channel: ${epgChannel.localizedName} has Program:: ${program.id} :${program.title} : ${program.startAt} : ${program.stopAt}")
+            Timber.tag("Program").v("**** Channel: ${epgChannel.getLocalizedName()} has Program:: ${program.id} :${program.title} : ${program.startAt} : ${program.stopAt}")
             // A program already running at the window start is drawn from the window start.
             val startFrom = maxOf(getCurrentLocalStartDate(), program.startAt.time)
             if (startFrom < previousEnd) {
@@ -493,7 +493,7 @@ class ChannelGuideView(
         // set local program guide start time
         mCurrentLocalGuideStart = mCurrentGuideStart.timeInMillis
 
-        binding.displayDate.text = localizeDate(mCurrentGuideStart.time, context, false)
+        binding.displayDate.text = mCurrentGuideStart.time.localizeDate(context, false)
 
         val c = mCurrentGuideStart.clone() as Calendar
 
@@ -543,11 +543,11 @@ class ChannelGuideView(
         return (dp * this.getResources().displayMetrics.density).roundToInt()
     }
 
-    override fun onChannelGuideClicked(epgChannelProgram: EpgChannelProgram?) {
+    override fun onChannelGuideClicked(epgChannelProgram: EpgChannelProgram) {
         listener?.onChannelGuideClicked(epgChannelProgram)
     }
 
-    override fun onChannelGuideFocused(epgChannelProgram: EpgChannelProgram?) {
+    override fun onChannelGuideFocused(epgChannelProgram: EpgChannelProgram) {
         // channel is null when no program is given or its channel isn't in the list. The channel
         // fields are then set to null text.
         val channel = channels.find { epgChannelProgram != null && it.id == epgChannelProgram.channelId }
@@ -556,7 +556,7 @@ class ChannelGuideView(
         binding.ivChannelImageView.loadNetworkImage(
             channel?.channelIcon(), R.drawable.ic_channel_placeholder_sm
         )
-        binding.textChannelName.text = channel?.localizedName
+        binding.textChannelName.text = channel?.getLocalizedName()
         binding.textChannelNo.text = channel?.channelNo?.toString()
         binding.channelProgramTitle.text = epgChannelProgram?.title
         binding.channelProgramTime.text = String.format(

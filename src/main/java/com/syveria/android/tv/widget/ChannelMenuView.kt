@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
@@ -104,15 +104,15 @@ class ChannelMenuView : FrameLayout {
 
             // Built-in categories come before the ones that have visible channels
             val categories = mutableListOf(
-                EpgChannelCategory(id = 1000000001, name = "All", cover = R.drawable.category_all).apply {
+                EpgChannelCategory(id = 1000000001, name = "All", drawable = R.drawable.category_all).apply {
                     localGenre = "ALL"
                     isSelected = navigationCategory.localGenre == "ALL"
                 },
-                EpgChannelCategory(id = 1000000002, name = "History", cover = R.drawable.category_history).apply {
+                EpgChannelCategory(id = 1000000002, name = "History", drawable = R.drawable.category_history).apply {
                     localGenre = "History"
                     isSelected = navigationCategory.localGenre == "History"
                 },
-                EpgChannelCategory(id = 1000000003, name = "Favorites", cover = R.drawable.category_favorites).apply {
+                EpgChannelCategory(id = 1000000003, name = "Favorites", drawable = R.drawable.category_favorites).apply {
                     localGenre = "Favorites"
                     isSelected = navigationCategory.localGenre == "Favorites"
                 }
@@ -158,7 +158,7 @@ class ChannelMenuView : FrameLayout {
                     // a category change also drops a pending guide load. Without a lifecycle owner
                     // nothing is launched and no channels load.
                     channelQueue?.cancel()
-                    channelQueue = ViewTreeLifecycleOwner.get(this@ChannelMenuView)?.lifecycleScope?.launch {
+                    channelQueue = this@ChannelMenuView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         delay(delayMilliSeconds)
                         Timber.v("Category Selection: $position with Id = ${categories[position].id}")
                         loadChannels(categories[position])
@@ -299,7 +299,7 @@ class ChannelMenuView : FrameLayout {
 
                 override fun onChannelFocused(channel: EpgChannel) {
                     channelQueue?.cancel()
-                    channelQueue = ViewTreeLifecycleOwner.get(this@ChannelMenuView)?.lifecycleScope?.launch {
+                    channelQueue = this@ChannelMenuView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         delay(delayMilliSeconds)
                         loadChannelProgrammeGuide(channel)
                     }
@@ -353,7 +353,7 @@ class ChannelMenuView : FrameLayout {
             }
 
             "ALL" -> {
-                SharedManager.safeChannels().sortedBy { it.number }
+                SharedManager.safeChannels().sortedBy { it.channelNo }
             }
 
             "History" -> {
@@ -368,7 +368,7 @@ class ChannelMenuView : FrameLayout {
 
             else -> {
                 SharedManager.safeChannels().filter { channel -> channel.categories.contains(category.id) }
-                    .sortedBy { it.number }
+                    .sortedBy { it.channelNo }
             }
         }
     }
@@ -377,7 +377,7 @@ class ChannelMenuView : FrameLayout {
         // Keeps the focused channel's programmes that have not ended yet, at most the first 20 in
         // guide order.
         val programmeGuide =
-            SharedManager.getChannelProgrammeGuide().filter { programme ->
+            SharedManager.channelProgrammeGuide.filter { programme ->
                 programme.channelId == channel?.id && programme.stopAt > Date()
             }.take(20)
 

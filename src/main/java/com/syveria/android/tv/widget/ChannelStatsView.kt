@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.model.EpgChannel
@@ -39,7 +39,7 @@ class ChannelStatsView @JvmOverloads constructor(
             epgChannel?.channelIcon(), R.drawable.ic_channel_placeholder_sm
         )
         binding.channelNo.text = "${epgChannel?.channelNo}"
-        binding.channelName.text = epgChannel?.localizedName
+        binding.channelName.text = epgChannel?.getLocalizedName()
         // With no channel or no current programme, the programme area is cleared.
         epgChannel?.currentProgram?.also { setChannelProgramInfo(it) } ?: noProgrammeInfo()
     }
@@ -153,7 +153,7 @@ class ChannelStatsView @JvmOverloads constructor(
         // Cancelling first keeps a single refresh loop alive. Each run calls refreshChannelStatsUi
         // again, so the clock and programme re-render every 30 seconds while the lifecycle scope
         // lives. With no ViewTreeLifecycleOwner, nothing is scheduled.
-        refreshQueueJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        refreshQueueJob = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(30000)
             val guide = SharedManager.channelProgrammeGuide.find {
                 // Matches the programme airing now: it started strictly before now and its stop

@@ -14,14 +14,14 @@ class DpadStateHolder {
     private val states = mutableMapOf<String, Parcelable?>()
     private val selectionListener = object : OnViewHolderSelectedListener {
         override fun onViewHolderDeselected(
-            parent: RecyclerView, child: RecyclerView.ViewHolder
+            parent: RecyclerView, child: RecyclerView.ViewHolder?
         ) {
             super.onViewHolderDeselected(parent, child)
         }
 
         override fun onViewHolderSelected(
             parent: RecyclerView,
-            child: RecyclerView.ViewHolder,
+            child: RecyclerView.ViewHolder?,
             position: Int,
             subPosition: Int
         ) {
@@ -29,7 +29,7 @@ class DpadStateHolder {
         }
 
         override fun onViewHolderSelectedAndAligned(
-            parent: RecyclerView, child: RecyclerView.ViewHolder, position: Int, subPosition: Int
+            parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subPosition: Int
         ) {
             super.onViewHolderSelectedAndAligned(parent, child, position, subPosition)
             // State is captured only once a selection is aligned, under the key tag set in

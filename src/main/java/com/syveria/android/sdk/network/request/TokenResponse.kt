@@ -7,5 +7,5 @@ import com.squareup.moshi.JsonClass
 data class TokenResponse(
     @Json(name = "message") val message: String? = null,
     @Json(name = "mobile") val mobile: String? = null,
-    @Json(name = "token") val token: String? = null,
+    @Json(name = "token") val token: String?,
 )

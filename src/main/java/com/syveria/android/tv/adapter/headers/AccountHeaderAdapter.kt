@@ -74,7 +74,7 @@ class AccountHeaderAdapter(
 
       // Pressing DPAD left moves the focus out to the menu
       val listener = View.OnKeyListener { _, _, event ->
-        if (keycodeLeftDpad(event!!)) {
+        if (event!!.keycodeLeftDpad()) {
           menuFocusOutListener?.onFocusOutListener()
           return@OnKeyListener true
         }

@@ -237,13 +237,13 @@ class PagerHeaderAdapter(
             // A left D-pad press on Play or Previous is consumed (true) and reported as leaving
             // the header; other keys fall through (false).
             binding.btnPlay.setOnKeyListener { v, k, event ->
-                if (keycodeLeftDpad(event)) {
+                if (event.keycodeLeftDpad()) {
                     focusOutListener.onFocusOutListener() // Notify focus out
                     true
                 } else false
             }
             binding.btnPrevious.setOnKeyListener { v, k, event ->
-                if (keycodeLeftDpad(event)) {
+                if (event.keycodeLeftDpad()) {
                     focusOutListener.onFocusOutListener() // Notify focus out
                     true
                 } else false

@@ -89,7 +89,7 @@ class MovieBannerHorizontalListAdapter(
                 )
             )
             if (config.reverseLayout) {
-                recyclerView.reverseLayout = true
+                recyclerView.setReverseLayout(true)
             }
             if (config.isScrollSpeedLimited) {
                 // At most half the list width per scroll step.

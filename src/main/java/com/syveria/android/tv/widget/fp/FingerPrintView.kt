@@ -192,7 +192,7 @@ class FingerPrintView @JvmOverloads constructor(
                     }
                     // sequence is repeatCount + 1 because the first run is not counted as a
                     // repeat.
-                    binding.newsTicketView.run(sequence = message.repeatCount + 1)
+                    binding.newsTicketView.run(repeatCount = message.repeatCount + 1)
                     /** Check if channel no given if channel no exist then comparing with messages list and display on that channel **/
 
                     message.channelNo?.let {

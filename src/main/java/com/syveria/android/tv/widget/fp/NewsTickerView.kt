@@ -35,7 +35,7 @@ class NewsTickerView(
     private val mAnimatingViews = java.util.HashSet<TextView>()
     private val mTextPaint = Paint()
     private var repeatCount = 1
-    private var callback: SharedCallback<CasPushMessage>? = null
+    private var callback: SharedCallback<CasPushMessage?>? = null
     private var offMilliSeconds = 2000
     private var mTextSize = 0f
     private var mTextColor = 0
@@ -79,7 +79,7 @@ class NewsTickerView(
         this.offMilliSeconds = milliseconds
     }
 
-    fun callback(callback: SharedCallback<CasPushMessage>?) {
+    fun callback(callback: SharedCallback<CasPushMessage?>?) {
         this.callback = callback
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -107,7 +107,7 @@ class NavigationMenuView(
             R.drawable.navigation_sports_soccer,
             "Sport",
             "sport-category",
-            extras = mapOf("channel_category_id" to "2")
+            meta = mapOf("channel_category_id" to "2")
         ),
         NavigationMenuItem(
             TvR.id.nav_home_football,
@@ -154,7 +154,7 @@ class NavigationMenuView(
         NavigationMenuItem(
             TvR.id.home_settings_root_adult,
             R.drawable.ic_ban,
-            "18+ PIN","18+",extras = mapOf("selection" to "18+")
+            "18+ PIN","18+",meta = mapOf("selection" to "18+")
         ),
         NavigationMenuItem(
             TvR.id.home_settings,
@@ -313,7 +313,7 @@ inner class NavigationMenuAdapter(
             // job. With no lifecycle owner on the view tree, no job starts.
             if(menuOpen && navigationHotReload){
                 // Hot reload: open the focused item once it has stayed selected for a short while
-                dispatcher = ViewTreeLifecycleOwner.get(binding.root)?.lifecycleScope?.launch {
+                dispatcher = binding.root.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     delay(750L)
                     Timber.v("Redirect : ${navigationMenuItem?.title}")
                     // Updates selection without closing the menu or rebinding. The indicator only

@@ -35,7 +35,7 @@ class ChannelHorizontalListViewHolder(
     val adapter = ChannelNestedAdapter(config)
     private val alignments = listOf(
         SubPositionAlignment(
-            viewId = recyclerView.id
+            alignmentViewId = recyclerView.id
         )
     )
 
@@ -63,7 +63,7 @@ class ChannelHorizontalListViewHolder(
      */
     init {
         animator = ListAnimator(
-            nestedListView = recyclerView,
+            recyclerView = recyclerView,
             title = binding.findViewById(R.id.textView)
         )
 

@@ -78,7 +78,7 @@ class ChannelNestedAdapter(
 
             root.findViewById<ImageView>(R.id.imageView).loadNetworkImage(
                 url = epgChannel.channelIcon(),
-                defaultRes = com.syveria.resources.R.drawable.navigation_tv
+                error = com.syveria.resources.R.drawable.navigation_tv
             )
         }
 

@@ -86,7 +86,7 @@ class ProfileHorizontalListHolder(
                 // false so the list handles it.
                 if (binding.recyclerView.selectedPosition == 0) {
                     when {
-                        keycodeLeftDpad(event) -> {
+                        event.keycodeLeftDpad() -> {
                             // Pressing left on the first item moves focus out of the list
                             config.focusOutListener?.onFocusOutListener()
                             // Consumed so the list does not also try to move focus left.

@@ -28,8 +28,8 @@ class RecordingViewHolder(private val binding: MovieItemHolderBinding) : BaseRec
         binding.textView.text = item.title
         // The subtitle is GONE, taking no space, when there is no channel or it has no localized
         // name.
-        if (item.channel?.localizedName != null) {
-            binding.subTitle.text = item.channel?.localizedName
+        if (item.channel?.getLocalizedName() != null) {
+            binding.subTitle.text = item.channel?.getLocalizedName()
             binding.subTitle.visibility = View.VISIBLE
         } else binding.subTitle.visibility = View.GONE
         binding.imageView.loadNetworkImage(item.icon?.catchupStorageUrl())

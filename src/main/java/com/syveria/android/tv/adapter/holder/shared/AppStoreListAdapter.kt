@@ -67,7 +67,7 @@ class AppStoreListAdapter(private val callback: SharedCallback<AppStoreModel>) :
                 .error(R.drawable.navigation_tv)
                 .into(binding.imageView)
             // The download badge shows only when an update exists and its indicator is enabled.
-            binding.btnDownload.visibility = if (model.isAppUpdateAvailable && model.appUpdateIndicator) View.VISIBLE else View.GONE
+            binding.btnDownload.visibility = if (model.isAppUpdateAvailable() && model.appUpdateIndicator) View.VISIBLE else View.GONE
         }
 
         /**

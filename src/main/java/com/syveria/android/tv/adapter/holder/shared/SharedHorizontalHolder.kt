@@ -21,14 +21,14 @@ class SharedHorizontalHolder(
     var item: SharedListModel? = null
     val recyclerView: DpadRecyclerView = binding.findViewById(R.id.recyclerView)
     private val animator = ListAnimator(
-        mainView = recyclerView,
-        textView = binding.findViewById(R.id.textView)
+        recyclerView = recyclerView,
+        title = binding.findViewById(R.id.textView)
     )
     /**
      * Built once and returned on every call.
      */
     private val alignments: List<SubPositionAlignment> = listOf(
-        SubPositionAlignment(viewId = recyclerView.id)
+        SubPositionAlignment(alignmentViewId = recyclerView.id)
     )
 
     init {

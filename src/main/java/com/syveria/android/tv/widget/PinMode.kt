@@ -1,0 +1,10 @@
+package com.syveria.android.tv.widget
+
+/**
+ * What ParentLockLayout asks the PIN for: to create a new PIN (entered twice) or to verify the
+ * stored one.
+ */
+enum class PinMode {
+    CREATE_PIN,
+    VERIFICATION
+}
