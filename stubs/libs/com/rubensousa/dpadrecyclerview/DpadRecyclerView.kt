@@ -9,7 +9,7 @@
  * OnViewHolderSelectedListeners, scrolls the selected view to the parent alignment's keyline and
  * then reports it aligned. Focus entering the list goes to the selected item; focus leaving it is
  * held back where setFocusOutAllowed / setFocusOutSideAllowed say so; an OnKeyInterceptListener
- * sees each key first. The selection is kept in the layout manager's saved state.
+ * sees each key press first. The selection is kept in the layout manager's saved state.
  */
 package com.rubensousa.dpadrecyclerview
 
@@ -35,7 +35,7 @@ open class DpadRecyclerView @JvmOverloads constructor(
     defStyleAttr: Int = androidx.recyclerview.R.attr.recyclerViewStyle
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
-    /** Sees every key event before the list and its children; returns true to consume it. */
+    /** Sees each key press (its ACTION_DOWN events) before the list and its children; returns true to consume it. */
     fun interface OnKeyInterceptListener {
         fun onInterceptKeyEvent(event: KeyEvent): Boolean
     }
@@ -288,6 +288,14 @@ open class DpadRecyclerView @JvmOverloads constructor(
         selectionListeners.toList().forEach { it.onViewHolderSelected(this, holder, position, subPosition) }
     }
 
+    /** A holder that comes (back) on screen at the selected position is told it is selected. */
+    override fun onChildAttachedToWindow(child: View) {
+        super.onChildAttachedToWindow(child)
+        if (selected != NO_POSITION && getChildAdapterPosition(child) == selected) {
+            (getChildViewHolder(child) as? DpadViewHolder)?.onViewHolderSelected()
+        }
+    }
+
     private fun dispatchSelectedAndAligned() {
         if (selected == NO_POSITION) return
         val holder = findViewHolderForAdapterPosition(selected) ?: return
@@ -384,7 +392,7 @@ open class DpadRecyclerView @JvmOverloads constructor(
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (keyInterceptListener?.onInterceptKeyEvent(event) == true) return true
+        if (event.action == KeyEvent.ACTION_DOWN && keyInterceptListener?.onInterceptKeyEvent(event) == true) return true
         return super.dispatchKeyEvent(event)
     }
 

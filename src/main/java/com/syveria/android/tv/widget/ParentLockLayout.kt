@@ -124,7 +124,7 @@ class ParentLockLayout : FrameLayout {
         }
         if (codes.size == 4) {
             val code = codes.toCommaList()
-            processPin(code.replace(",", ""))
+            processPin(code.replace(", ", ""))
             codes.clear()
         }
     }

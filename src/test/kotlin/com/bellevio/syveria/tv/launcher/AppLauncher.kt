@@ -1,8 +1,6 @@
 package com.bellevio.syveria.tv.launcher
 
 import android.app.Activity
-import android.view.KeyCharacterMap
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -40,6 +38,8 @@ class AppLauncher {
             keys.put("quit")
         }.apply { isDaemon = true }.start()
         run {
+            Host.device()
+            Host.androidCallbacks()
             val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
             var shown = ""
             while (true) {
@@ -50,13 +50,8 @@ class AppLauncher {
                 when {
                     key == "quit" -> return Host.stopServices()
                     key.startsWith("wait ") -> Host.idle(key.substring(5).trim().toLong())
-                    key.startsWith("type ") -> KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
-                        .getEvents(key.substring(5).toCharArray())?.forEach { activity.dispatchKeyEvent(it) }
-                    else -> {
-                        val code = KeyEvent.keyCodeFromString(if (key.length == 1) "KEYCODE_$key" else "KEYCODE_${key.uppercase()}")
-                        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-                    }
+                    key.startsWith("type ") -> Host.type(activity, key.substring(5))
+                    else -> Host.press(activity, key)
                 }
             }
         }

@@ -1,8 +1,15 @@
 package com.bellevio.syveria.tv.support
 
+import android.app.Activity
 import android.app.Application
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.FocusFinder
+import android.view.View
+import android.view.ViewGroup
 import android.app.Service
 import android.os.Looper
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +23,27 @@ import java.time.Duration
  */
 object Host {
     private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    /** What a real device has and Robolectric leaves unset: its ANDROID_ID. */
+    fun device() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c0a0e1d2b3c4d")
+    }
+
+    /**
+     * Retrofit chooses where its callbacks run by the VM's name: on a device (Dalvik) on the main
+     * thread. Robolectric runs on a JVM, so the choice is made here as the device would make it,
+     * before the application first uses Retrofit.
+     */
+    fun androidCallbacks() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform")
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
 
     fun runStartedServices() {
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -50,5 +78,26 @@ object Host {
     fun stopServices() {
         services.values.forEach { it.destroy() }
         services.clear()
+    }
+
+    /**
+     * A remote key as the window's input pipeline hands it on: to the activity, and when nothing
+     * takes a D-pad key, on to the next focusable view in that direction.
+     */
+    fun press(activity: Activity, key: String) {
+        val name = key.uppercase().let { if (it in setOf("UP", "DOWN", "LEFT", "RIGHT", "CENTER")) "DPAD_$it" else it }
+        val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
+        val handled = activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+            KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+        if (handled || direction == null) return
+        val root = activity.window.decorView as ViewGroup
+        FocusFinder.getInstance().findNextFocus(root, root.findFocus(), direction)?.requestFocus(direction)
+    }
+
+    /** Text typed on the remote's keyboard into the focused view. */
+    fun type(activity: Activity, text: String) {
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())?.forEach { activity.dispatchKeyEvent(it) }
     }
 }

@@ -157,9 +157,9 @@ class MediaDashboardFragment : BaseFragment(), MediaDataItemListener,
                                                     // "type" is read when the action fires; any value
                                                     // other than 1 or 2 leaves "type" out of the bundle.
                                                     if (arguments?.getInt("type") == 1) {
-                                                        putString("type", "type_movies")
+                                                        putBoolean("type_movies", true)
                                                     } else if (arguments?.getInt("type") == 2) {
-                                                        putString("type", "type_tv_shows")
+                                                        putBoolean("type_tv_shows", true)
                                                     }
                                                 }
                                         )
