@@ -16,10 +16,12 @@ Control endpoints, for tests only (the app never calls them):
                         -> {"paid": [codes]}. Nothing else ever sets a package paid.
     GET  /__stub/codes  -> {"<email/mobile>": "<code>"}: sign-up / password-reset codes last sent
                         (each is also printed to stderr).
+    POST /__stub/app-update {"min_version_code": N}  the oldest app version code still served (an
+                        update published): older apps get the app_update answer.
 
 Billing is not rebuilt: subscription, subscriberAuthorize, purchase and cart checks answer unpaid
 until /__stub/paid says otherwise, and payments never complete. Playback of a channel in an unpaid
-package answers with error_code SUBSCRIPTION_EXPIRED (the app's not-subscribed block). Error body:
+package answers with error_code NOT_SUBSCRIBED (the app's not-subscribed block, with this message). Error body:
 {"error_code", "title", "message", "data"}; numeric codes come from the data file's "error_codes".
 """
 import argparse, hashlib, io, json, random, re, secrets, struct, sys, threading, traceback, zipfile, zlib
@@ -324,10 +326,12 @@ def crc_mpeg(data):
 
 
 def ts_segment():
-    """A tiny MPEG-TS segment: PAT, PMT (one H.264 stream declared) and null packets."""
+    """A tiny MPEG-TS segment: PAT, PMT and null packets. The one stream declared is ID3 metadata, whose format a
+    player knows without data (a declared H.264 stream with no SPS never prepares: "Loading finished before
+    preparation is complete")."""
     packet = lambda pid, payload: (bytes([0x47, 0x40 | pid >> 8, pid & 0xFF, 0x10]) + payload).ljust(188, b"\xff")
     pat = bytes([0, 0xB0, 13, 0, 1, 0xC1, 0, 0, 0, 1, 0xF0, 0])
-    pmt = bytes([2, 0xB0, 18, 0, 1, 0xC1, 0, 0, 0xE1, 0, 0xF0, 0, 0x1B, 0xE1, 0, 0xF0, 0])
+    pmt = bytes([2, 0xB0, 18, 0, 1, 0xC1, 0, 0, 0xE1, 0, 0xF0, 0, 0x15, 0xE1, 0, 0xF0, 0])
     null = bytes([0x47, 0x1F, 0xFF, 0x10]).ljust(188, b"\xff")
     return packet(0, b"\0" + pat + crc_mpeg(pat)) + packet(0x1000, b"\0" + pmt + crc_mpeg(pmt)) + null * 8
 
@@ -361,6 +365,12 @@ def stub_paid(h):
     return {"paid": sorted(S["paid"])}
 
 
+@route("POST", r"/__stub/app-update")
+def stub_app_update(h):
+    D["app_update"]["min_version_code"] = int(h.body.get("min_version_code") or 0)
+    return D["app_update"]
+
+
 @route("GET", r"/__stub/codes")
 def stub_codes(h):
     return S["codes"]
@@ -377,7 +387,8 @@ def oms_configuration(h):
     return oms_conf(h)
 
 
-def sign_in(h, u, message="Signed in."):
+def sign_in(h, u, message="Signed in.", token=None):
+    """Registers the requesting device (within the account's device limit) and issues a token, or keeps [token]."""
     b = h.body
     check_version(h, b.get("app_version_code"))
     uuid, d = b.get("x_syveria_id") or "", b.get("device") or {}
@@ -388,8 +399,9 @@ def sign_in(h, u, message="Signed in."):
         dev = {"id": nid(), "uuid": uuid, "eth_mac_address": h.headers.get("X-Signature") or None}
         u["devices"].append(dev)
     dev.update({k: d[k] for k in ("platform", "model", "device", "device_name") if d.get(k)}, is_active=True)
-    token = secrets.token_hex(24)
-    S["tokens"][token] = {"username": u["username"], "uuid": uuid}
+    if not token:
+        token = secrets.token_hex(24)
+        S["tokens"][token] = {"username": u["username"], "uuid": uuid}
     return auth_resp(h, u, message, token)
 
 
@@ -406,8 +418,7 @@ def login(h):
 def token_refresh(h):
     token = h.token or h.body.get("token")
     s = S["tokens"].get(token or "") or err(401, "UNAUTHENTICATED", "Unauthorised", "Unauthenticated.")
-    check_version(h, h.body.get("app_version_code"))
-    return auth_resp(h, user_by(s["username"]), "Token refreshed.", token)
+    return sign_in(h, user_by(s["username"]), "Token refreshed.", token)
 
 
 def voucher(code):
@@ -581,9 +592,7 @@ def devices(h, username):
 def device_logout(h, username, did):
     u = need(user_by(username), "Account")
     dev = need(find(u["devices"], "id", did), "Device")
-    dev["is_active"] = False
-    for t in [t for t, s in S["tokens"].items() if s["username"] == u["username"] and s["uuid"] == dev["uuid"]]:
-        del S["tokens"][t]
+    dev["is_active"] = False  # its session stays; its next token refresh counts it against the limit again
     return {"status": True, "message": "Device logged out.", "max_active_devices": u["max_devices"], "devices": active(u)}
 
 
@@ -648,7 +657,7 @@ def playback(h, cid):
     body = {"data": chan(h, c), "title": None, "message": None, "error_code": None, "drm_token": None}
     if not body["data"]["subscribed"]:
         body.update(title="Not subscribed", message="Add %s to watch this channel." % pkg(c["package"])["name"],
-                    error_code=D["error_codes"]["SUBSCRIPTION_EXPIRED"])
+                    error_code=D["error_codes"]["NOT_SUBSCRIBED"])
     return body
 
 
@@ -830,10 +839,17 @@ def media_search(h):
             "streams": [stream_json(h, c) for c in D["casts"] if c.get("stream") and t and (t in c["stream"]["title"].lower() or c in casts)]}
 
 
+@route("GET", r"/api/v7/media/collections")
+def media_collections(h):
+    return collections(h, media_filter(h.q))
+
+
 @route("GET", r"/api/v7/media/recommendation")
 def recommendation(h):
-    items = sorted(media_filter(h.q), key=lambda m: m.get("vote_average") or 0, reverse=True)
-    return {"recommendations": [media_json(h, m) for m in items], "data": [media_json(h, m) for m in page(items, h.q)]}
+    """Top ten by rating, and one row (collection) per genre; no flat data list."""
+    items = media_filter(h.q)
+    top = sorted(items, key=lambda m: m.get("vote_average") or 0, reverse=True)[:10]
+    return {"recommendations": [media_json(h, m) for m in top], "collection": collections(h, items)}
 
 
 @route("GET", r"/api/v7/media/([^/]+)/detail")
@@ -1058,14 +1074,13 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(data)
 
     def authorise(self, required):
-        """A bearer token, when sent, must be one this server issued; required routes need one."""
+        """Required routes need a bearer token that this server issued; public ones (configuration,
+        sign-in) ignore one it no longer knows, as the app still sends it after a 401."""
         header = self.headers.get("Authorization") or ""
         self.token = header[7:].strip() if header.lower().startswith("bearer ") else ""
-        self.user = None
-        if self.token:
-            s = S["tokens"].get(self.token) or err(401, "UNAUTHENTICATED", "Unauthorised", "Unauthenticated.")
-            self.user = user_by(s["username"])
-        elif required:
+        s = S["tokens"].get(self.token) if self.token else None
+        self.user = user_by(s["username"]) if s else None
+        if required and not s:
             err(401, "UNAUTHENTICATED", "Unauthorised", "Unauthenticated.")
 
     def log_message(self, fmt, *args):

@@ -50,6 +50,7 @@ open class DpadRecyclerView @JvmOverloads constructor(
     private var pendingPosition = NO_POSITION
     private var pendingSubPosition = 0
     private var pendingPosted = false
+    private var scrolledFor = NO_POSITION
     private var alignedPending = false
     private var focusOutFront = true
     private var focusOutBack = true
@@ -243,9 +244,12 @@ open class DpadRecyclerView @JvmOverloads constructor(
         val holder = findViewHolderForAdapterPosition(position)
         if (holder == null) {
             pendingPosition = position
-            dpadLayout.scrollToPosition(position)
+            // Scrolled to once: if a layout still shows no holder there (no room), wait for the next one.
+            if (scrolledFor != position) dpadLayout.scrollToPosition(position)
+            scrolledFor = position
             return
         }
+        scrolledFor = NO_POSITION
         pendingPosition = NO_POSITION
         pendingSubPosition = 0
         if (hasFocus()) {

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
 
 /**
  * Reads the back end's error body `{error_code, title, message, data}`; the fields that only the
@@ -24,7 +25,9 @@ private val errorGson = GsonBuilder()
  */
 fun toApiError(body: String, code: Int?): NetworkRequestError? {
     return try {
-        errorGson.fromJson(body, NetworkRequestError::class.java)?.apply { httpResponseCode = code }
+        // A "data" that is no object (most bodies send null) is left out: Gson's JsonObject field refuses it.
+        val json = JsonParser.parseString(body).asJsonObject.apply { if (get("data")?.isJsonObject == false) remove("data") }
+        errorGson.fromJson(json, NetworkRequestError::class.java)?.apply { httpResponseCode = code }
     } catch (e: Exception) {
         null
     }

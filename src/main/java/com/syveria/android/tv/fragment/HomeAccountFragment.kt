@@ -417,6 +417,7 @@ class HomeAccountFragment : BaseFragment() {
                                         // Any HTTP response, error statuses included, rebuilds the
                                         // list from viewModel.devices(). A transport failure is
                                         // only logged.
+                                        if (response.isSuccessful) viewModel?.removeDevice(it)
                                         loadSubAccounts()
                                     }
                                 }

@@ -149,7 +149,7 @@ class ProfileCreateFragment : Fragment(R.layout.profile_create_fragment) {
             val name = binding.btnContentRating.text.toString()
             // Map the displayed rating name back to its code, falling back to "U"
             val code = SharedManager.safeOmsConfiguration()?.contentRatings?.firstOrNull {
-                it.name == name
+                it.name == name || it.code == name
             }?.code ?: "U"
             val form = AccountProfileForm(
                 name = binding.inputCustomerName.textString(),

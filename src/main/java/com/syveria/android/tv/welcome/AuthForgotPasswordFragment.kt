@@ -11,17 +11,11 @@ import androidx.navigation.fragment.findNavController
 import com.syveria.android.sdk.datamodel.ForgotPasswordViewModel
 import com.syveria.android.sdk.extentions.apiErrorMessage
 import com.syveria.android.sdk.extentions.textString
-import com.syveria.android.sdk.model.NetworkRequestError
-import com.syveria.android.sdk.network.OmsManager
 import com.syveria.android.sdk.network.response.ForgotPasswordResponse
 import com.syveria.android.sdk.widget.setLoading
 import com.syveria.android.tv.R
 import com.syveria.android.tv.databinding.AuthForgotPasswordBinding
 import com.syveria.android.tv.fragment.BaseFragment
-
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 class AuthForgotPasswordFragment : BaseFragment() {
 
@@ -109,21 +103,9 @@ class AuthForgotPasswordFragment : BaseFragment() {
             otpDialogFragment.show(childFragmentManager, "OtpCodeDialogFragment")
         }
 
+        // One request: its failures reach the error observer above, which clears loading and
+        // shows the message.
         viewModel.authForgotPassword(parameters, omsCallback)
-
-        // Only failures of this call are handled here: they clear loading and show the network
-        // error text.
-        OmsManager.authForgotPassword(parameters, object :
-            Callback<ForgotPasswordResponse> {
-            override fun onResponse(
-                call: Call<ForgotPasswordResponse>,
-                response: Response<ForgotPasswordResponse>
-            ) {}
-            override fun onFailure(call: Call<ForgotPasswordResponse>, t: Throwable) {
-                binding.btnSubmit.setLoading(false)
-                _binding?.textError?.apiErrorMessage(NetworkRequestError(t).message)
-            }
-        })
     }
 
     override fun hasNavigationBar(): Boolean = false

@@ -22,6 +22,7 @@ class StandIn(data: String = "stubs/backend/sample.json") : AutoCloseable {
 
     init {
         System.setProperty("oms.base.url", url)
+        Runtime.getRuntime().addShutdownHook(Thread { close() })
     }
 
     /** A test's own call on the stand-in's control endpoints (never made by the app). */

@@ -1,0 +1,51 @@
+package com.bellevio.syveria.tv.account
+
+import androidx.recyclerview.widget.RecyclerView
+import com.bellevio.syveria.tv.R
+import com.bellevio.syveria.tv.support.Host
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Account (issue 16, jobs.md §B.18): header, devices, messages, packages entry, guest sign-up. */
+class AccountTest : ScreenTest() {
+    @Test
+    fun accountShowsHeaderMessagesDevicesAndPackages() {
+        signInTo("alice", "alice123", "account")
+        assertTrue("at $destination", reach("home_accounts"))
+        assertTrue(shows("Alice Moreau") && shows("Wallet balance: 12.00") && shows("Sign out"))
+
+        click("Notifications")
+        assertTrue(shows("Sports Plus") && shows("Thanks for joining."))
+
+        // another device of the account is signed out on the stand-in and leaves the list
+        click("Sub-accounts")
+        click("Living room box")
+        assertTrue(shows("Sign out device"))
+        click("Yes")
+        assertTrue(Host.until { find("Living room box") == null })
+        assertTrue(shows("robolectric"))
+
+        // a non-guest account with payments in the configuration gets the purchase entry: the cart
+        click("Packages")
+        assertTrue(shows("No packages found on this account."))
+        toEnd()
+        click("À la carte channels")
+        assertTrue(shows("Checkout") && shows("Sports Plus") && shows("Premium Films"))
+    }
+
+    @Test
+    fun guestGetsSignUpAndNoPackagesEntry() {
+        signInTo("guest", "guest", "account")
+        assertTrue(shows("Sign up"))
+        click("Packages")
+        assertTrue(shows("No packages found on this account."))
+        toEnd()
+        Host.idle(300)
+        assertTrue(find("À la carte channels") == null)
+        click("Account")
+        click("Sign up")
+        assertTrue("at $destination", reach("nav_auth_mobile_email"))
+    }
+
+    private fun toEnd() = view<RecyclerView>(R.id.recyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+}

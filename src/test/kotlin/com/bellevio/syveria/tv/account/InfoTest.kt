@@ -1,0 +1,37 @@
+package com.bellevio.syveria.tv.account
+
+import android.content.Intent
+import com.bellevio.syveria.tv.R
+import com.bellevio.syveria.tv.support.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
+
+/** Info and updates (issue 16, jobs.md §B.23–24): the stand-in offers 5.7.0, the APK goes to the installer. */
+class InfoTest : ScreenTest() {
+    @Test
+    fun checkUpdateDownloadsTheApkAndHandsItToTheInstaller() {
+        signInTo("alice", "alice123", "info")
+        assertTrue("at $destination", reach("nav_info_fragment"))
+        assertTrue(shows(activity.getString(R.string.info_account_id, "alice")))
+
+        click("Check for updates")
+        assertTrue("at $destination", reach("nav_app_update"))
+        assertTrue(shows("Update available") && shows("Version 5.7.0 is available."))
+        click("Download update")
+
+        val shadow = shadowOf(activity)
+        assertTrue(Host.until { shadow.peekNextStartedActivity() != null })
+        val install = shadow.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.bellevio.syveria.tv.provider", install.data!!.authority)
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val apk = File(activity.cacheDir, "app-updates").listFiles()!!.single()
+        assertEquals(URL(standIn.url + "downloads/tv-app.apk").readBytes().size.toLong(), apk.length())  // the whole APK (its zip stamps the time)
+        assertTrue(shows("Install update"))
+    }
+}

@@ -1,0 +1,50 @@
+package com.bellevio.syveria.tv.account
+
+import android.view.View
+import com.bellevio.syveria.tv.R
+import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.configuration.AppProperties
+import com.syveria.android.sdk.configuration.LocalConfiguration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Launcher page and home menu (issue 16, jobs.md §B.27), each behind the build's switch. */
+class LauncherTest : ScreenTest() {
+    @Test
+    fun landingPageOpensItsAppOnlyOncePaid() {
+        SharedManager.properties = AppProperties(tvLandingPageMso = true)
+        signInTo("alice", "alice123", home = null)
+        assertTrue("at $destination", reach("nav_home_launcher"))
+        assertTrue(shows(activity.getString(com.syveria.resources.R.string.launcher_hi, "Alice Moreau")))
+
+        // the stand-in's launcher entry asks for VOD_PREMIUM, unpaid: no app is opened
+        Host.idle(500)
+        view<View>(R.id.btnOne).performClick()
+        Host.idle(1500)
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { "org.example.player" in it.dataString.orEmpty() })
+
+        standIn.control("/__stub/paid", """{"package": "VOD_PREMIUM", "paid": true}""")
+        view<View>(R.id.btnOne).performClick()
+        assertTrue(Host.until { shadowOf(activity).nextStartedActivity?.dataString?.contains("org.example.player") == true })
+        standIn.control("/__stub/paid", """{"package": "VOD_PREMIUM", "paid": false}""")
+    }
+
+    @Test
+    fun homeMenuTilesStayLockedWithoutValidation() {
+        SharedManager.properties = AppProperties()
+        SharedManager.local = SharedManager.local.run {
+            LocalConfiguration(authSignInMethod, build = build, uiHomeMenuScreen = true, channelConfiguration = channelConfiguration,
+                appDesignConfiguration = appDesignConfiguration)
+        }
+        signInTo("alice", "alice123", home = null)
+        assertTrue("at $destination", reach("nav_home_menu"))
+        click("Apps")
+        Host.idle(500)
+        assertEquals("nav_home_menu", destination)
+        click(activity.getString(com.syveria.resources.R.string.settings))
+        assertTrue("at $destination", reach("home_settings_root"))
+    }
+}

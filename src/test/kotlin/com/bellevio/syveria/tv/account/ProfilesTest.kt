@@ -1,0 +1,59 @@
+package com.bellevio.syveria.tv.account
+
+import android.view.View
+import android.widget.TextView
+import com.bellevio.syveria.tv.R
+import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.SharedManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Profiles (issue 16, jobs.md §B.19): switching behind the PIN; creating and editing on the stand-in. */
+class ProfilesTest : ScreenTest() {
+    @Test
+    fun switchingProfileNeedsThePin() {
+        signInTo("alice", "alice123", "account")
+        // no PIN yet: the first choice only creates one
+        click("Kids")
+        assertTrue(shows("Create PIN"))
+        pin("1234")
+        assertTrue(shows("Enter the PIN again to confirm."))
+        pin("1234")
+        assertTrue(SharedManager.authContentProfile()?.name != "Kids")
+
+        click("Kids")
+        pin("9999")
+        assertTrue(shows("Incorrect PIN."))
+        assertTrue(SharedManager.authContentProfile()?.name != "Kids")
+        pin("1234")
+        assertTrue(shows("Profile changed successfully."))
+        assertEquals("Kids", SharedManager.authContentProfile()?.name)
+    }
+
+    @Test
+    fun profileIsCreatedAndEditedOnTheStandIn() {
+        signInTo("alice", "alice123", "account")
+        click("Create profile")
+        assertTrue(reach("nav_profile_create"))
+        view<TextView>(R.id.input_customer_name).text = "Teen"
+        view<View>(R.id.layoutKidsOption).performClick()   // not a kids profile: a rating may be chosen
+        view<View>(R.id.layoutContentRating).performClick()
+        click("Teens")
+        click("Create")
+        assertTrue(reach("home_accounts"))
+        assertTrue(shows("Teen"))
+
+        var tile = find("Teen")!!
+        while (!tile.isLongClickable) tile = tile.parent as View
+        tile.performLongClick()
+        assertTrue(reach("nav_profile_create") && Host.until { activity.findViewById<View>(R.id.input_customer_name) != null })
+        assertEquals("Teen", view<TextView>(R.id.input_customer_name).text.toString())
+        view<TextView>(R.id.input_customer_name).text = "Teenager"
+        click("Update profile")
+        assertTrue(reach("home_accounts"))
+        assertTrue(shows("Teenager"))
+    }
+
+    private fun pin(code: String) = code.forEach { click(it.toString()) }
+}

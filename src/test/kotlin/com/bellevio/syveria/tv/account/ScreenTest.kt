@@ -1,0 +1,78 @@
+package com.bellevio.syveria.tv.account
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.bellevio.syveria.tv.R
+import com.bellevio.syveria.tv.support.AppTest
+import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.utils.StoreKey
+import com.syveria.android.tv.widget.navigation.NavigationMenuItem
+import com.syveria.android.tv.widget.navigation.NavigationMenuView
+import org.junit.Assert.assertTrue
+import org.robolectric.util.ReflectionHelpers
+
+/** What a person does on screen, for the tests of this area: the menu, texts in any window, clicks. */
+abstract class ScreenTest : AppTest() {
+    /** Signed in afresh as [user], then on [tag]'s screen of the navigation menu. */
+    fun signInTo(user: String, password: String, tag: String? = null, home: String? = "nav_home_fragment") {
+        StoreKey.AUTH_ACCESS_TOKEN.removeStoreKey()
+        launch()
+        signIn(user, password)
+        if (home != null) assertTrue("at $destination", reach(home))
+        if (tag != null) menu(tag)
+    }
+
+    fun menu(tag: String) {
+        val menu = view<NavigationMenuView>(R.id.navigation_menu)
+        val list = menu.findViewById<RecyclerView>(R.id.recyclerView)
+        @Suppress("UNCHECKED_CAST")
+        val index = (list.adapter as ListAdapter<NavigationMenuItem, *>).currentList.indexOfFirst { it.tag == tag }
+        list.scrollToPosition(index)
+        Host.idle(100)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    }
+
+    /** Every window on screen (the activity's and the dialogs over it), topmost last. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return (ReflectionHelpers.getField<List<View>>(global, "mViews")).filter { it.isShown }
+    }
+
+    fun find(text: String): View? {
+        fun find(view: View): View? {
+            if (!view.isShown) return null
+            if (view is TextView && view.text.toString() == text) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        return windows().reversed().firstNotNullOfOrNull { find(it) }
+    }
+
+    /** Waits for the text [text] in any window, then clicks it (its nearest clickable ancestor) as a person would. */
+    fun click(text: String) {
+        check(Host.until { find(text) != null }) { "no \"$text\" on screen: ${screenTexts()}" }
+        var target = find(text)!!
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        Host.idle(100)
+    }
+
+    fun shows(text: String) = Host.until { find(text) != null }
+
+    /** Moves down the lists on screen, as the D-pad would, until [text] shows. */
+    fun scrollTo(text: String): Boolean {
+        if (find(text) != null) return true
+        fun lists(view: View): List<RecyclerView> = if (view is RecyclerView) listOf(view)
+            else if (view is ViewGroup && view.isShown) (0 until view.childCount).flatMap { lists(view.getChildAt(it)) } else emptyList()
+        for (list in windows().flatMap { lists(it) }) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            Host.idle(40)
+            if (find(text) != null) return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,91 @@
+package com.bellevio.syveria.tv.live
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import com.bellevio.syveria.tv.support.AppTest
+import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.player.exo.ExoplayerModule
+import com.syveria.android.sdk.utils.StoreKey
+import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
+import com.syveria.android.tv.fragment.ChannelPlayFragment
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/** Job B.9: the live player from home (zapping by number, digits, menu, the PIN of an adult channel). */
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class ChannelPlayTest : AppTest() {
+    private fun all(root: View = activity.window.decorView, match: (View) -> Boolean): List<View> {
+        val found = mutableListOf<View>()
+        fun walk(v: View) {
+            if (match(v)) found += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return found
+    }
+
+    private val player get() = fragment as? ChannelPlayFragment
+    private fun stream() = ((player?._binding?.videoView?.engine() as? ExoplayerModule)?.getExoPlayer()
+        ?.currentMediaItem?.localConfiguration?.uri?.toString())
+    private fun playing(channel: Long) = Host.until { player?.currentChannel?.id == channel } &&
+        Host.until { player?.currentChannel?.channelUrl == standIn.url + "streams/ch-$channel.m3u8" }
+
+    private fun home() {
+        launch()
+        if (StoreKey.AUTH_ACCESS_TOKEN.asString().isEmpty()) signIn("alice", "alice123")
+        assertTrue("at $destination", reach("nav_home_fragment"))
+    }
+
+    /** Plays the first channel of the home screen's recommended row (channel 3). */
+    private fun playFromHome() {
+        assertTrue(Host.until { all { (it.parent as? RecyclerView)?.adapter is ChannelListAdapter }.isNotEmpty() })
+        Host.idle(500)
+        all { (it.parent as? RecyclerView)?.adapter is ChannelListAdapter }.first().apply { requestFocus() }.performClick()
+        assertTrue("at $destination", reach("nav_channel_play"))
+        assertTrue("${player?.currentChannel?.id} ${player?.currentChannel?.channelUrl}", playing(3))
+        Host.idle(500)
+    }
+
+    private fun pressPin(pin: String) = pin.forEach { digit ->
+        val lock = player!!._binding!!.lockLayout
+        var key = all(lock) { it is TextView && it.isShown && it.text.toString() == "$digit" }.first()
+        while (!key.hasOnClickListeners()) key = key.parent as View
+        key.performClick()
+        Host.idle(100)
+    }
+
+    @Test
+    fun playsZapsByNumberOpensMenuAndLocksAdultBehindPin() {
+        StoreKey.PREFS_PROFILE_SECRET_PIN.putString("2468")
+        home()
+        SharedManager.cache.adult = true
+        playFromHome()
+
+        Host.press(activity, "DOWN")
+        assertTrue("previous number", playing(2))
+        Host.press(activity, "UP")
+        assertTrue("next number", playing(3))
+        Host.press(activity, "5")
+        assertTrue("digits jump", playing(5))
+
+        Host.press(activity, "MENU")
+        assertTrue(Host.until { player!!._binding!!.channelMenu.isVisible })
+        repeat(3) { if (player!!._binding!!.channelMenu.isVisible) Host.press(activity, "BACK"); Host.idle(200) }
+
+        // Channel 18 is adult: nothing plays until the right PIN.
+        Host.press(activity, "1"); Host.press(activity, "8")
+        assertTrue(Host.until { player!!._binding!!.lockLayout.isVisible })
+        pressPin("1111")
+        assertTrue(player!!._binding!!.lockLayout.isVisible)
+        assertFalse(stream() == standIn.url + "streams/ch-6.m3u8")
+        assertTrue(screenTexts().toString(), screenTexts().any { "incorrect" in it.lowercase() })
+        pressPin("2468")
+        assertTrue("right PIN plays", Host.until { stream() == standIn.url + "streams/ch-6.m3u8" })
+    }
+}

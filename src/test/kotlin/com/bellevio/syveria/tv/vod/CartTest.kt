@@ -1,0 +1,36 @@
+package com.bellevio.syveria.tv.vod
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import com.bellevio.syveria.tv.R
+import com.bellevio.syveria.tv.account.ScreenTest
+import com.bellevio.syveria.tv.support.Host
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Packages (issue 15): the cart is created, a product added and checked out, and the payment page opens unpaid. */
+class CartTest : ScreenTest() {
+    @Test
+    fun checkoutOpensThePaymentUrlAndNothingIsPaid() {
+        signInTo("alice", "alice123", "account")
+        assertTrue(reach("home_accounts"))
+        click("Packages")
+        view<RecyclerView>(R.id.recyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        click("À la carte channels")
+        assertTrue(shows("Checkout"))
+        click("Premium Films")
+        Host.idle(1000)
+        click("Checkout")
+        assertTrue(Host.until { webView()?.let { shadowOf(it).lastLoadedUrl }?.matches(Regex(".*/pay/[0-9a-f]+")) == true })
+        assertTrue(standIn.control("__stub/paid", """{"package":"BASIC","paid":false}""") == """{"paid": []}""")
+    }
+
+    private fun webView(): WebView? {
+        fun find(v: View): WebView? = v as? WebView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return windows().firstNotNullOfOrNull { find(it) }
+    }
+}

@@ -1,0 +1,34 @@
+package com.bellevio.syveria.tv.vod
+
+import androidx.media3.ui.PlayerView
+import com.bellevio.syveria.tv.account.ScreenTest
+import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.player.ui.SecureVideoView
+import com.syveria.android.tv.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Catch-up (issue 15): channels with recordings, and playback behind the base-package check. */
+class CatchupTest : ScreenTest() {
+
+    @Test
+    fun recordingIsBlockedUnpaidAndPlaysItsHlsUrlPaid() {
+        signInTo("alice", "alice123", "catchup")
+        assertTrue(shows("Channel One") && shows("Evening News"))
+        click("Evening News")
+        assertTrue(reach("nav_recording_player"))
+        assertTrue(Host.until { player().blockView().isShowing() })
+        assertTrue(played() == null)
+
+        standIn.control("__stub/paid", """{"package":"BASIC","paid":true}""")
+        signInTo("alice", "alice123", "catchup")
+        click("Evening News")
+        assertTrue(reach("nav_recording_player"))
+        assertTrue(Host.until { played()?.endsWith("/streams/rec-501.m3u8") == true })
+    }
+
+    private fun player() = view<SecureVideoView>(R.id.videoView)
+
+    private fun played(): String? = (player().engine()?.getPlayerContainerView() as? PlayerView)
+        ?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+}

@@ -1,0 +1,64 @@
+package com.bellevio.syveria.tv.vod
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.bellevio.syveria.tv.support.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/** Browsing VOD (issue 15): home, genre and filter lists, dashboards, casts and search. */
+class VodBrowseTest : VodScreens() {
+
+    @Test
+    fun homeShowsRowsAndAGenreListsItsFilms() {
+        home("vod", "home_movies")
+        assertTrue(screenTexts().toString(), Host.until { "Top Ten" in screenTexts() && "Drama" in screenTexts() })
+        click("Movies")
+        assertTrue(Host.until { "Paper Kites" in screenTexts() })
+        assertFalse("Northern Lines" in screenTexts())
+        click("Genres")
+        assertTrue(Host.until { "Comedy" in screenTexts() })
+        click("Drama")
+        assertTrue(reach("nav_movie_list"))
+        assertTrue(Host.until { "The Long Harbour" in screenTexts() })
+        assertEquals(listOf("Drama", "The Long Harbour"), screenTexts().filter { it in setOf("Drama", "The Long Harbour", "Northern Lines", "Paper Kites") })
+    }
+
+    @Test
+    fun dashboardsShowTheirOwnType() {
+        home("movies", "home_movie_dashboard")
+        assertTrue(Host.until { "The Long Harbour" in screenTexts() && "Northern Lines" !in screenTexts() })
+        menu("web_series")
+        assertTrue(reach("home_series_dashboard"))
+        assertTrue(Host.until { "Northern Lines" in screenTexts() && "The Long Harbour" !in screenTexts() })
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    fun castsByStateThenACastWithTitles() {
+        home("politicians", "home_casts")
+        assertTrue(Host.until { "California" in screenTexts() && "Nora Vale" in screenTexts() })
+        click("Nora Vale")
+        assertTrue(reach("nav_cast_detail"))
+        // the header, then the cast's two titles (The Long Harbour, Northern Lines)
+        assertTrue(Host.until { view<RecyclerView>(com.syveria.android.tv.R.id.recyclerView).adapter?.itemCount == 3 })
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    fun emptyQueryShowsNothingAndTypedLettersFind() {
+        home("search", "nav_search")
+        Host.until { "N" in screenTexts() }
+        assertEquals(0, view<RecyclerView>(com.syveria.android.tv.R.id.listRecyclerView).adapter?.itemCount ?: 0)
+        "NOR".forEach { click(it.toString()) }
+        assertTrue(screenTexts().toString(), Host.until { "Nora Vale" in screenTexts() && "Northern Lines" in screenTexts() })
+    }
+
+    private companion object {
+        /** A TV screen, where a cast's titles and search results fit beside the header and keyboard. */
+        const val TV = "w960dp-h540dp-land"
+    }
+}

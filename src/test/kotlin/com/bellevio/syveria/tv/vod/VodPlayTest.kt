@@ -1,0 +1,106 @@
+package com.bellevio.syveria.tv.vod
+
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.RecyclerView
+import com.bellevio.syveria.tv.support.Host
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.syveria.android.sdk.player.ui.SecureVideoView
+import com.syveria.android.sdk.utils.StoreKey
+import com.syveria.android.tv.R
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Watching and buying VOD (issue 15): detail, player, purchase and catch-up, against the subscription gate. */
+class VodPlayTest : VodScreens() {
+
+    @Test
+    fun unpaidDetailOffersPurchaseThroughTheBarcodeBackToDetail() {
+        paid(false)
+        detail()
+        assertTrue(screenTexts().toString(), Host.until { "Purchase package" in screenTexts() })
+        click("Purchase package")
+        assertEquals("nav_movie_detail", destination) // no purchase method stored: "Purchase method unavailable."
+        StoreKey.OMS_PURCHASE_OPTIONS.putString("GPAY")
+        click("Purchase package")
+        assertTrue(reach("nav_media_purchase"))
+        view<android.view.View>(R.id.btnBuyPayPerView).performClick()
+        assertTrue(reach("nav_gpay_barcode"))
+        val qr = view<ImageView>(R.id.imageQrCode)
+        val partners = view<RecyclerView>(R.id.recyclerView)
+        assertTrue(Host.until { qr.drawable is BitmapDrawable && partners.adapter?.itemCount == 2 })
+        val text = decode((qr.drawable as BitmapDrawable).bitmap)
+        assertTrue(text, text.matches(Regex("STANDIN\\|\\d+\\|1\\|3")))
+        publish("""{"TYPE":"PAYMENT_NOTIFICATION","payment":{"type":"vod_pay_per_view","movie_id":"m-1"}}""")
+        assertTrue(reach("nav_movie_detail"))
+        assertFalse(standIn.control("__stub/paid", """{"package":"BASIC","paid":false}""").contains("VOD_PREMIUM"))
+    }
+
+    @Test
+    fun paidDetailPlaysTheStreamPostsProgressAndResumes() {
+        paid(true)
+        detail()
+        assertTrue(screenTexts().toString(), Host.until { "Play" in screenTexts() })
+        val favourite = view<android.view.View>(R.id.btnFavorite)
+        favourite.performClick()
+        assertTrue("1" in StoreKey.FAVORITE_MOVIES.asSetList())
+        favourite.performClick()
+        assertFalse("1" in StoreKey.FAVORITE_MOVIES.asSetList())
+        click("Play")
+        assertTrue(reach("nav_movie_player"))
+        assertTrue(Host.until { played()?.endsWith("/streams/vod-101.m3u8") == true })
+
+        // a position stored by an earlier viewing on this box: the player offers to resume there
+        standIn.control("api/v7/video/101/progress-update?position=125&device-id=" + StoreKey.SYVERIA_DEVICE_ID.asString(), "{}")
+        detail()
+        assertTrue(Host.until { "Play" in screenTexts() })
+        click("Play")
+        assertTrue(Host.until { fragment?.childFragmentManager?.findFragmentByTag("OptionDialog") != null })
+        val dialog = fragment!!.childFragmentManager.findFragmentByTag("OptionDialog") as DialogFragment
+        assertEquals("Resume The Long Harbour from 02:05?", dialog.requireArguments().getString("message"))
+        var resume: android.view.View? = find(dialog.requireDialog().window!!.decorView) { it is TextView && it.text.toString() == "Resume" }
+        while (resume != null && !resume.hasOnClickListeners()) resume = resume.parent as? android.view.View
+        resume!!.performClick()
+        assertTrue(Host.until { played() != null })
+    }
+
+    private fun paid(on: Boolean) = standIn.control("__stub/paid", """{"package":"VOD_PREMIUM","paid":$on}""")
+
+    private fun detail() {
+        home("vod", "home_movies")
+        assertTrue(Host.until { "The Long Harbour" in screenTexts() })
+        click("The Long Harbour")
+        assertTrue(reach("nav_movie_detail"))
+    }
+
+    private fun player() = view<SecureVideoView>(R.id.videoView)
+
+    private fun played(): String? = (player().engine()?.getPlayerContainerView() as? PlayerView)
+        ?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+    private fun decode(bitmap: android.graphics.Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    /** The operator's push, as the CAS back end sends it to the box's topic. */
+    private fun publish(json: String) {
+        MqttClient("tcp://127.0.0.1:${standIn.mqttPort}", "vod-test", MemoryPersistence()).apply {
+            connect()
+            publish("androidbox", json.toByteArray(), 0, false)
+            disconnect()
+            close()
+        }
+    }
+}
