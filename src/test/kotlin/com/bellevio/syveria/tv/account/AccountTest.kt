@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.account
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host

@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.account
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import androidx.test.core.app.ApplicationProvider
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.StandIn

@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.account
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import android.content.Intent
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host

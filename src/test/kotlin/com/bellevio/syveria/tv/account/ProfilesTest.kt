@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.account
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import android.view.View
 import android.widget.TextView
 import com.bellevio.syveria.tv.R

@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.vod
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView

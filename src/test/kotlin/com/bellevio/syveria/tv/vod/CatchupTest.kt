@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.vod
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import androidx.media3.ui.PlayerView
 import com.bellevio.syveria.tv.account.ScreenTest
 import com.bellevio.syveria.tv.support.Host

@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.vod
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.support.Host
@@ -10,7 +11,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /** Browsing VOD (issue 15): home, genre and filter lists, dashboards, casts and search. */
-class VodBrowseTest : VodScreens() {
+class VodBrowseTest : ScreenTest() {
 
     @Test
     fun homeShowsRowsAndAGenreListsItsFilms() {

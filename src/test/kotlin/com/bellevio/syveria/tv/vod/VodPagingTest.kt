@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.vod
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.StandIn
@@ -12,7 +13,7 @@ import org.junit.Test
 import java.io.File
 
 /** Paging (issue 15): a genre with more films than one page loads the next page as the selection nears the end. */
-class VodPagingTest : VodScreens() {
+class VodPagingTest : ScreenTest() {
 
     @Test
     fun genreListLoadsTheNextPageNearItsEnd() {

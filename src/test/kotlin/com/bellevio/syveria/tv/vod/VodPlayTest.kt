@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.vod
 
+import com.bellevio.syveria.tv.support.ScreenTest
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Watching and buying VOD (issue 15): detail, player, purchase and catch-up, against the subscription gate. */
-class VodPlayTest : VodScreens() {
+class VodPlayTest : ScreenTest() {
 
     @Test
     fun unpaidDetailOffersPurchaseThroughTheBarcodeBackToDetail() {

@@ -1,4 +1,4 @@
-package com.bellevio.syveria.tv.account
+package com.bellevio.syveria.tv.support
 
 import android.view.View
 import android.view.ViewGroup
@@ -6,15 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
-import com.bellevio.syveria.tv.support.AppTest
-import com.bellevio.syveria.tv.support.Host
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.widget.navigation.NavigationMenuItem
 import com.syveria.android.tv.widget.navigation.NavigationMenuView
 import org.junit.Assert.assertTrue
 import org.robolectric.util.ReflectionHelpers
 
-/** What a person does on screen, for the tests of this area: the menu, texts in any window, clicks. */
+/** What a person does on screen: the left menu, texts in any window (dialogs too), clicks. */
 abstract class ScreenTest : AppTest() {
     /** Signed in afresh as [user], then on [tag]'s screen of the navigation menu. */
     fun signInTo(user: String, password: String, tag: String? = null, home: String? = "nav_home_fragment") {
@@ -23,6 +21,16 @@ abstract class ScreenTest : AppTest() {
         signIn(user, password)
         if (home != null) assertTrue("at $destination", reach(home))
         if (tag != null) menu(tag)
+    }
+
+    /** Signed in as alice (unless a stored token signs in), then on [tag]'s screen of the menu. */
+    fun home(tag: String, destination: String) {
+        launch()
+        Host.until { this.destination in setOf("nav_login", "nav_home_fragment") }
+        if (this.destination == "nav_login") signIn("alice", "alice123")
+        check(reach("nav_home_fragment")) { "no home: ${this.destination}" }
+        menu(tag)
+        check(reach(destination)) { "not at $destination: ${this.destination}" }
     }
 
     fun menu(tag: String) {
@@ -41,6 +49,9 @@ abstract class ScreenTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         return (ReflectionHelpers.getField<List<View>>(global, "mViews")).filter { it.isShown }
     }
+
+    fun find(v: View, test: (View) -> Boolean): View? = if (test(v)) v else
+        (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
 
     fun find(text: String): View? {
         fun find(view: View): View? {
