@@ -1,0 +1,89 @@
+package com.bellevio.syveria.tv.live
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bellevio.syveria.tv.account.ScreenTest
+import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.player.exo.ExoplayerModule
+import com.syveria.android.sdk.utils.StoreKey
+import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
+import com.syveria.android.tv.fragment.ChannelPlayFragment
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Job B.9 and the live TV gate (D): the server decides. An error_code in the playback answer
+ * blocks the channel with the server's message, MQTT SUBSCRIPTION_REFRESH re-checks the playing
+ * channel, and a 401 drops the token and returns to sign-in.
+ */
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class ChannelAccessTest : ScreenTest() {
+    private val player get() = fragment as? ChannelPlayFragment
+    private fun stream() = (player?._binding?.videoView?.engine() as? ExoplayerModule)?.getExoPlayer()
+        ?.currentMediaItem?.localConfiguration?.uri?.toString()
+    private fun blocked() = player?._binding?.videoView?.blockView()?.run { isShown && isShowing() } == true
+    private val notSubscribed = listOf("Not subscribed", "Add Sports Plus to watch this channel.")
+
+    /** Channel 1 from the "live" menu's first row, playing. */
+    private fun playChannelOne() {
+        signInTo("alice", "alice123", "live")
+        assertTrue("at $destination", reach("home_channels"))
+        fun first(v: View): RecyclerView? = if (v is RecyclerView && v.isShown && v.adapter is ChannelListAdapter) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { first(g.getChildAt(it)) } }
+        assertTrue(Host.until { first(activity.window.decorView)?.findViewHolderForAdapterPosition(0) != null })
+        Host.idle(500)
+        first(activity.window.decorView)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue("at $destination", reach("nav_channel_play"))
+        assertTrue(Host.until { stream() == standIn.url + "streams/ch-1.m3u8" })
+        Host.idle(500)
+    }
+
+    private fun publishUntil(json: String, condition: () -> Boolean): Boolean {
+        repeat(10) {
+            MqttClient("tcp://127.0.0.1:${standIn.mqttPort}", "operator-test", MemoryPersistence()).run {
+                connect(); publish("androidbox", json.toByteArray(), 1, false); disconnect(); close()
+            }
+            if (Host.until(2_000, condition)) return true
+        }
+        return false
+    }
+
+    @Test
+    fun unpaidChannelShowsTheServersMessageUntilASubscriptionRefreshFindsItPaid() {
+        playChannelOne()
+        Host.press(activity, "4")
+        assertTrue(screenTexts().toString(), Host.until { player?.currentChannel?.id == 4L && screenTexts().containsAll(notSubscribed) })
+        assertTrue(blocked())
+        assertEquals(null, stream())
+
+        standIn.control("/__stub/paid", """{"package": "SPORTS_PLUS", "paid": true}""")
+        assertTrue("paid: plays", publishUntil("""{"TYPE":"SUBSCRIPTION_REFRESH"}""") { stream() == standIn.url + "streams/ch-4.m3u8" })
+        assertTrue("the block gives way", Host.until { !blocked() })
+
+        standIn.control("/__stub/paid", """{"package": "SPORTS_PLUS", "paid": false}""")
+        assertTrue("unpaid again: blocked", publishUntil("""{"TYPE":"SUBSCRIPTION_REFRESH"}""") { screenTexts().containsAll(notSubscribed) })
+        assertTrue(blocked())
+        assertEquals(null, stream())
+    }
+
+    @Test
+    fun revokedTokenDropsItAndReturnsToSignIn() {
+        playChannelOne()
+        // The device's own logout on the server revokes the token the app still holds.
+        val logout = URL(standIn.url + "api/v8/auth/account/logout").openConnection() as HttpURLConnection
+        logout.requestMethod = "POST"
+        logout.setRequestProperty("Authorization", "Bearer " + StoreKey.AUTH_ACCESS_TOKEN.asString())
+        assertEquals(200, logout.responseCode)
+
+        Host.press(activity, "2")
+        assertTrue("at $destination", reach("nav_login"))
+        assertEquals("", StoreKey.AUTH_ACCESS_TOKEN.asString())
+    }
+}
