@@ -705,11 +705,14 @@ def feedbacks(h):
 
 @route("POST", r"/api/v8/feedbacks", auth=True)
 def feedback_submit(h):
-    values = {f["value"] for f in D["feedback_types"]}
+    names = {f["value"]: f["name"] for f in D["feedback_types"]}
     chosen = [v.strip() for v in (h.body.get("feedbacks") or "").split(",") if v.strip()]
-    if not chosen or any(v not in values for v in chosen):
+    if not chosen or any(v not in names for v in chosen):
         err(422, "VALIDATION", "Feedback", "Choose at least one problem from the list.")
-    return {"status": True, "message": "Thank you for your feedback."}
+    about = ""
+    if h.body.get("feedback_type") == "channel":
+        about = " on " + need(find(D["channels"], "id", h.body.get("channel_id")), "Channel")["channel_name"]
+    return {"status": True, "message": "Thank you. Reported%s: %s." % (about, ", ".join(names[v] for v in chosen))}
 
 
 # ---------- OMS: payments (never completed here) ----------

@@ -1,0 +1,60 @@
+package com.bellevio.syveria.tv.live
+
+import android.app.AlarmManager
+import androidx.core.view.isVisible
+import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.SharedManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** Job B.20: a reminder set in the channel menu, fired by its alarm, then listed and removed. */
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class ReminderTest : LiveScreen() {
+    private val alarms get() = shadowOf(activity.getSystemService(AlarmManager::class.java))
+
+    /** Back out of the player's overlays and the player. */
+    private fun home() = assertTrue("at $destination", Host.until(10_000) {
+        Host.press(activity, "BACK")
+        reach("nav_home_fragment", 500)
+    })
+
+    @Test
+    fun reminderOnAComingProgrammeFiresAndPlaysItsChannel() {
+        play()
+        Host.press(activity, "MENU")
+        assertTrue(Host.until { player!!._binding!!.channelMenu.isVisible && "Remind me" in screenTexts() })
+        Host.press(activity, "RIGHT")
+        // The running programme takes no reminder; the next one does, at its start.
+        Host.press(activity, "ENTER")
+        assertNull(alarms.peekNextScheduledAlarm())
+        Host.press(activity, "DOWN")
+        Host.press(activity, "ENTER")
+        val next = SharedManager.channelProgrammeGuide.first { it.channelId == 3L && it.startAt.time > System.currentTimeMillis() }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Reminder Set!"))
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        assertEquals(next.startAt.time, alarm.triggerAtTime)
+        home()
+
+        // At its time the system fires the alarm: the reminder asks, and Play opens the channel.
+        alarm.operation!!.send()
+        assertTrue(shows(next.title!!))
+        click("Play")
+        assertTrue("at $destination", reach("nav_channel_play") && playing(3))
+
+        // The reminders screen lists it; removing it cancels the alarm.
+        home()
+        menu("reminders")
+        assertTrue(reach("home_reminders") && shows(next.title!!))
+        click(next.title!!)
+        click("Yes")
+        assertTrue(shows("You have no reminders."))
+        assertFalse(shows(next.title!!))
+        assertNull(alarms.peekNextScheduledAlarm())
+    }
+}
