@@ -18,6 +18,9 @@ Control endpoints, for tests only (the app never calls them):
                         (each is also printed to stderr).
     POST /__stub/app-update {"min_version_code": N}  the oldest app version code still served (an
                         update published): older apps get the app_update answer.
+    POST /__stub/data   {"section": "<top-level key of the data file>", "id": ID, "set": {...}}  the
+                        operator edits its data: the item of a list section with that id (or, without
+                        "id", a map section itself) takes the keys in "set" -> the changed item.
 
 Billing is not rebuilt: subscription, subscriberAuthorize, purchase and cart checks answer unpaid
 until /__stub/paid says otherwise, and payments never complete. Playback of a channel in an unpaid
@@ -369,6 +372,14 @@ def stub_paid(h):
 def stub_app_update(h):
     D["app_update"]["min_version_code"] = int(h.body.get("min_version_code") or 0)
     return D["app_update"]
+
+
+@route("POST", r"/__stub/data")
+def stub_data(h):
+    section = need(D.get(h.body.get("section")), "Section")
+    item = need(find(section, "id", h.body.get("id")), "Item") if isinstance(section, list) else section
+    item.update(h.body.get("set") or {})
+    return item
 
 
 @route("GET", r"/__stub/codes")
