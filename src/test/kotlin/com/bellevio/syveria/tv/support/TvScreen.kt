@@ -5,14 +5,13 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowResources
-
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 
 /**
- * A TV screen is never in touch mode: Android TV's framework sets config_defaultInTouchMode to
- * false, and a view that is not yet attached reads that value (View.isInTouchMode). Robolectric
- * carries the phone's value, so a focus request made before attaching would fail only here.
+ * A TV has no touch screen and is not in touch mode. A view that is not yet attached reads the
+ * framework value config_defaultInTouchMode (View.isInTouchMode), which is false on a TV and which
+ * Robolectric takes from a phone (true), so a focus request made before attaching fails only here.
  * Used as @Config(shadows = [TvScreen::class]).
  */
 @Implements(Resources::class)
