@@ -18,6 +18,9 @@ Control endpoints, for tests only (the app never calls them):
                         (each is also printed to stderr).
     POST /__stub/app-update {"min_version_code": N}  the oldest app version code still served (an
                         update published): older apps get the app_update answer.
+    POST /__stub/data   {"section": "<top-level key of the data file>", "id": ID, "set": {...}}  the
+                        operator edits its data: the item of a list section with that id (or, without
+                        "id", a map section itself) takes the keys in "set" -> the changed item.
 
 Billing is not rebuilt: subscription, subscriberAuthorize, purchase and cart checks answer unpaid
 until /__stub/paid says otherwise, and payments never complete. Playback of a channel in an unpaid
@@ -371,6 +374,14 @@ def stub_app_update(h):
     return D["app_update"]
 
 
+@route("POST", r"/__stub/data")
+def stub_data(h):
+    section = need(D.get(h.body.get("section")), "Section")
+    item = need(find(section, "id", h.body.get("id")), "Item") if isinstance(section, list) else section
+    item.update(h.body.get("set") or {})
+    return item
+
+
 @route("GET", r"/__stub/codes")
 def stub_codes(h):
     return S["codes"]
@@ -705,11 +716,14 @@ def feedbacks(h):
 
 @route("POST", r"/api/v8/feedbacks", auth=True)
 def feedback_submit(h):
-    values = {f["value"] for f in D["feedback_types"]}
+    names = {f["value"]: f["name"] for f in D["feedback_types"]}
     chosen = [v.strip() for v in (h.body.get("feedbacks") or "").split(",") if v.strip()]
-    if not chosen or any(v not in values for v in chosen):
+    if not chosen or any(v not in names for v in chosen):
         err(422, "VALIDATION", "Feedback", "Choose at least one problem from the list.")
-    return {"status": True, "message": "Thank you for your feedback."}
+    about = ""
+    if h.body.get("feedback_type") == "channel":
+        about = " on " + need(find(D["channels"], "id", h.body.get("channel_id")), "Channel")["channel_name"]
+    return {"status": True, "message": "Thank you. Reported%s: %s." % (about, ", ".join(names[v] for v in chosen))}
 
 
 # ---------- OMS: payments (never completed here) ----------
