@@ -336,6 +336,69 @@ def ts_segment():
     return packet(0, b"\0" + pat + crc_mpeg(pat)) + packet(0x1000, b"\0" + pmt + crc_mpeg(pmt)) + null * 8
 
 
+def box(kind, *parts, full=None):
+    """An ISO BMFF box; full=(version, flags) makes it a full box."""
+    body = (struct.pack(">I", full[0] << 24 | full[1]) if full else b"") + b"".join(parts)
+    return struct.pack(">I", 8 + len(body)) + kind.encode() + body
+
+
+AAC_RATE, AAC_FRAME, SEGMENT_FRAMES = 8000, 1024, 80  # 8 kHz mono AAC-LC, 1024 samples a frame, 10.24 s a segment
+# One silent AAC-LC raw data block: a single channel element with global_gain 0, a long window and max_sfb 0 (no
+# spectral data), then the END element; 29 zero bits and 0b111.
+AAC_SILENCE = bytes([0, 0, 0, 7])
+
+
+def vod_frames(name):
+    """AAC frames of a generated VOD stream (vod-<video id>): its title's duration, as video_json gives it."""
+    i = name.partition("-")[2]
+    m = next((m for m in D["media"] for v, _, _ in videos(m) if str(v["id"]) == i), None)
+    return -(-(m.get("duration") or 45) * 60 * AAC_RATE // AAC_FRAME) if m else 0
+
+
+def segment_frames(total):
+    """Frames in each segment of a stream of `total` frames."""
+    return [min(SEGMENT_FRAMES, total - k) for k in range(0, total, SEGMENT_FRAMES)]
+
+
+def mp4_fragment(n, frames):
+    """Segment n of a fragmented-MP4 stream: a movie fragment with `frames` silent frames, and its media data."""
+    def moof(offset):
+        return box("moof", box("mfhd", struct.pack(">I", n + 1), full=(0, 0)),
+                   box("traf", box("tfhd", struct.pack(">I", 1), full=(0, 0x020000)),
+                       box("tfdt", struct.pack(">Q", n * SEGMENT_FRAMES * AAC_FRAME), full=(1, 0)),
+                       box("trun", struct.pack(">Ii", frames, offset), full=(0, 1))))
+    return moof(len(moof(0)) + 8) + box("mdat", AAC_SILENCE * frames)
+
+
+def mp4_init(total):
+    """The initialization section of a stream of `total` silent frames: one AAC track whose samples come in
+    fragments (defaults in trex, the whole duration in mehd), then a segment index, so that a player knows the
+    duration and can seek from the first bytes."""
+    duration = total * AAC_FRAME
+    matrix = struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
+    desc = lambda tag, body: bytes([tag, len(body)]) + body
+    # ES descriptor: MPEG-4 audio (0x40), audio stream (0x15), AudioSpecificConfig AAC-LC / 8 kHz / mono (0x1588)
+    esds = desc(3, struct.pack(">HB", 1, 0) + desc(4, bytes([0x40, 0x15]) + bytes(11) + desc(5, bytes([0x15, 0x88])))
+                + desc(6, b"\x02"))
+    mp4a = box("mp4a", bytes(6), struct.pack(">HQHHHHI", 1, 0, 1, 16, 0, 0, AAC_RATE << 16), box("esds", esds, full=(0, 0)))
+    stbl = box("stbl", box("stsd", struct.pack(">I", 1), mp4a, full=(0, 0)), box("stts", bytes(4), full=(0, 0)),
+               box("stsc", bytes(4), full=(0, 0)), box("stsz", bytes(8), full=(0, 0)), box("stco", bytes(4), full=(0, 0)))
+    minf = box("minf", box("smhd", bytes(4), full=(0, 0)),
+               box("dinf", box("dref", struct.pack(">I", 1), box("url ", full=(0, 1)), full=(0, 0))), stbl)
+    mdia = box("mdia", box("mdhd", struct.pack(">IIIIHH", 0, 0, AAC_RATE, duration, 0x55C4, 0), full=(0, 0)),
+               box("hdlr", bytes(4), b"soun", bytes(12), b"SoundHandler\0", full=(0, 0)), minf)
+    trak = box("trak", box("tkhd", struct.pack(">IIIII", 0, 0, 1, 0, duration), bytes(8), struct.pack(">HHHH", 0, 0, 0x100, 0),
+                           matrix, bytes(8), full=(0, 3)), mdia)
+    mvex = box("mvex", box("mehd", struct.pack(">I", duration), full=(0, 0)),
+               box("trex", struct.pack(">IIIII", 1, 1, AAC_FRAME, len(AAC_SILENCE), 0), full=(0, 0)))
+    moov = box("moov", box("mvhd", struct.pack(">IIIIIH", 0, 0, AAC_RATE, duration, 0x10000, 0x100), bytes(10), matrix,
+                           bytes(24), struct.pack(">I", 2), full=(0, 0)), trak, mvex)
+    counts = segment_frames(total)
+    refs = b"".join(struct.pack(">III", len(mp4_fragment(n, c)), c * AAC_FRAME, 0x90000000) for n, c in enumerate(counts))
+    sidx = box("sidx", struct.pack(">IIIIHH", 1, AAC_RATE, 0, 0, 0, len(counts)), refs, full=(0, 0))
+    return box("ftyp", b"iso6", bytes(4), b"iso6mp41") + moov + sidx
+
+
 def apk(name):
     buf = io.BytesIO()
     with zipfile.ZipFile(buf, "w") as z:
@@ -1010,6 +1073,12 @@ def sports_events(h):
 def stream_playlist(h, name):
     if not entitled(stream_codes(name)):
         not_subscribed()
+    total = vod_frames(name) if name.startswith("vod-") else 0
+    if total:  # a title plays for its whole duration, in fragmented-MP4 segments
+        return Raw(("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:11\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n"
+                    "#EXT-X-MAP:URI=\"%s/init.mp4\"\n" % name + "".join("#EXTINF:%.3f,\n%s/%d.m4s\n" % (c * AAC_FRAME / AAC_RATE, name, n)
+                                                                 for n, c in enumerate(segment_frames(total))) + "#EXT-X-ENDLIST\n").encode(),
+                   "application/vnd.apple.mpegurl")
     return Raw(("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n"
                 "#EXTINF:2.0,\n%s/0.ts\n#EXT-X-ENDLIST\n" % name).encode(), "application/vnd.apple.mpegurl")
 
@@ -1019,6 +1088,19 @@ def stream_segment(h, name):
     if not entitled(stream_codes(name)):
         not_subscribed()
     return Raw(ts_segment(), "video/mp2t")
+
+
+@route("GET", r"/streams/(vod-\w+)/(init|\d+)\.m\w+")
+def vod_segment(h, name, part):
+    if not entitled(stream_codes(name)):
+        not_subscribed()
+    total = need(vod_frames(name) or None, "Stream")
+    if part == "init":
+        return Raw(mp4_init(total), "video/mp4")
+    counts = segment_frames(total)
+    n = int(part)
+    need(counts[n] if n < len(counts) else None, "Segment")
+    return Raw(mp4_fragment(n, counts[n]), "video/iso.segment")
 
 
 @route("GET", r"/media/([\w.-]+)\.png")

@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.support.Host
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -44,6 +45,20 @@ class VodPlayTest : VodScreens() {
         publish("""{"TYPE":"PAYMENT_NOTIFICATION","payment":{"type":"vod_pay_per_view","movie_id":"m-1"}}""")
         assertTrue(reach("nav_movie_detail"))
         assertFalse(standIn.control("__stub/paid", """{"package":"BASIC","paid":false}""").contains("VOD_PREMIUM"))
+
+        // a series' episode opens the player straight from its detail: the title's package check blocks it
+        home("web_series", "home_series_dashboard")
+        assertTrue(Host.until { "Northern Lines" in screenTexts() })
+        click("Northern Lines")
+        assertTrue(reach("nav_movie_detail"))
+        assertTrue(Host.until { "Purchase package" in screenTexts() })
+        val rows = fragment!!.requireView().findViewById<DpadRecyclerView>(R.id.recyclerView)
+        var row = 0 // down the rows, as the remote moves, to the season's
+        assertTrue(Host.until { "Season 1" in screenTexts() || false.also { rows.setSelectedPosition(++row % rows.adapter!!.itemCount) } })
+        click("EP: 1")
+        assertTrue(reach("nav_movie_player"))
+        assertTrue(Host.until { player().blockView().isShowing() })
+        assertTrue(played() == null)
     }
 
     @Test
@@ -59,19 +74,25 @@ class VodPlayTest : VodScreens() {
         click("Play")
         assertTrue(reach("nav_movie_player"))
         assertTrue(Host.until { played()?.endsWith("/streams/vod-101.m3u8") == true })
+        // it plays on; the controls, brought up, report the position back while shown
+        assertTrue(Host.until { position() >= 4000 })
+        Host.press(activity, "BACK") // the list of other titles first
+        Host.press(activity, "UP")
+        Host.idle(1500)
 
-        // a position stored by an earlier viewing on this box: the player offers to resume there
-        standIn.control("api/v7/video/101/progress-update?position=125&device-id=" + StoreKey.SYVERIA_DEVICE_ID.asString(), "{}")
+        // the next viewing offers to resume there, and starts there
         detail()
         assertTrue(Host.until { "Play" in screenTexts() })
         click("Play")
         assertTrue(Host.until { fragment?.childFragmentManager?.findFragmentByTag("OptionDialog") != null })
         val dialog = fragment!!.childFragmentManager.findFragmentByTag("OptionDialog") as DialogFragment
-        assertEquals("Resume The Long Harbour from 02:05?", dialog.requireArguments().getString("message"))
+        val stored = Regex("Resume The Long Harbour from 00:(\\d\\d)\\?").matchEntire(dialog.requireArguments().getString("message")!!)
+        val seconds = stored!!.groupValues[1].toLong()
+        assertTrue(stored.value, seconds >= 4)
         var resume: android.view.View? = find(dialog.requireDialog().window!!.decorView) { it is TextView && it.text.toString() == "Resume" }
         while (resume != null && !resume.hasOnClickListeners()) resume = resume.parent as? android.view.View
         resume!!.performClick()
-        assertTrue(Host.until { played() != null })
+        assertTrue(Host.until(2000) { position() >= seconds * 1000 })
     }
 
     private fun paid(on: Boolean) = standIn.control("__stub/paid", """{"package":"VOD_PREMIUM","paid":$on}""")
@@ -84,6 +105,8 @@ class VodPlayTest : VodScreens() {
     }
 
     private fun player() = view<SecureVideoView>(R.id.videoView)
+
+    private fun position() = player().engine()?.currentPosition() ?: 0
 
     private fun played(): String? = (player().engine()?.getPlayerContainerView() as? PlayerView)
         ?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
