@@ -1,9 +1,9 @@
 package com.bellevio.syveria.tv.account
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 

@@ -1,20 +1,20 @@
 package com.bellevio.syveria.tv.account
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import androidx.test.core.app.ApplicationProvider
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.StandIn
 import com.syveria.analytics.sdk.Countly
 import com.syveria.android.sdk.network.OmsManager
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.TVApplication
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.MockResponse
+import java.net.URLDecoder
 import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.net.URLDecoder
 
 /** Analytics (issue 16): views, events and handled exceptions reach the URL that initAnalytics is given. */
 class AnalyticsTest : ScreenTest() {

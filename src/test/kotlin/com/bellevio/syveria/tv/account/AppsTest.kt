@@ -1,6 +1,5 @@
 package com.bellevio.syveria.tv.account
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -9,12 +8,13 @@ import android.content.pm.PackageInfo
 import androidx.test.core.app.ApplicationProvider
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
+import java.io.File
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.URL
 
 /**
  * Apps (issue 16, jobs.md §B.24): the installed launchable apps, the stand-in's app store and a download.

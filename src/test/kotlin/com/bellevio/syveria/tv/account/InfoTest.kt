@@ -1,15 +1,15 @@
 package com.bellevio.syveria.tv.account
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import android.content.Intent
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
+import java.io.File
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.URL
 
 /** Info and updates (issue 16, jobs.md §B.23–24): the stand-in offers 5.7.0, the APK goes to the installer. */
 class InfoTest : ScreenTest() {

@@ -1,9 +1,9 @@
 package com.bellevio.syveria.tv.account
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import android.view.View
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.configuration.AppProperties
 import com.syveria.android.sdk.configuration.LocalConfiguration

@@ -1,10 +1,10 @@
 package com.bellevio.syveria.tv.account
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import android.view.View
 import android.widget.TextView
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.SharedManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

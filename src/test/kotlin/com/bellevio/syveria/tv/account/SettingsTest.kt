@@ -1,15 +1,15 @@
 package com.bellevio.syveria.tv.account
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.configuration.AppProperties
 import com.syveria.android.sdk.utils.StoreKey
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.util.Locale
 
 /** Settings (issue 16, jobs.md §B.23): each choice is stored and read back where the app uses it. */
 class SettingsTest : ScreenTest() {

@@ -3,20 +3,20 @@ package com.bellevio.syveria.tv.live
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bellevio.syveria.tv.account.ScreenTest
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.player.exo.ExoplayerModule
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
 import com.syveria.android.tv.fragment.ChannelPlayFragment
+import java.net.HttpURLConnection
+import java.net.URL
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Job B.9 and the live TV gate (D): the server decides. An error_code in the playback answer

@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.bellevio.syveria.tv.account.ScreenTest
 import com.bellevio.syveria.tv.support.AppTest
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.StandIn
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -14,12 +14,12 @@ import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
 import com.syveria.android.tv.fragment.ChannelCollectionFragment
 import com.syveria.android.tv.fragment.ChannelPlayFragment
 import com.syveria.android.tv.fragment.HomeChannelFragment
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.robolectric.annotation.Config
-import java.io.File
 
 /**
  * Job B.9, the channel lists of the left menu: "live" (all channels, then one row per category,

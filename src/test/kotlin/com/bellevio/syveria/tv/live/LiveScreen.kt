@@ -3,8 +3,8 @@ package com.bellevio.syveria.tv.live
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bellevio.syveria.tv.account.ScreenTest
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
 import com.syveria.android.tv.fragment.ChannelPlayFragment
 import org.junit.Assert.assertTrue

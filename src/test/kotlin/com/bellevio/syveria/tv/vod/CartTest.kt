@@ -1,13 +1,12 @@
 package com.bellevio.syveria.tv.vod
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
-import com.bellevio.syveria.tv.account.ScreenTest
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf

@@ -1,9 +1,9 @@
 package com.bellevio.syveria.tv.vod
 
-import com.bellevio.syveria.tv.support.ScreenTest
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

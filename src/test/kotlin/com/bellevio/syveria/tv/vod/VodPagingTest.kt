@@ -1,16 +1,16 @@
 package com.bellevio.syveria.tv.vod
 
-import com.bellevio.syveria.tv.support.ScreenTest
-import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.StandIn
 import com.google.gson.JsonParser
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.syveria.android.tv.R
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
-import java.io.File
 
 /** Paging (issue 15): a genre with more films than one page loads the next page as the selection nears the end. */
 class VodPagingTest : ScreenTest() {
