@@ -4,7 +4,8 @@
  * an .m3u8 item; this one plays the stream as one progressive stream: it reads the playlist (the
  * first variant of a master playlist), then the init section and the media segments one after the
  * other, and for a live playlist (no #EXT-X-ENDLIST) it reloads the playlist for new segments.
- * Clear segments only (no #EXT-X-KEY decryption), no variant switching and no seeking.
+ * Clear segments only (no #EXT-X-KEY decryption) and no variant switching; seeking works only where
+ * the stream carries its own index (an fMP4 sidx), as media3's extractor reads it.
  */
 package androidx.media3.exoplayer.hls
 
