@@ -156,7 +156,7 @@ def user_json(u, devices=False):
                      trial=False, name=p["name"], code=p["code"], cost=float(p["cost"]), cost_float=p["cost"])
                 for p in D["packages"] if p["code"] in S["paid"]]
     j.update(wallet=u.get("wallet") or {"balance": "0", "balance_float": "0.00"}, custom_meta=u.get("custom_meta") or {},
-             stb_device=dict(id=u["id"], cas_serial_number=u.get("cas_serial_number"), activation_date=since, status=True,
+             stb_device=dict(id=u["id"], cas_serial_number=u.get("cas_serial_number"), activation_date=since, deactivation_date=until, status=True,
                              max_devices=u["max_devices"], devices_in_usages=len(active(u)), alacarte_packages=alacarte))
     if devices:
         j["devices"] = active(u)

@@ -13,6 +13,7 @@ import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.extentions.textString
 import com.syveria.android.sdk.hideKeyboard
 import com.syveria.android.sdk.player.PlayerEngine
+import com.syveria.android.sdk.player.SecureMediaItem
 import com.syveria.android.sdk.player.engine.PlayerInitOption
 import com.syveria.android.sdk.player.exo.ExoHelper
 import com.syveria.android.sdk.player.exo.ExoplayerModule
@@ -145,6 +146,7 @@ class VideoTestFragment : BaseFragment() {
         )
 
         binding?.videoView?.initVideoView(playerEngine, playerOption)
+        binding?.videoView?.play(SecureMediaItem(url = uri, properties = decryptHeaders))
     }
 
     private fun releaseVideoView() {

@@ -3,10 +3,14 @@ package com.bellevio.syveria.tv.account
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.configuration.LocalConfiguration
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.LocalDate
+import java.time.ZoneOffset
 
-/** Account (issue 16, jobs.md §B.18): header, devices, messages, packages entry, guest sign-up. */
+/** Account (issue 16, jobs.md §B.18): header, devices, messages, packages entry, guest sign-up; expiry in the header behind the build's local property. */
 class AccountTest : ScreenTest() {
     @Test
     fun accountShowsHeaderMessagesDevicesAndPackages() {
@@ -45,6 +49,32 @@ class AccountTest : ScreenTest() {
         click("Account")
         click("Sign up")
         assertTrue("at $destination", reach("nav_auth_mobile_email"))
+    }
+
+    @Test
+    fun headerShowsExpiryOrExpiredOnlyBehindTheBuildsProperty() {
+        signInTo("alice", "alice123", "account")
+        assertTrue(shows("Wallet balance: 12.00"))
+        assertTrue(find("Subscription Expired") == null)
+
+        // the build's local property: the box's deactivation date from the stand-in (its window ends in 30 days)
+        properties("account_stb_expiry")
+        menu("home")
+        menu("account")
+        assertTrue(shows(activity.getString(com.syveria.resources.R.string.account_expires_on, LocalDate.now(ZoneOffset.UTC).plusDays(30).toString())))
+
+        // with no package paid and the other property, the subscription shows as expired
+        properties("home_account_subscription_expired")
+        menu("home")
+        menu("account")
+        assertTrue(shows("Subscription Expired"))
+    }
+
+    private fun properties(vararg keys: String) {
+        SharedManager.local = SharedManager.local.run {
+            LocalConfiguration(authSignInMethod, build = build, channelConfiguration = channelConfiguration,
+                properties = keys.associateWith { "" }, appDesignConfiguration = appDesignConfiguration)
+        }
     }
 
     private fun toEnd() = view<RecyclerView>(R.id.recyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }

@@ -1,6 +1,19 @@
 package com.bellevio.syveria.tv.account
 
+import android.media.MediaFormat
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
+import com.syveria.android.sdk.configuration.LocalConfiguration
+import com.syveria.android.sdk.player.exo.ExoplayerModule
+import com.syveria.android.sdk.player.ui.SecureVideoView
+import com.syveria.android.sdk.storageDirectory
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.configuration.AppProperties
 import com.syveria.android.sdk.utils.StoreKey
@@ -10,7 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Locale
 
-/** Settings (issue 16, jobs.md §B.23): each choice is stored and read back where the app uses it. */
+/** Settings (issue 16, jobs.md §B.23): each choice is stored and read back where the app uses it; a test release adds the video settings and the stream test. */
+@Config(qualifiers = "w960dp-h540dp-land-television")
 class SettingsTest : ScreenTest() {
     @Test
     fun choicesAreStoredAndTheLanguageChangesTheAppLocale() {
@@ -42,7 +56,67 @@ class SettingsTest : ScreenTest() {
         assertEquals("es", StoreKey.PREFS_LANGUAGE_LOCALE.asString())
         assertTrue(Host.until { Locale.getDefault().language == "es" })
         assertEquals("es", activity.application.resources.configuration.locales[0].language)
+
+        // read back where the app uses it: the next start pads the screen, where the build offers it
+        SharedManager.local = SharedManager.local.run {
+            LocalConfiguration(authSignInMethod, build = build, channelConfiguration = channelConfiguration,
+                properties = mapOf("settings_safe_padding" to ""), appDesignConfiguration = appDesignConfiguration)
+        }
+        launch()
+        val padding = activity.resources.getDimension(com.syveria.resources.R.dimen.home_root_padding).toInt()
+        assertEquals(padding, view<View>(R.id.homeRootContainer).paddingLeft)
     }
+
+    @Test
+    fun testReleaseOpensVideoSettingsAndTheStreamTest() {
+        signInTo("alice", "alice123")
+        // the build's test-release switch, as a test release has it
+        SharedManager.local = SharedManager.local.run {
+            LocalConfiguration(authSignInMethod, build = build, isTestRelease = true, channelConfiguration = channelConfiguration,
+                appDesignConfiguration = appDesignConfiguration)
+        }
+        menu("settings")
+        assertTrue("at $destination", reach("home_settings_root"))
+        Host.idle(1000)
+        toggle("Advance Settings")
+        assertTrue("at $destination", reach("nav_settings_video"))
+        // the box's decoders (an encoder is left out of the list)
+        ShadowMediaCodecList.addCodec(codec("OMX.box.avc.decoder", false))
+        ShadowMediaCodecList.addCodec(codec("OMX.box.avc.encoder", true))
+        click("Codecs")
+        assertTrue(shows("OMX.box.avc.decoder"))
+        assertTrue(find("OMX.box.avc.encoder") == null)
+        click("OMX.box.avc.decoder")
+        assertTrue(shows(activity.storageDirectory()!!))
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue("at $destination", reach("home_settings_root"))
+
+        // the stream test offers its sample list; a chosen entry fills the address
+        toggle("Video test")
+        assertTrue("at $destination", reach("nav_settings_test"))
+        val sample = "http://assets.example/pcxxjhjr/secure-live/axn/playlist.m3u8"
+        click(sample)
+        val input = view<EditText>(R.id.inputMediaUrl)
+        assertEquals(sample, input.text.toString())
+
+        // a stream of this machine plays, with the VLC choice falling back to ExoPlayer (no VLC in this build)
+        val stream = standIn.url + "streams/ch-3.m3u8"
+        input.setText(stream)
+        view<CheckBox>(R.id.enable_hardware).isChecked = true
+        view<View>(R.id.btnPlayStream).performClick()
+        val engine = view<SecureVideoView>(R.id.videoView).engine()
+        assertTrue(engine is ExoplayerModule)
+        assertTrue(Host.until { (engine as ExoplayerModule).getExoPlayer()?.currentMediaItem?.localConfiguration?.uri?.toString() == stream })
+        assertEquals(setOf(stream), StoreKey.PLAYER_TEST_HISTORY.asSetList())
+        // Back stops the player and lists the played stream first
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(Host.until { !view<SecureVideoView>(R.id.videoView).isShown })
+        assertTrue(shows(stream))
+    }
+
+    private fun codec(name: String, encoder: Boolean) = MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(encoder)
+        .setCapabilities(CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).setIsEncoder(encoder).setColorFormats(intArrayOf(21)).build()).build()
 
     private fun toggle(row: String) {
         assertTrue(row, scrollTo(row))
