@@ -16,8 +16,9 @@ Control endpoints, for tests only (the app never calls them):
                         -> {"paid": [codes]}. Nothing else ever sets a package paid.
     GET  /__stub/codes  -> {"<email/mobile>": "<code>"}: sign-up / password-reset codes last sent
                         (each is also printed to stderr).
-    POST /__stub/app-update {"min_version_code": N}  the oldest app version code still served (an
-                        update published): older apps get the app_update answer.
+    POST /__stub/app-update {"min_version_code": N, "version_code": V}  the oldest app version code
+                        still served (an update published): older apps get the app_update answer;
+                        V (optional) the newest version published, offered by check-update.
 
 Billing is not rebuilt: subscription, subscriberAuthorize, purchase and cart checks answer unpaid
 until /__stub/paid says otherwise, and payments never complete. Playback of a channel in an unpaid
@@ -241,6 +242,7 @@ def media_json(h, m, full=False):
              is_favorited=str(m["id"]) in S["favorites"].get(dev, set()))
     if full:
         j["casts"] = [cast_json(h, c) for c in D["casts"] if c["id"] in m.get("casts", [])]
+        j["clips"] = m.get("clips")
         if m.get("video"):
             j["movie"] = j["video"] = video_json(h, {"id": m["video"]}, m)
         j["seasons"] = [{"id": s["id"], "season_name": s.get("season_name"), "season_no": s.get("season_no"),
@@ -368,6 +370,7 @@ def stub_paid(h):
 @route("POST", r"/__stub/app-update")
 def stub_app_update(h):
     D["app_update"]["min_version_code"] = int(h.body.get("min_version_code") or 0)
+    D["app_update"]["version_code"] = int(h.body.get("version_code") or D["app_update"]["version_code"])
     return D["app_update"]
 
 

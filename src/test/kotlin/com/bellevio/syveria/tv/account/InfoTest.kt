@@ -34,4 +34,15 @@ class InfoTest : ScreenTest() {
         assertEquals(URL(standIn.url + "downloads/tv-app.apk").readBytes().size.toLong(), apk.length())  // the whole APK (its zip stamps the time)
         assertTrue(shows("Install update"))
     }
+
+    @Test
+    fun checkUpdateSaysUpToDateWhenNoNewerVersionIsPublished() {
+        standIn.control("/__stub/app-update", """{"version_code": 5683}""")  // the newest published is this app's own
+        signInTo("alice", "alice123", "info")
+        assertTrue("at $destination", reach("nav_info_fragment"))
+        click("Check for updates")
+        assertTrue(shows(activity.getString(com.syveria.resources.R.string.info_check_update_success)))
+        assertEquals("nav_info_fragment", destination)
+        standIn.control("/__stub/app-update", """{"version_code": 5690}""")
+    }
 }
