@@ -16,8 +16,9 @@ Control endpoints, for tests only (the app never calls them):
                         -> {"paid": [codes]}. Nothing else ever sets a package paid.
     GET  /__stub/codes  -> {"<email/mobile>": "<code>"}: sign-up / password-reset codes last sent
                         (each is also printed to stderr).
-    POST /__stub/app-update {"min_version_code": N}  the oldest app version code still served (an
-                        update published): older apps get the app_update answer.
+    POST /__stub/app-update {"min_version_code": N, "version_code": V}  the oldest app version code
+                        still served (an update published): older apps get the app_update answer;
+                        V (optional) the newest version published, offered by check-update.
     POST /__stub/data   {"section": "<top-level key of the data file>", "id": ID, "set": {...}}  the
                         operator edits its data: the item of a list section with that id (or, without
                         "id", a map section itself) takes the keys in "set" -> the changed item.
@@ -159,7 +160,7 @@ def user_json(u, devices=False):
                      trial=False, name=p["name"], code=p["code"], cost=float(p["cost"]), cost_float=p["cost"])
                 for p in D["packages"] if p["code"] in S["paid"]]
     j.update(wallet=u.get("wallet") or {"balance": "0", "balance_float": "0.00"}, custom_meta=u.get("custom_meta") or {},
-             stb_device=dict(id=u["id"], cas_serial_number=u.get("cas_serial_number"), activation_date=since, status=True,
+             stb_device=dict(id=u["id"], cas_serial_number=u.get("cas_serial_number"), activation_date=since, deactivation_date=until, status=True,
                              max_devices=u["max_devices"], devices_in_usages=len(active(u)), alacarte_packages=alacarte))
     if devices:
         j["devices"] = active(u)
@@ -244,6 +245,7 @@ def media_json(h, m, full=False):
              is_favorited=str(m["id"]) in S["favorites"].get(dev, set()))
     if full:
         j["casts"] = [cast_json(h, c) for c in D["casts"] if c["id"] in m.get("casts", [])]
+        j["clips"] = m.get("clips")
         if m.get("video"):
             j["movie"] = j["video"] = video_json(h, {"id": m["video"]}, m)
         j["seasons"] = [{"id": s["id"], "season_name": s.get("season_name"), "season_no": s.get("season_no"),
@@ -434,6 +436,7 @@ def stub_paid(h):
 @route("POST", r"/__stub/app-update")
 def stub_app_update(h):
     D["app_update"]["min_version_code"] = int(h.body.get("min_version_code") or 0)
+    D["app_update"]["version_code"] = int(h.body.get("version_code") or D["app_update"]["version_code"])
     return D["app_update"]
 
 
