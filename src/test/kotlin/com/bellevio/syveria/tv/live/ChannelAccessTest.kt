@@ -11,8 +11,6 @@ import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
 import com.syveria.android.tv.fragment.ChannelPlayFragment
 import java.net.HttpURLConnection
 import java.net.URL
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,16 +41,6 @@ class ChannelAccessTest : ScreenTest() {
         assertTrue("at $destination", reach("nav_channel_play"))
         assertTrue(Host.until { stream() == standIn.url + "streams/ch-1.m3u8" })
         Host.idle(500)
-    }
-
-    private fun publishUntil(json: String, condition: () -> Boolean): Boolean {
-        repeat(10) {
-            MqttClient("tcp://127.0.0.1:${standIn.mqttPort}", "operator-test", MemoryPersistence()).run {
-                connect(); publish("androidbox", json.toByteArray(), 1, false); disconnect(); close()
-            }
-            if (Host.until(2_000, condition)) return true
-        }
-        return false
     }
 
     @Test

@@ -1,28 +1,17 @@
 package com.bellevio.syveria.tv.live
 
 import com.bellevio.syveria.tv.support.AppTest
-import com.bellevio.syveria.tv.support.Host
 import com.syveria.android.sdk.SharedManager
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Job B.26: the operator's SYNC pushes fetch its changed data again (CasPushTest covers the other messages). */
 class SyncPushTest : AppTest() {
-    private fun publish(json: String) {
-        val client = MqttClient("tcp://127.0.0.1:${standIn.mqttPort}", "operator-sync", MemoryPersistence())
-        client.connect()
-        client.publish("androidbox", json.toByteArray(), 1, false)
-        client.disconnect()
-        client.close()
-    }
-
     /** The operator changes its data, then pushes [type] until the app shows the change (the broker keeps nothing for late subscribers). */
     private fun sync(type: String, section: String, id: Int?, set: String, changed: () -> Boolean) {
         assertTrue(standIn.control("/__stub/data", """{"section":"$section",${id?.let { "\"id\":$it," } ?: ""}"set":$set}""").isNotEmpty())
-        assertTrue(type, (1..10).any { publish("""{"TYPE":"$type"}"""); Host.until(2_000, changed) })
+        assertTrue(type, publishUntil("""{"TYPE":"$type"}""", changed))
     }
 
     @Test

@@ -8,21 +8,12 @@ import com.bellevio.syveria.tv.support.AppTest
 import com.bellevio.syveria.tv.support.Host
 import com.syveria.android.sdk.mqtt.MQTTServiceReceiver
 import com.syveria.android.sdk.utils.StoreKey
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Issue 6: operator commands pushed on the local broker reach HomeActivity's CasPushMessageHandler. */
 class MqttTest : AppTest() {
-    private fun publish(json: String) = MqttClient("tcp://127.0.0.1:${standIn.mqttPort}", "operator", MemoryPersistence()).run {
-        connect()
-        publish("androidbox", json.toByteArray(), 1, false)
-        disconnect()
-        close()
-    }
-
     @Test
     fun pushedCommandsDoWhatTheirTypeSays() {
         val statuses = mutableListOf<Boolean>()
@@ -36,14 +27,14 @@ class MqttTest : AppTest() {
         Host.idle(300) // the subscription goes out right after the connection
 
         val device = StoreKey.SYVERIA_DEVICE_ID.asString()
-        publish("""{"TYPE":"LOGOUT","device_id":"another-$device","message":"Signed out elsewhere"}""")
-        publish("""{"TYPE":"PUSH_NOTIFICATION","message":"Service notice from the operator"}""")
+        standIn.publish("""{"TYPE":"LOGOUT","device_id":"another-$device","message":"Signed out elsewhere"}""")
+        standIn.publish("""{"TYPE":"PUSH_NOTIFICATION","message":"Service notice from the operator"}""")
         val notice = view<TextView>(R.id.notificationMessage)
         assertTrue(Host.until { notice.text?.toString() == "Service notice from the operator" })
         assertEquals(View.VISIBLE, view<View>(R.id.notificationWindow).visibility)
         assertTrue("another device's logout keeps the token", StoreKey.AUTH_ACCESS_TOKEN.exists())
 
-        publish("""{"TYPE":"LOGOUT","device_id":"$device","message":"Signed out by the operator"}""")
+        standIn.publish("""{"TYPE":"LOGOUT","device_id":"$device","message":"Signed out by the operator"}""")
         assertTrue("back to login, at $destination", reach("nav_login"))
         assertTrue(!StoreKey.AUTH_ACCESS_TOKEN.exists())
     }

@@ -16,8 +16,6 @@ import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.welcome.LoginQRCodeFragment
 import com.syveria.android.tv.widget.navigation.NavigationMenuItem
 import com.syveria.android.tv.widget.navigation.NavigationMenuView
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,16 +67,7 @@ class SingleSignInTest : AppTest() {
         val token = JSONObject(standIn.control("api/v8/auth/login",
             """{"username":"guest","password":"guest","x_syveria_id":"guest-phone"}""")).getString("access_token")
         val message = """{"single_signin_token":"$token","device_id":"${StoreKey.SYVERIA_DEVICE_ID.asString()}"}"""
-        MqttClient("tcp://127.0.0.1:${standIn.mqttPort}", "oms-stand-in", MemoryPersistence()).run {
-            connect()
-            // Sent again until the box, which subscribes in the background, has taken it.
-            for (i in 1..10) {
-                publish("androidbox", message.toByteArray(), 0, false)
-                if (Host.until(2000) { destination == "nav_home_fragment" }) break
-            }
-            disconnect()
-            close()
-        }
+        publishUntil(message) { destination == "nav_home_fragment" }
         assertTrue("home by QR, at $destination", reach("nav_home_fragment"))
 
         val list = view<NavigationMenuView>(R.id.navigation_menu).findViewById<RecyclerView>(R.id.recyclerView)

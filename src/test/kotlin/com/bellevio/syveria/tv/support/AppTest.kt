@@ -60,6 +60,10 @@ abstract class AppTest {
         return texts
     }
 
+    /** Publishes until the app shows that it took the message (the broker keeps nothing for late subscribers). */
+    fun publishUntil(json: String, condition: () -> Boolean): Boolean =
+        (1..10).any { standIn.publish(json); Host.until(2_000, condition) }
+
     /** Signs in on the login screen as a person would: ID, password, then the sign-in button. */
     fun signIn(user: String, password: String) {
         check(reach("nav_login")) { "no login screen: $destination" }

@@ -6,6 +6,8 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 
 /** Starts the back-end stand-in (stubs/backend) and a local MQTT broker for a test run. */
 class StandIn(data: String = "stubs/backend/sample.json") : AutoCloseable {
@@ -35,6 +37,14 @@ class StandIn(data: String = "stubs/backend/sample.json") : AutoCloseable {
             connection.outputStream.use { it.write(json.toByteArray()) }
         }
         return connection.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** The operator's push on the box's topic, as the CAS back end sends it. */
+    fun publish(json: String) = MqttClient("tcp://127.0.0.1:$mqttPort", "operator-test", MemoryPersistence()).run {
+        connect()
+        publish("androidbox", json.toByteArray(), 1, false)
+        disconnect()
+        close()
     }
 
     override fun close() {

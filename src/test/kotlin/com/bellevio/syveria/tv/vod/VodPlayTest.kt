@@ -16,8 +16,6 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.syveria.android.sdk.player.ui.SecureVideoView
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.R
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,7 +41,7 @@ class VodPlayTest : ScreenTest() {
         assertTrue(Host.until { qr.drawable is BitmapDrawable && partners.adapter?.itemCount == 2 })
         val text = decode((qr.drawable as BitmapDrawable).bitmap)
         assertTrue(text, text.matches(Regex("STANDIN\\|\\d+\\|1\\|3")))
-        publish("""{"TYPE":"PAYMENT_NOTIFICATION","payment":{"type":"vod_pay_per_view","movie_id":"m-1"}}""")
+        standIn.publish("""{"TYPE":"PAYMENT_NOTIFICATION","payment":{"type":"vod_pay_per_view","movie_id":"m-1"}}""")
         assertTrue(reach("nav_movie_detail"))
         assertFalse(standIn.control("__stub/paid", """{"package":"BASIC","paid":false}""").contains("VOD_PREMIUM"))
 
@@ -116,15 +114,5 @@ class VodPlayTest : ScreenTest() {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
-    }
-
-    /** The operator's push, as the CAS back end sends it to the box's topic. */
-    private fun publish(json: String) {
-        MqttClient("tcp://127.0.0.1:${standIn.mqttPort}", "vod-test", MemoryPersistence()).apply {
-            connect()
-            publish("androidbox", json.toByteArray(), 0, false)
-            disconnect()
-            close()
-        }
     }
 }
