@@ -25,7 +25,8 @@ Control endpoints, for tests only (the app never calls them):
 
 Billing is not rebuilt: subscription, subscriberAuthorize, purchase and cart checks answer unpaid
 until /__stub/paid says otherwise, and payments never complete. Playback of a channel in an unpaid
-package answers with error_code NOT_SUBSCRIBED (the app's not-subscribed block, with this message). Error body:
+package answers with error_code NOT_SUBSCRIBED (the app's not-subscribed block, with this message); for an account
+whose subscription has ended (a user's "deactivation_date" in the past) it answers SUBSCRIPTION_EXPIRED. Error body:
 {"error_code", "title", "message", "data"}; numeric codes come from the data file's "error_codes".
 """
 import argparse, hashlib, io, json, random, re, secrets, struct, sys, threading, traceback, zipfile, zlib
@@ -122,6 +123,18 @@ def pkg(code):
     return find(D["packages"], "code", code)
 
 
+def subscription(u):
+    """The account's subscription window: up to its deactivation_date when the data carries one,
+    else the 30 days either side of now."""
+    end = u.get("deactivation_date")
+    until = datetime.fromisoformat(end.replace("Z", "+00:00")) if end else now() + timedelta(days=30)
+    return until - timedelta(days=60), until
+
+
+def expired(u):
+    return u is not None and subscription(u)[1] <= now()
+
+
 def entitled(codes):
     return not codes or any(c in S["paid"] for c in codes)
 
@@ -155,7 +168,7 @@ def oms_conf(h):
 
 def user_json(u, devices=False):
     j = {k: u.get(k) for k in ("id", "name", "username", "mobile_no", "email", "provider", "profiles")}
-    since, until = iso(now() - timedelta(days=30)), iso(now() + timedelta(days=30))
+    since, until = map(iso, subscription(u))
     alacarte = [dict(id=p["id"], package_id=p["id"], activated_at=since, deactivated_at=until, is_addon=p.get("is_addon", False),
                      trial=False, name=p["name"], code=p["code"], cost=float(p["cost"]), cost_float=p["cost"])
                 for p in D["packages"] if p["code"] in S["paid"]]
@@ -173,7 +186,7 @@ def auth_resp(h, u, message=None, token=None, devices=False, otp=None):
 
 
 def chan(h, c):
-    ok = entitled([c["package"]] if c.get("package") else [])
+    ok = not expired(h.user) and entitled([c["package"]] if c.get("package") else [])
     j = {k: c.get(k) for k in ("id", "call_letters", "categories", "channel_name", "language", "adult", "channel_number", "content_rating")}
     return dict(j, logo_clipart=img(h, "channel", c["id"]), subscribed=ok, channel_url=h.base + "streams/ch-%s.m3u8" % c["id"] if ok else None,
                 meta={k: c.get(k) for k in ("drm_content_id", "drm_license_url", "deep_link_url", "audio_tracks", "recommendation")})
@@ -731,8 +744,12 @@ def programme_guide(h, cid):
 @route("GET", r"/api/v8/channel/([^/]+)/playback", auth=True)
 def playback(h, cid):
     c = need(find(D["channels"], "id", cid), "Channel")
-    body = {"data": chan(h, c), "title": None, "message": None, "error_code": None, "drm_token": None}
-    if not body["data"]["subscribed"]:
+    live = next(iter(programs(cid, now(), now())), None)
+    body = {"data": dict(chan(h, c), currentProgram=live), "title": None, "message": None, "error_code": None, "drm_token": None}
+    if expired(h.user):
+        body.update(title="Subscription expired", message="Your subscription ended on %s." % subscription(h.user)[1].date(),
+                    error_code=D["error_codes"]["SUBSCRIPTION_EXPIRED"])
+    elif not body["data"]["subscribed"]:
         body.update(title="Not subscribed", message="Add %s to watch this channel." % pkg(c["package"])["name"],
                     error_code=D["error_codes"]["NOT_SUBSCRIBED"])
     return body

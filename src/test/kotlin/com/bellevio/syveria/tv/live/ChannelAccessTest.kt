@@ -9,8 +9,11 @@ import com.syveria.android.sdk.player.exo.ExoplayerModule
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
 import com.syveria.android.tv.fragment.ChannelPlayFragment
+import com.syveria.resources.R
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +22,8 @@ import org.robolectric.annotation.Config
 /**
  * Job B.9 and the live TV gate (D): the server decides. An error_code in the playback answer
  * blocks the channel with the server's message, MQTT SUBSCRIPTION_REFRESH re-checks the playing
- * channel, and a 401 drops the token and returns to sign-in.
+ * channel, an ended subscription shows the app's own expired wording, and a 401 drops the token and
+ * returns to sign-in.
  */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class ChannelAccessTest : ScreenTest() {
@@ -59,6 +63,23 @@ class ChannelAccessTest : ScreenTest() {
         assertTrue("unpaid again: blocked", publishUntil("""{"TYPE":"SUBSCRIPTION_REFRESH"}""") { screenTexts().containsAll(notSubscribed) })
         assertTrue(blocked())
         assertEquals(null, stream())
+    }
+
+    @Test
+    fun endedSubscriptionBlocksWithTheExpiredWording() {
+        playChannelOne()
+        // The operator's data: alice's subscription ended yesterday.
+        val ended = Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS)
+        standIn.control("/__stub/data", """{"section":"users","id":1,"set":{"deactivation_date":"$ended"}}""")
+        try {
+            Host.press(activity, "2")
+            val expired = listOf(R.string.subscription_expire_title, R.string.common_subscription_error).map(activity::getString)
+            assertTrue(screenTexts().toString(), Host.until { player?.currentChannel?.id == 2L && screenTexts().containsAll(expired) })
+            assertTrue(blocked())
+            assertEquals(null, stream())
+        } finally {
+            standIn.control("/__stub/data", """{"section":"users","id":1,"set":{"deactivation_date":null}}""")
+        }
     }
 
     @Test
