@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.AppTest
 import com.bellevio.syveria.tv.support.Host
 import com.syveria.android.sdk.SharedManager
@@ -12,6 +13,7 @@ import com.syveria.android.sdk.player.exo.ExoplayerModule
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
 import com.syveria.android.tv.fragment.ChannelPlayFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,6 +68,9 @@ class ChannelPlayTest : AppTest() {
         home()
         SharedManager.cache.adult = true
         playFromHome()
+        // The stats panel names the programme on air from the start, not only at its refresh.
+        val onAir = SharedManager.channelProgrammeGuide.first { it.channelId == 3L && it.isCurrentProgramme() }
+        assertEquals(onAir.title, (all { it.id == R.id.channelProgramName }.first() as TextView).text.toString())
 
         Host.press(activity, "DOWN")
         assertTrue("previous number", playing(2))
