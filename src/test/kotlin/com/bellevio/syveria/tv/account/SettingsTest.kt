@@ -1,12 +1,15 @@
 package com.bellevio.syveria.tv.account
 
+import android.media.AudioManager
 import android.media.MediaFormat
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
 import com.bellevio.syveria.tv.R
+import com.bellevio.syveria.tv.live.LiveScreen
 import com.bellevio.syveria.tv.support.Host
-import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.configuration.AppProperties
 import com.syveria.android.sdk.configuration.LocalConfiguration
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 
 /** Settings (issue 16, jobs.md §B.23): each choice is stored and read back where the app uses it; a test release adds the video settings and the stream test. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
-class SettingsTest : ScreenTest() {
+class SettingsTest : LiveScreen() {
     @Test
     fun choicesAreStoredAndTheLanguageChangesTheAppLocale() {
         // the build's switches for the optional rows
@@ -66,6 +69,19 @@ class SettingsTest : ScreenTest() {
         launch()
         val padding = activity.resources.getDimension(com.syveria.resources.R.dimen.home_root_padding).toInt()
         assertEquals(padding, view<View>(R.id.homeRootContainer).paddingLeft)
+
+        // the live player shows the stored aspect ratio; with Left / Right chosen, Up opens the controls instead of
+        // switching, and Right keeps the build's volume control (ChannelConfiguration), so the channel stays
+        playFromHome()
+        val video = player!!._binding!!.videoView
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, (video.engine()!!.getPlayerContainerView() as PlayerView).resizeMode)
+        val audio = activity.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        Host.press(activity, "RIGHT")
+        assertTrue(Host.until { audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 6 })
+        repeat(2) { Host.press(activity, "UP"); Host.idle(200) }
+        assertTrue(Host.until { player!!.channelStatView?.hasControllerFocused() == true })
+        assertEquals(3L, player!!.currentChannel.id)
     }
 
     @Test

@@ -21,6 +21,11 @@ abstract class LiveScreen : ScreenTest() {
     /** Signed in, then the first channel of the home screen's channel row (channel 3). */
     fun play() {
         signInTo("alice", "alice123")
+        playFromHome()
+    }
+
+    /** From the home screen, the first channel of its channel row (channel 3). */
+    fun playFromHome() {
         assertTrue(Host.until { channelItems().isNotEmpty() })
         Host.idle(500)
         channelItems().first().requestFocus()
