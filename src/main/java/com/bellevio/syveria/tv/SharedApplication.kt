@@ -69,7 +69,9 @@ class SharedApplication : TVApplication(), PlayerEngineErrorListener {
         SharedManager.listeners = LocalCallbackListener(this)
 
         // play setup properties
-        SharedManager.properties = AppProperties()
+        SharedManager.properties = AppProperties(
+            encryptUdpSocket = true,
+        )
 
         // optional ethernet mac-address
         val macAddress = deviceMacAddress(true).uppercase()

@@ -7,6 +7,7 @@ package com.syveria.android.sdk.configuration
  */
 class AppProperties(
         val authSignupEnabled: Boolean = false,
+        val encryptUdpSocket: Boolean = false,
         val authSignupEmail: Boolean = false,
         val platform: String = "",
         val featureChromeCast: Boolean = true,

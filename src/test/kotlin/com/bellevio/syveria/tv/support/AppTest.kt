@@ -24,7 +24,9 @@ abstract class AppTest {
     private var controller: ActivityController<HomeActivity>? = null
     val activity: HomeActivity get() = controller!!.get()
 
+    /** Starts HomeActivity as the launcher does; an activity that an earlier launch started is closed first. */
     fun launch(): HomeActivity {
+        controller?.pause()?.stop()?.destroy()
         Host.device()
         Host.androidCallbacks()
         controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
