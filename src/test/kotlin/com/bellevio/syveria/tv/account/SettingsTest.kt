@@ -8,8 +8,8 @@ import android.widget.EditText
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.bellevio.syveria.tv.R
-import com.bellevio.syveria.tv.live.LiveScreen
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.configuration.AppProperties
 import com.syveria.android.sdk.configuration.LocalConfiguration
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 
 /** Settings (issue 16, jobs.md §B.23): each choice is stored and read back where the app uses it; a test release adds the video settings and the stream test. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
-class SettingsTest : LiveScreen() {
+class SettingsTest : ScreenTest() {
     @Test
     fun choicesAreStoredAndTheLanguageChangesTheAppLocale() {
         // the build's switches for the optional rows

@@ -5,10 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
-import com.syveria.android.sdk.player.exo.ExoplayerModule
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
-import com.syveria.android.tv.fragment.ChannelPlayFragment
 import com.syveria.resources.R
 import java.net.HttpURLConnection
 import java.net.URL
@@ -27,9 +25,6 @@ import org.robolectric.annotation.Config
  */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class ChannelAccessTest : ScreenTest() {
-    private val player get() = fragment as? ChannelPlayFragment
-    private fun stream() = (player?._binding?.videoView?.engine() as? ExoplayerModule)?.getExoPlayer()
-        ?.currentMediaItem?.localConfiguration?.uri?.toString()
     private fun blocked() = player?._binding?.videoView?.blockView()?.run { isShown && isShowing() } == true
     private val notSubscribed = listOf("Not subscribed", "Add Sports Plus to watch this channel.")
 

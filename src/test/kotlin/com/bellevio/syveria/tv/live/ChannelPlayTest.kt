@@ -4,15 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
-import com.bellevio.syveria.tv.support.AppTest
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.Host
 import com.syveria.android.sdk.SharedManager
-import com.syveria.android.sdk.player.exo.ExoplayerModule
 import com.syveria.android.sdk.utils.StoreKey
-import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
-import com.syveria.android.tv.fragment.ChannelPlayFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /** Job B.9: the live player from home (zapping by number, digits, menu, the PIN of an adult channel). */
 @Config(qualifiers = "w960dp-h540dp-land-television")
-class ChannelPlayTest : AppTest() {
+class ChannelPlayTest : ScreenTest() {
     private fun all(root: View = activity.window.decorView, match: (View) -> Boolean): List<View> {
         val found = mutableListOf<View>()
         fun walk(v: View) {
@@ -32,27 +28,9 @@ class ChannelPlayTest : AppTest() {
         return found
     }
 
-    private val player get() = fragment as? ChannelPlayFragment
-    private fun stream() = ((player?._binding?.videoView?.engine() as? ExoplayerModule)?.getExoPlayer()
-        ?.currentMediaItem?.localConfiguration?.uri?.toString())
-    private fun playing(channel: Long) = Host.until { player?.currentChannel?.id == channel } &&
+    /** Channel [channel] tuned and its own stream handed on. */
+    private fun tuned(channel: Long) = playing(channel) &&
         Host.until { player?.currentChannel?.channelUrl == standIn.url + "streams/ch-$channel.m3u8" }
-
-    private fun home() {
-        launch()
-        if (StoreKey.AUTH_ACCESS_TOKEN.asString().isEmpty()) signIn("alice", "alice123")
-        assertTrue("at $destination", reach("nav_home_fragment"))
-    }
-
-    /** Plays the first channel of the home screen's recommended row (channel 3). */
-    private fun playFromHome() {
-        assertTrue(Host.until { all { (it.parent as? RecyclerView)?.adapter is ChannelListAdapter }.isNotEmpty() })
-        Host.idle(500)
-        all { (it.parent as? RecyclerView)?.adapter is ChannelListAdapter }.first().apply { requestFocus() }.performClick()
-        assertTrue("at $destination", reach("nav_channel_play"))
-        assertTrue("${player?.currentChannel?.id} ${player?.currentChannel?.channelUrl}", playing(3))
-        Host.idle(500)
-    }
 
     private fun pressPin(pin: String) = pin.forEach { digit ->
         val lock = player!!._binding!!.lockLayout
@@ -65,7 +43,7 @@ class ChannelPlayTest : AppTest() {
     @Test
     fun playsZapsByNumberOpensMenuAndLocksAdultBehindPin() {
         StoreKey.PREFS_PROFILE_SECRET_PIN.putString("2468")
-        home()
+        signInTo("alice", "alice123")
         SharedManager.cache.adult = true
         playFromHome()
         // The stats panel names the programme on air from the start, not only at its refresh.
@@ -73,11 +51,11 @@ class ChannelPlayTest : AppTest() {
         assertEquals(onAir.title, (all { it.id == R.id.channelProgramName }.first() as TextView).text.toString())
 
         Host.press(activity, "DOWN")
-        assertTrue("previous number", playing(2))
+        assertTrue("previous number", tuned(2))
         Host.press(activity, "UP")
-        assertTrue("next number", playing(3))
+        assertTrue("next number", tuned(3))
         Host.press(activity, "5")
-        assertTrue("digits jump", playing(5))
+        assertTrue("digits jump", tuned(5))
 
         Host.press(activity, "MENU")
         assertTrue(Host.until { player!!._binding!!.channelMenu.isVisible })

@@ -4,13 +4,14 @@ import android.app.Application
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
 /** Job B.21: reporting a problem with the playing channel. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
-class ChannelReportTest : LiveScreen() {
+class ChannelReportTest : ScreenTest() {
     @Test
     fun reportsTheChosenProblemsForThePlayingChannel() {
         // Animations off: Robolectric runs its clock ahead while the Submit button's spinner turns.

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.TvScreen
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.tv.widget.ProgramGridCell
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /** Job B.10: the programme guide from the player's Guide button. */
 @Config(qualifiers = "w960dp-h540dp-land-television", shadows = [TvScreen::class])
-class GuideTest : LiveScreen() {
+class GuideTest : ScreenTest() {
     private fun focused() = activity.window.decorView.findFocus()?.parent?.parent
 
     private fun cells(channel: Long) = player!!.channelGuideView!!.findViewById<ViewGroup>(R.id.programRows).let { rows ->

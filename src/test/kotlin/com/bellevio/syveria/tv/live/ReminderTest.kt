@@ -3,6 +3,7 @@ package com.bellevio.syveria.tv.live
 import android.app.AlarmManager
 import androidx.core.view.isVisible
 import com.bellevio.syveria.tv.support.Host
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.SharedManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job B.20: a reminder set in the channel menu, fired by its alarm, then listed and removed. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
-class ReminderTest : LiveScreen() {
+class ReminderTest : ScreenTest() {
     private val alarms get() = shadowOf(activity.getSystemService(AlarmManager::class.java))
 
     /** Back out of the player's overlays and the player. */

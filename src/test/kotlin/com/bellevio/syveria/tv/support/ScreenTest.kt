@@ -6,7 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
+import com.syveria.android.sdk.player.exo.ExoplayerModule
 import com.syveria.android.sdk.utils.StoreKey
+import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
+import com.syveria.android.tv.fragment.ChannelPlayFragment
 import com.syveria.android.tv.widget.navigation.NavigationMenuItem
 import com.syveria.android.tv.widget.navigation.NavigationMenuView
 import org.junit.Assert.assertTrue
@@ -41,6 +44,33 @@ abstract class ScreenTest : AppTest() {
         list.scrollToPosition(index)
         Host.idle(100)
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    }
+
+    val player get() = fragment as? ChannelPlayFragment
+    fun playing(channel: Long) = Host.until { player?.currentChannel?.id == channel }
+
+    /** The stream the live player has handed to ExoPlayer. */
+    fun stream() = (player?._binding?.videoView?.engine() as? ExoplayerModule)?.getExoPlayer()
+        ?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+    private fun channelItems(view: View = activity.window.decorView): List<View> =
+        if ((view.parent as? RecyclerView)?.adapter is ChannelListAdapter) listOf(view)
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { channelItems(view.getChildAt(it)) } else emptyList()
+
+    /** Signed in, then the first channel of the home screen's channel row (channel 3). */
+    fun play() {
+        signInTo("alice", "alice123")
+        playFromHome()
+    }
+
+    /** From the home screen, the first channel of its channel row (channel 3). */
+    fun playFromHome() {
+        assertTrue(Host.until { channelItems().isNotEmpty() })
+        Host.idle(500)
+        channelItems().first().requestFocus()
+        Host.press(activity, "ENTER")
+        assertTrue("at $destination", reach("nav_channel_play") && playing(3))
+        Host.idle(500)
     }
 
     /** Every window on screen (the activity's and the dialogs over it), topmost last. */

@@ -1,15 +1,10 @@
 package com.bellevio.syveria.tv.vod
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.media3.ui.PlayerView
-import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.player.ui.SecureVideoView
 import com.syveria.android.tv.R
-import com.syveria.android.tv.adapter.holder.shared.ChannelListAdapter
-import com.syveria.android.tv.fragment.ChannelPlayFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -36,28 +31,15 @@ class CatchupTest : ScreenTest() {
     @Test
     fun theLivePlayersRecordingsListTheChannelsAndPlayTheChosenOne() {
         standIn.control("__stub/paid", """{"package":"BASIC","paid":true}""")
-        signInTo("alice", "alice123")
-        assertTrue(Host.until { channelItem() != null })
-        Host.idle(500)
-        channelItem()!!.apply { requestFocus() }.performClick()
-        assertTrue(reach("nav_channel_play"))
-        assertTrue(Host.until { (fragment as? ChannelPlayFragment)?.currentChannel?.id == 3L })
-        Host.idle(500)
+        play()
         Host.press(activity, "1")
-        assertTrue(Host.until { (fragment as? ChannelPlayFragment)?.currentChannel?.id == 1L })
+        assertTrue(playing(1))
         click("Recordings")
         assertTrue(shows("Evening News"))
         assertTrue(find("Cartoon Time") == null) // another channel's
         click("Evening News")
         assertTrue(reach("nav_recording_player"))
         assertTrue(Host.until { played()?.endsWith("/streams/rec-501.m3u8") == true })
-    }
-
-    /** The first channel of the home screen's rows. */
-    private fun channelItem(): View? {
-        fun walk(v: View): View? = if ((v.parent as? RecyclerView)?.adapter is ChannelListAdapter && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
-        return walk(activity.window.decorView)
     }
 
     private fun player() = view<SecureVideoView>(R.id.videoView)
