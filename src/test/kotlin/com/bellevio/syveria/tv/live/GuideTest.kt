@@ -53,7 +53,10 @@ class GuideTest : ScreenTest() {
         // Focus starts on the playing channel; a programme of another channel plays that channel,
         // and then choosing it again, the playing one, closes the guide.
         assertEquals(row[0], focused())
+        // DOWN lands on the nearest cell below, which depends on the hour; LEFT walks back to the one on air.
         Host.press(activity, "DOWN")
+        assertTrue(focused() in cells(4))
+        repeat(cells(4).size) { if (focused() != cells(4)[0]) Host.press(activity, "LEFT") }
         assertEquals(cells(4)[0], focused())
         assertEquals("Arena Sports", guide.findViewById<TextView>(R.id.textChannelName).text.toString())
         Host.press(activity, "ENTER")
