@@ -10,6 +10,7 @@ import androidx.media3.ui.PlayerView
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
+import com.github.mikephil.charting.charts.LineChart
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.configuration.AppProperties
 import com.syveria.android.sdk.configuration.LocalConfiguration
@@ -95,6 +96,7 @@ class SettingsTest : ScreenTest() {
         menu("settings")
         assertTrue("at $destination", reach("home_settings_root"))
         Host.idle(1000)
+        toggle("Network statistics")
         toggle("Advance Settings")
         assertTrue("at $destination", reach("nav_settings_video"))
         // the box's decoders (an encoder is left out of the list)
@@ -125,6 +127,10 @@ class SettingsTest : ScreenTest() {
         assertTrue(engine is ExoplayerModule)
         assertTrue(Host.until { (engine as ExoplayerModule).getExoPlayer()?.currentMediaItem?.localConfiguration?.uri?.toString() == stream })
         assertEquals(setOf(stream), StoreKey.PLAYER_TEST_HISTORY.asSetList())
+        // the network statistics chosen above: one series a chart, a point per bandwidth estimate
+        val speed = { view<LineChart>(R.id.player_stats_speed_chart).data?.getDataSetByIndex(0) }
+        assertTrue(Host.until { (speed()?.entryCount ?: 0) > 0 })
+        assertTrue(speed()!!.label, speed()!!.label.startsWith("Conn Speed: "))
         // Back stops the player and lists the played stream first
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(Host.until { !view<SecureVideoView>(R.id.videoView).isShown })
