@@ -50,6 +50,9 @@ abstract class AppTest {
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
+    /** The view that has the focus, which the remote's keys go to. */
+    val focus: View? get() = activity.window.decorView.findFocus()
+
     /** Every visible text on screen, for checks of what a person would read. */
     fun screenTexts(): List<String> {
         val texts = mutableListOf<String>()

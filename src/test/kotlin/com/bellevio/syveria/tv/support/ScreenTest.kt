@@ -104,6 +104,13 @@ abstract class ScreenTest : AppTest() {
 
     fun shows(text: String) = Host.until { find(text) != null }
 
+    /** [view] is in view as a person sees it: shown, with a height, its rect inside its window. */
+    fun inView(view: View?): Boolean {
+        if (view == null || !view.isShown || view.height == 0) return false
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return at[0] >= 0 && at[1] >= 0 && at[0] + view.width <= view.rootView.width && at[1] + view.height <= view.rootView.height
+    }
+
     /** Moves down the lists on screen, as the D-pad would, until [text] shows. */
     fun scrollTo(text: String): Boolean {
         if (find(text) != null) return true

@@ -14,11 +14,16 @@ import org.robolectric.annotation.Config
 class VodBrowseTest : ScreenTest() {
 
     @Test
+    @Config(qualifiers = TV)
     fun homeShowsRowsAndAGenreListsItsFilms() {
         home("vod", "home_movies")
-        assertTrue(screenTexts().toString(), Host.until { "Top Ten" in screenTexts() && "Drama" in screenTexts() })
+        assertTrue(screenTexts().toString(), Host.until { "Drama" in screenTexts() })
+        // the tabs and the Top Ten row's first card are in view, and a row down the next row's cards
+        assertTrue(Host.until { inView(find("Movies")) && inView(find("1")) })
+        Host.press(activity, "DOWN")
+        assertTrue(Host.until { inView(find("The Long Harbour")) })
         click("Movies")
-        assertTrue(Host.until { "Paper Kites" in screenTexts() })
+        assertTrue(Host.until { inView(find("Paper Kites")) && inView(find("Country")) })
         assertFalse("Northern Lines" in screenTexts())
         click("Genres")
         assertTrue(Host.until { "Comedy" in screenTexts() })
@@ -29,9 +34,10 @@ class VodBrowseTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = TV)
     fun dashboardsShowTheirOwnType() {
         home("movies", "home_movie_dashboard")
-        assertTrue(Host.until { "The Long Harbour" in screenTexts() && "Northern Lines" !in screenTexts() })
+        assertTrue(Host.until { inView(find("The Long Harbour")) && "Northern Lines" !in screenTexts() })
         menu("web_series")
         assertTrue(reach("home_series_dashboard"))
         assertTrue(Host.until { "Northern Lines" in screenTexts() && "The Long Harbour" !in screenTexts() })
@@ -56,10 +62,15 @@ class VodBrowseTest : ScreenTest() {
         assertEquals(0, view<RecyclerView>(com.syveria.android.tv.R.id.listRecyclerView).adapter?.itemCount ?: 0)
         "NOR".forEach { click(it.toString()) }
         assertTrue(screenTexts().toString(), Host.until { "Nora Vale" in screenTexts() && "Northern Lines" in screenTexts() })
+        // the keyboard keeps its room beside the results; RIGHT from a row's last key moves into them
+        assertTrue(inView(find("T")))
+        find("F")!!.requestFocus()
+        Host.press(activity, "RIGHT")
+        assertTrue(view<View>(com.syveria.android.tv.R.id.listRecyclerView).hasFocus() && inView(focus))
     }
 
     private companion object {
         /** A TV screen, where a cast's titles and search results fit beside the header and keyboard. */
-        const val TV = "w960dp-h540dp-land"
+        const val TV = "w960dp-h540dp-land-television"
     }
 }

@@ -20,15 +20,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** Watching and buying VOD (issue 15): detail, player, purchase and catch-up, against the subscription gate. */
 class VodPlayTest : ScreenTest() {
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun unpaidDetailOffersPurchaseThroughTheBarcodeBackToDetail() {
         paid(false)
         detail()
-        assertTrue(screenTexts().toString(), Host.until { "Purchase package" in screenTexts() })
+        // over the backdrop: the title, its purchase button and the cast row's title
+        assertTrue(screenTexts().toString(), Host.until { listOf("The Long Harbour", "Purchase package", "Cast").all { inView(find(it)) } })
         click("Purchase package")
         assertEquals("nav_movie_detail", destination) // no purchase method stored: "Purchase method unavailable."
         StoreKey.OMS_PURCHASE_OPTIONS.putString("GPAY")
