@@ -29,7 +29,11 @@ class AccountJobsTest : AppTest() {
         openMenu("account")
         assertTrue(reach("home_accounts"))
 
-        clickOnScreen("Redeem voucher")
+        // the remote's focus lands on the header's buttons, not on its row
+        assertTrue(Host.until { "Redeem voucher" in screenTexts() })
+        view<RecyclerView>(R.id.recyclerView).requestFocus()
+        assertEquals("Redeem voucher", (focus as? TextView)?.text?.toString())
+        Host.press(activity, "ENTER")
         assertTrue(reach("nav_redeem_code"))
         Host.idle(300)
         redeem("OLD2020")
@@ -39,7 +43,11 @@ class AccountJobsTest : AppTest() {
         Host.press(activity, "BACK")
         assertTrue(reach("home_accounts"))
 
-        clickOnScreen("Sign up")
+        Host.idle(300)
+        view<RecyclerView>(R.id.recyclerView).requestFocus()
+        Host.press(activity, "DOWN")
+        assertEquals("Sign up", (focus as? TextView)?.text?.toString())
+        Host.press(activity, "ENTER")
         assertTrue(reach("nav_auth_mobile_email"))
         Host.idle(300)
         view<TextView>(R.id.input_customer_email).text = "carol@example.com"
