@@ -30,11 +30,12 @@ class AccountTest : ScreenTest() {
         assertTrue(Host.until { find("Living room box") == null })
         assertTrue(shows("robolectric"))
 
-        // a non-guest account with payments in the configuration gets the purchase entry: the cart
+        // a non-guest account with payments in the configuration gets the purchase entry, in view below: the cart
         click("Packages")
         assertTrue(shows("No packages found on this account."))
-        toEnd()
-        click("À la carte channels")
+        assertTrue(Host.until { inView(find("À la carte channels")) })
+        view<RecyclerView>(R.id.recyclerView).requestFocus()
+        Host.press(activity, "ENTER")
         assertTrue(shows("Checkout") && shows("Sports Plus") && shows("Premium Films"))
     }
 
