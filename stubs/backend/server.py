@@ -123,6 +123,11 @@ def pkg(code):
     return find(D["packages"], "code", code)
 
 
+def major(cost):
+    """A package's cost (the data's, in cents, as the cart reads it) in currency units: "1000" -> "10.00"."""
+    return "%.2f" % (float(cost) / 100)
+
+
 def subscription(u):
     """The account's subscription window: up to its deactivation_date when the data carries one,
     else the 30 days either side of now."""
@@ -170,7 +175,7 @@ def user_json(u, devices=False):
     j = {k: u.get(k) for k in ("id", "name", "username", "mobile_no", "email", "provider", "profiles")}
     since, until = map(iso, subscription(u))
     alacarte = [dict(id=p["id"], package_id=p["id"], activated_at=since, deactivated_at=until, is_addon=p.get("is_addon", False),
-                     trial=False, name=p["name"], code=p["code"], cost=float(p["cost"]), cost_float=p["cost"])
+                     trial=False, name=p["name"], code=p["code"], cost=float(p["cost"]), cost_float=major(p["cost"]))
                 for p in D["packages"] if p["code"] in S["paid"]]
     j.update(wallet=u.get("wallet") or {"balance": "0", "balance_float": "0.00"}, custom_meta=u.get("custom_meta") or {},
              stb_device=dict(id=u["id"], cas_serial_number=u.get("cas_serial_number"), activation_date=since, deactivation_date=until, status=True,
@@ -223,7 +228,7 @@ def country(code):
 
 
 def media_packages(m):
-    return [{"name": p["name"], "description": p["description"], "code": p["code"], "cost": p["cost"]}
+    return [{"name": p["name"], "description": p["description"], "code": p["code"], "cost": major(p["cost"])}
             for p in map(pkg, m.get("packages", [])) if p]
 
 
