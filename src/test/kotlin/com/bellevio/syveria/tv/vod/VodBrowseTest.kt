@@ -4,6 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+import com.syveria.android.tv.R
+import com.syveria.android.tv.widget.navigation.NavigationMenuView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +35,10 @@ class VodBrowseTest : ScreenTest() {
     fun dashboardsShowTheirOwnType() {
         home("movies", "home_movie_dashboard")
         assertTrue(Host.until { "The Long Harbour" in screenTexts() && "Northern Lines" !in screenTexts() })
+        Host.press(activity, "BACK") // the menu opens on the item chosen
+        Host.idle()
+        val menu = view<NavigationMenuView>(R.id.navigation_menu)
+        assertEquals("movies", menu.getNavigationItems()[menu.findViewById<DpadRecyclerView>(R.id.recyclerView).getSelectedPosition()].tag)
         menu("web_series")
         assertTrue(reach("home_series_dashboard"))
         assertTrue(Host.until { "Northern Lines" in screenTexts() && "The Long Harbour" !in screenTexts() })
