@@ -43,6 +43,7 @@ class VodPlayTest : ScreenTest() {
         assertTrue(text, text.matches(Regex("STANDIN\\|\\d+\\|1\\|3")))
         standIn.publish("""{"TYPE":"PAYMENT_NOTIFICATION","payment":{"type":"vod_pay_per_view","movie_id":"m-1"}}""")
         assertTrue(reach("nav_movie_detail"))
+        assertTrue("the paid film's detail", Host.until { "The Long Harbour" in screenTexts() })
         assertFalse(standIn.control("__stub/paid", """{"package":"BASIC","paid":false}""").contains("VOD_PREMIUM"))
 
         // a series' episode opens the player straight from its detail: the title's package check blocks it

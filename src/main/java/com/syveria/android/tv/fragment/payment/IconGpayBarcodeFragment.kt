@@ -147,6 +147,7 @@ class IconGpayBarcodeFragment : BaseFragment() {
                     R.id.nav_movie_detail,
                     Bundle().apply {
                         putBoolean("autoPlay", true)
+                        putString("media_id", intent.extras?.getString("movie_id"))
                     },
                     NavOptions.Builder().apply {
                         // Popping up to nav_movie_detail inclusively replaces an existing detail
