@@ -24,7 +24,8 @@ Control endpoints, for tests only (the app never calls them):
                         "id", a map section itself) takes the keys in "set" -> the changed item.
 
 Billing is not rebuilt: subscription, subscriberAuthorize, purchase and cart checks answer unpaid
-until /__stub/paid says otherwise, and payments never complete. Playback of a channel in an unpaid
+for a package until /__stub/paid says otherwise (content in no package needs only a subscription that
+has not ended), and payments never complete. Playback of a channel in an unpaid
 package answers with error_code NOT_SUBSCRIBED (the app's not-subscribed block, with this message); for an account
 whose subscription has ended (a user's "deactivation_date" in the past) it answers SUBSCRIPTION_EXPIRED. Error body:
 {"error_code", "title", "message", "data"}; numeric codes come from the data file's "error_codes".
@@ -633,7 +634,7 @@ def account(h):
 @route("POST", r"/api/v7/auth/account/subscription", auth=True)
 def account_subscription(h):
     codes = [c for c in h.q.get("packages", "").split(",") if c] if h.q.get("type") == "PRODUCT_PACKAGE_ADDON" else []
-    if not entitled(codes or [h.user.get("package") or "-"]):
+    if expired(h.user) or not entitled(codes):
         not_subscribed()
     return auth_resp(h, h.user, "Subscribed.")
 
@@ -641,7 +642,7 @@ def account_subscription(h):
 @route("POST", r"/api/auth/subscriberAuthorize", auth=True)
 def subscriber_authorize(h):
     m = find(D["media"], "id", (h.body.get("media_uuid") or "").replace("m-", "", 1))
-    if not entitled((m or {}).get("packages") or [h.user.get("package") or "-"]):
+    if expired(h.user) or not m or not entitled(m.get("packages")):
         not_subscribed()
     return {"status": True, "message": "Authorised."}
 

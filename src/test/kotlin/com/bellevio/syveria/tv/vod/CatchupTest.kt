@@ -7,21 +7,28 @@ import com.syveria.android.sdk.player.ui.SecureVideoView
 import com.syveria.android.tv.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 
-/** Catch-up (issue 15): channels with recordings, a channel's own from the live player, and playback behind the base-package check. */
+/** Catch-up (issue 15): channels with recordings, a channel's own from the live player, and playback behind the subscription check. */
 class CatchupTest : ScreenTest() {
 
     @Test
-    fun recordingIsBlockedUnpaidAndPlaysItsHlsUrlPaid() {
-        standIn.control("__stub/paid", """{"package":"BASIC","paid":false}""")
+    fun recordingIsBlockedOnceTheSubscriptionEndedAndPlaysItsHlsUrl() {
         signInTo("alice", "alice123", "catchup")
         assertTrue(shows("Channel One") && shows("Evening News"))
-        click("Evening News")
-        assertTrue(reach("nav_recording_player"))
-        assertTrue(Host.until { player().blockView().isShowing() })
-        assertTrue(played() == null)
+        // The operator's data: alice's subscription ended yesterday.
+        val ended = Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS)
+        standIn.control("__stub/data", """{"section":"users","id":1,"set":{"deactivation_date":"$ended"}}""")
+        try {
+            click("Evening News")
+            assertTrue(reach("nav_recording_player"))
+            assertTrue(Host.until { player().blockView().isShowing() })
+            assertTrue(played() == null)
+        } finally {
+            standIn.control("__stub/data", """{"section":"users","id":1,"set":{"deactivation_date":null}}""")
+        }
 
-        standIn.control("__stub/paid", """{"package":"BASIC","paid":true}""")
         signInTo("alice", "alice123", "catchup")
         click("Evening News")
         assertTrue(reach("nav_recording_player"))
@@ -30,7 +37,6 @@ class CatchupTest : ScreenTest() {
 
     @Test
     fun theLivePlayersRecordingsListTheChannelsAndPlayTheChosenOne() {
-        standIn.control("__stub/paid", """{"package":"BASIC","paid":true}""")
         play()
         Host.press(activity, "1")
         assertTrue(playing(1))

@@ -59,6 +59,14 @@ class VodPlayTest : ScreenTest() {
         assertTrue(reach("nav_movie_player"))
         assertTrue(Host.until { player().blockView().isShowing() })
         assertTrue(played() == null)
+
+        // a title in no package is not refused: it plays unpaid
+        home("vod", "home_movies")
+        click("Movies")
+        click("Paper Kites")
+        assertTrue(reach("nav_movie_detail"))
+        click("Play")
+        assertTrue(Host.until { played()?.endsWith("/streams/vod-102.m3u8") == true })
     }
 
     @Test
