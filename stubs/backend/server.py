@@ -292,7 +292,7 @@ def recording_json(h, r):
     start = clock() - timedelta(hours=r["hours_ago"])
     url = h.base + "streams/rec-%s.m3u8" % r["id"]
     return dict(id=r["id"], channel_id=r["channel_id"], title=r["title"], icon=img(h, "rec", r["id"]), rating=r.get("rating", "G"),
-                category=r.get("category", ""), duration=r["minutes"], content="Recorded from %s." % c["channel_name"],
+                category=r.get("category", ""), duration=r["minutes"] * 60, content="Recorded from %s." % c["channel_name"],
                 media_url=url, hls_url=url, start_at=iso(start), stop_at=iso(start + timedelta(minutes=r["minutes"])), channel=chan(h, c))
 
 

@@ -16,7 +16,7 @@ class CatchupTest : ScreenTest() {
     @Test
     fun recordingIsBlockedOnceTheSubscriptionEndedAndPlaysItsHlsUrl() {
         signInTo("alice", "alice123", "catchup")
-        assertTrue(shows("Channel One") && shows("Evening News"))
+        assertTrue(shows("Channel One") && shows("Evening News") && shows("30m"))
         // The operator's data: alice's subscription ended yesterday.
         val ended = Instant.now().minus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS)
         standIn.control("__stub/data", """{"section":"users","id":1,"set":{"deactivation_date":"$ended"}}""")
