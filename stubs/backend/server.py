@@ -297,16 +297,16 @@ def recording_json(h, r):
 
 def event_json(h, e):
     start = clock() + timedelta(hours=e["hours"])
-    state = "upcoming" if start > now() else "live" if start + timedelta(hours=2) > now() else "finished"
+    state = "SCHEDULED" if start > now() else "LIVE" if start + timedelta(hours=2) > now() else "PLAYBACK"
     league = find(D["football"]["leagues"], "leagueid", e["leagueid"]) or {}
     c = find(D["channels"], "id", e.get("channelid"))
     game = "%s vs %s" % (e["home"], e["away"])
-    return dict(gameid=e["gameid"], game=game, datestart=iso(start), start=start, channelid=str(e.get("channelid", "")),
+    return dict(gameid=e["gameid"], game=game, datestart=iso(start), start=start, channelid=c["call_letters"] if c else "",
                 leagueid=e["leagueid"], leaguename=league.get("name"), eventshortdesc=league.get("name"),
                 eventlongdesc="%s: %s" % (league.get("name"), game), gamestatus=state,
                 localteamid=e["home"].lower(), localteamname=e["home"], localteamicon={"url": img(h, "team", e["home"])},
                 visitorteamid=e["away"].lower(), visitorteamname=e["away"], visitorteamicon={"url": img(h, "team", e["away"])},
-                playbackurl=chan(h, c)["channel_url"] if c else None, score=None if state == "upcoming" else e.get("score", "0 - 0"))
+                playbackurl=chan(h, c)["channel_url"] if c else None, score=None if state == "SCHEDULED" else e.get("score", "0 - 0"))
 
 
 # ---------- generated files ----------

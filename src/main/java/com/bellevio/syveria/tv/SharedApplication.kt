@@ -48,7 +48,9 @@ class SharedApplication : TVApplication(), PlayerEngineErrorListener {
         val channelConfiguration = ChannelConfiguration(ChannelNavigation.ALL, true)
         channelConfiguration.playbackFailureMessage = true
         channelConfiguration.headerBearerToken = true
-        val configuration = LocalConfiguration(loginMethod, false, buildConfiguration, false, false, false, false, channelConfiguration, appDesignConfiguration = appDesignConfiguration())
+        // The football and sports APIs' addresses and keys: the system properties of the same names
+        val properties = listOf("soccer_base_url", "soccer_api_key", "sports_base_url", "sports_api_key").mapNotNull { key -> System.getProperty(key)?.let { key to it } }.toMap()
+        val configuration = LocalConfiguration(loginMethod, false, buildConfiguration, false, false, false, false, channelConfiguration, properties, appDesignConfiguration = appDesignConfiguration())
 
         // Initialize the application with the back-end domain (the system property oms.base.url overrides it)
         initApplication(System.getProperty("oms.base.url", "http://10.250.250.11:8094/"), configuration)

@@ -24,6 +24,7 @@ class StandIn(data: String = "stubs/backend/sample.json") : AutoCloseable {
 
     init {
         System.setProperty("oms.base.url", url)
+        listOf("soccer_base_url", "sports_base_url").forEach { System.setProperty(it, url) }
         Runtime.getRuntime().addShutdownHook(Thread { close() })
     }
 
