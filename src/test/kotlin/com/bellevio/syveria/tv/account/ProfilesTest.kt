@@ -9,6 +9,7 @@ import com.syveria.android.sdk.SharedManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** Profiles (issue 16, jobs.md §B.19): switching behind the PIN; creating and editing on the stand-in. */
 class ProfilesTest : ScreenTest() {
@@ -33,14 +34,15 @@ class ProfilesTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun profileIsCreatedAndEditedOnTheStandIn() {
         signInTo("alice", "alice123", "account")
         click("Create profile")
         assertTrue(reach("nav_profile_create"))
         view<TextView>(R.id.input_customer_name).text = "Teen"
-        view<View>(R.id.layoutKidsOption).performClick()   // not a kids profile: a rating may be chosen
-        view<View>(R.id.layoutContentRating).performClick()
-        click("Teens")
+        // the choices are in view and reached by the remote; the new profile keeps the app's defaults (kids, PIN, rating U)
+        for (id in listOf(R.id.layoutContentRating, R.id.layoutKidsOption, R.id.layoutPinOption))
+            assertTrue(dpadTo("DOWN") { view(id) } && inView(view(id)))
         click("Create")
         assertTrue(reach("home_accounts"))
         assertTrue(shows("Teen"))
@@ -51,6 +53,9 @@ class ProfilesTest : ScreenTest() {
         assertTrue(reach("nav_profile_create") && Host.until { activity.findViewById<View>(R.id.input_customer_name) != null })
         assertEquals("Teen", view<TextView>(R.id.input_customer_name).text.toString())
         view<TextView>(R.id.input_customer_name).text = "Teenager"
+        view<View>(R.id.layoutKidsOption).performClick()   // no longer a kids profile: a rating may be chosen
+        view<View>(R.id.layoutContentRating).performClick()
+        click("Teens")
         click("Update profile")
         assertTrue(reach("home_accounts"))
         assertTrue(shows("Teenager"))
