@@ -10,20 +10,23 @@ import com.syveria.android.sdk.configuration.LocalConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** Launcher page and home menu (issue 16, jobs.md §B.27), each behind the build's switch. */
 class LauncherTest : ScreenTest() {
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun landingPageOpensItsAppOnlyOncePaid() {
         SharedManager.properties = AppProperties(tvLandingPageMso = true)
         signInTo("alice", "alice123", home = null)
         assertTrue("at $destination", reach("nav_home_launcher"))
         assertTrue(shows(activity.getString(com.syveria.resources.R.string.launcher_hi, "Alice Moreau")))
 
-        // the stand-in's launcher entry asks for VOD_PREMIUM, unpaid: no app is opened
+        // the stand-in's launcher entry (the first app tile, in view and reached by the remote) asks for VOD_PREMIUM, unpaid: no app is opened
         Host.idle(500)
-        view<View>(R.id.btnOne).performClick()
+        assertTrue(inView(view(R.id.btnPrimaryLayout)) && dpadTo("RIGHT") { view(R.id.btnOne) } && inView(view(R.id.btnOne)))
+        Host.press(activity, "ENTER")
         Host.idle(1500)
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { "org.example.player" in it.dataString.orEmpty() })
 
@@ -31,6 +34,11 @@ class LauncherTest : ScreenTest() {
         view<View>(R.id.btnOne).performClick()
         assertTrue(Host.until { shadowOf(activity).nextStartedActivity?.dataString?.contains("org.example.player") == true })
         standIn.control("/__stub/paid", """{"package": "VOD_PREMIUM", "paid": false}""")
+
+        // the home button opens the home screen
+        assertTrue(dpadTo("LEFT") { view(R.id.btnPrimaryLayout) })
+        Host.press(activity, "ENTER")
+        assertTrue("at $destination", reach("nav_home_fragment"))
     }
 
     @Test

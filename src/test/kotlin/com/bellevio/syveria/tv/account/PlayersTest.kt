@@ -7,11 +7,13 @@ import android.webkit.WebView
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Other players (issue 16): a YouTube trailer of a movie goes by its key to the YouTube player. */
+/** Other players (issue 16): a YouTube trailer of a movie goes by its key to the YouTube player; a cast's live stream plays in the PlayerFragment. */
 class PlayersTest : ScreenTest() {
     @Test
     fun youtubeTrailerHandsItsKeyToThePlayer() {
@@ -19,7 +21,9 @@ class PlayersTest : ScreenTest() {
         assertTrue("at $destination", reach("home_movies"))
         click("The Long Harbour")
         assertTrue("at $destination", reach("nav_movie_detail"))
-        click("Trailer")
+        assertTrue(shows("Trailer") && dpadTo("DOWN") { find("Trailer") })   // the remote reaches it in the header row
+        Host.press(activity, "ENTER")
+        Host.idle(300)   // the new destination's fragment is committed
         assertTrue("at $destination", reach("nav_youtube_player"))
 
         // the box reports its network, as a device does to a new callback, and the player's page
@@ -32,6 +36,19 @@ class PlayersTest : ScreenTest() {
         bridge.sendYouTubeIFrameAPIReady()
         bridge.sendReady()
         assertTrue(Host.until { shadowOf(web).lastLoadedUrl.orEmpty().startsWith("javascript:loadVideo('lhTrailer11'") })
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    fun castWatchLivePlaysTheCastStream() {
+        home("politicians", "home_casts")
+        click("Nora Vale")
+        assertTrue("at $destination", reach("nav_cast_detail"))
+        assertTrue(shows("Watch live") && dpadTo("DOWN") { find("Watch live") } && inView(find("Watch live")!!))
+        Host.press(activity, "ENTER")
+        Host.idle(300)   // the new destination's fragment is committed
+        assertTrue("at $destination", reach("nav_player_fragment"))
+        assertEquals(standIn.url + "streams/cast-1.m3u8", fragment!!.requireArguments().getString("media_url"))
     }
 
     private fun webView(v: View): WebView? = v as? WebView
