@@ -17,7 +17,7 @@ class InfoTest : ScreenTest() {
     fun checkUpdateDownloadsTheApkAndHandsItToTheInstaller() {
         signInTo("alice", "alice123", "info")
         assertTrue("at $destination", reach("nav_info_fragment"))
-        assertTrue(shows(activity.getString(R.string.info_account_id, "alice")))
+        assertTrue(shows(activity.getString(R.string.info_account_id, "alice")) && shows("Instagram: @example"))
 
         click("Check for updates")
         assertTrue("at $destination", reach("nav_app_update"))

@@ -60,6 +60,8 @@ class SettingsTest : ScreenTest() {
         assertEquals("es", StoreKey.PREFS_LANGUAGE_LOCALE.asString())
         assertTrue(Host.until { Locale.getDefault().language == "es" })
         assertEquals("es", activity.application.resources.configuration.locales[0].language)
+        Host.idle(500)
+        assertTrue(shows("Español"))   // the row names the stored language
 
         // read back where the app uses it: the next start pads the screen, where the build offers it
         SharedManager.local = SharedManager.local.run {
