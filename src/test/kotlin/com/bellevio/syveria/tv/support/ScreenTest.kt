@@ -124,12 +124,6 @@ abstract class ScreenTest : AppTest() {
         return false
     }
 
-    /** In view: on screen with a height, inside the window. */
-    fun inView(v: View): Boolean {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        return v.isShown && v.height > 0 && at[0] >= 0 && at[1] >= 0 && at[0] + v.width <= v.rootView.width && at[1] + v.height <= v.rootView.height
-    }
-
     /** Presses the D-pad [key] (six times at most) until [target] holds focus (itself or a view in it), as with the remote. */
     fun dpadTo(key: String, target: () -> View?): Boolean {
         repeat(6) { if (target()?.hasFocus() == true) return true; Host.press(activity, key); Host.idle(100) }
