@@ -2,11 +2,13 @@ package com.bellevio.syveria.tv.support
 
 import android.app.Activity
 import android.app.Application
+import android.graphics.Rect
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
-import android.view.FocusFinder
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 import android.app.Service
 import android.os.Looper
 import android.provider.Settings
@@ -14,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -80,24 +83,47 @@ object Host {
         services.clear()
     }
 
+    /** Every window on screen (the activity's and the dialogs over it), topmost last. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return ReflectionHelpers.getField<List<View>>(global, "mViews").filter { it.isShown }
+    }
+
+    /** The window that has focus, as the window manager picks it: the topmost one that can take focus. */
+    fun focusedWindow(): View? = windows().lastOrNull { (it.layoutParams as WindowManager.LayoutParams).flags and FLAG_NOT_FOCUSABLE == 0 }
+
     /**
-     * A remote key as the window's input pipeline hands it on: to the activity, and when nothing
-     * takes a D-pad key, on to the next focusable view in that direction.
+     * A remote key as ViewRootImpl's input stages hand it on in the focused window: to the views
+     * (before the IME, then as usual), and when nothing takes a D-pad key, a focus move from the
+     * focused view's own focus search, or with nothing focused, to the window's default view.
      */
     fun press(activity: Activity, key: String) {
         val name = key.uppercase().let { if (it in setOf("UP", "DOWN", "LEFT", "RIGHT", "CENTER")) "DPAD_$it" else it }
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
-        val handled = activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        val root = focusedWindow() ?: activity.window.decorView
         val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
             KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
-        if (handled || direction == null) return
-        val root = activity.window.decorView as ViewGroup
-        FocusFinder.getInstance().findNextFocus(root, root.findFocus(), direction)?.requestFocus(direction)
+        if (!dispatch(root, KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != null) moveFocus(root, direction)
+        dispatch(root, KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
-    /** Text typed on the remote's keyboard into the focused view. */
+    private fun dispatch(root: View, event: KeyEvent) = root.dispatchKeyEventPreIme(event) || root.dispatchKeyEvent(event)
+
+    /** ViewPostImeInputStage.performFocusNavigation. */
+    private fun moveFocus(root: View, direction: Int) {
+        val focused = root.findFocus() ?: run { root.restoreDefaultFocus(); return }
+        val next = focused.focusSearch(direction)
+        if (next != null && next != focused) {
+            val rect = Rect().also { focused.getFocusedRect(it) }
+            (root as? ViewGroup)?.run { offsetDescendantRectToMyCoords(focused, rect); offsetRectIntoDescendantCoords(next, rect) }
+            if (next.requestFocus(direction, rect)) return
+        }
+        root.dispatchUnhandledMove(focused, direction)
+    }
+
+    /** Text typed on the remote's keyboard into the focused view of the focused window. */
     fun type(activity: Activity, text: String) {
-        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())?.forEach { activity.dispatchKeyEvent(it) }
+        val root = focusedWindow() ?: activity.window.decorView
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())?.forEach { dispatch(root, it) }
     }
 }

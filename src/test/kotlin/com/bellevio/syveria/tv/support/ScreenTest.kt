@@ -13,7 +13,6 @@ import com.syveria.android.tv.fragment.ChannelPlayFragment
 import com.syveria.android.tv.widget.navigation.NavigationMenuItem
 import com.syveria.android.tv.widget.navigation.NavigationMenuView
 import org.junit.Assert.assertTrue
-import org.robolectric.util.ReflectionHelpers
 
 /** What a person does on screen: the left menu, texts in any window (dialogs too), clicks. */
 abstract class ScreenTest : AppTest() {
@@ -73,13 +72,6 @@ abstract class ScreenTest : AppTest() {
         Host.idle(500)
     }
 
-    /** Every window on screen (the activity's and the dialogs over it), topmost last. */
-    fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        return (ReflectionHelpers.getField<List<View>>(global, "mViews")).filter { it.isShown }
-    }
-
     fun find(v: View, test: (View) -> Boolean): View? = if (test(v)) v else
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
 
@@ -90,7 +82,7 @@ abstract class ScreenTest : AppTest() {
             if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
             return null
         }
-        return windows().reversed().firstNotNullOfOrNull { find(it) }
+        return Host.windows().reversed().firstNotNullOfOrNull { find(it) }
     }
 
     /** Waits for the text [text] in any window, then clicks it (its nearest clickable ancestor) as a person would. */
@@ -109,7 +101,7 @@ abstract class ScreenTest : AppTest() {
         if (find(text) != null) return true
         fun lists(view: View): List<RecyclerView> = if (view is RecyclerView) listOf(view)
             else if (view is ViewGroup && view.isShown) (0 until view.childCount).flatMap { lists(view.getChildAt(it)) } else emptyList()
-        for (list in windows().flatMap { lists(it) }) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+        for (list in Host.windows().flatMap { lists(it) }) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
             list.scrollToPosition(i)
             Host.idle(40)
             if (find(text) != null) return true

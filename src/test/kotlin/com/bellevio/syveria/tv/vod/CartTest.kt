@@ -31,6 +31,6 @@ class CartTest : ScreenTest() {
     private fun webView(): WebView? {
         fun find(v: View): WebView? = v as? WebView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return windows().firstNotNullOfOrNull { find(it) }
+        return Host.windows().firstNotNullOfOrNull { find(it) }
     }
 }
