@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -49,6 +50,7 @@ class AppLauncher {
         run {
             Host.device()
             Host.androidCallbacks()
+            ShadowChoreographer.setPaused(true) // frames at the looper's pace, as a TV's display gives them, so animations run in view
             var app = Robolectric.buildActivity(HomeActivity::class.java).setup()
             var shown = ""
             while (true) {
