@@ -29,6 +29,10 @@ class LauncherTest : ScreenTest() {
         Host.press(activity, "ENTER")
         Host.idle(1500)
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { "org.example.player" in it.dataString.orEmpty() })
+        // it offers the package's payment page instead, which BACK and Yes close
+        assertTrue(Host.until { fragment!!.childFragmentManager.findFragmentByTag("WebPaymentFragment") != null })
+        Host.press(activity, "BACK")
+        click("Yes")
 
         standIn.control("/__stub/paid", """{"package": "VOD_PREMIUM", "paid": true}""")
         view<View>(R.id.btnOne).performClick()
