@@ -34,7 +34,7 @@ class AccountTest : ScreenTest() {
         click("Packages")
         assertTrue(shows("No packages found on this account."))
         assertTrue(Host.until { inView(find("À la carte channels")) })
-        view<RecyclerView>(R.id.recyclerView).requestFocus()
+        assertTrue("DOWN from the tabs", dpadTo("DOWN") { find("À la carte channels") })
         Host.press(activity, "ENTER")
         assertTrue(shows("Checkout") && shows("Sports Plus") && shows("Premium Films"))
     }
