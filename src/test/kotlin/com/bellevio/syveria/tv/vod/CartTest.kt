@@ -22,7 +22,7 @@ class CartTest : ScreenTest() {
         click("À la carte channels")
         assertTrue(shows("Checkout"))
         click("Premium Films")
-        assertTrue(shows("4.00")) // the cart's total, the data's 400 cents
+        assertTrue(shows("4.00") && shows("Premium film library  •  $ 4.00")) // the cart's total and the row, the data's 400 cents
         click("Checkout")
         assertTrue(Host.until { webView()?.let { shadowOf(it).lastLoadedUrl }?.matches(Regex(".*/pay/[0-9a-f]+")) == true })
         assertTrue(standIn.control("__stub/paid", """{"package":"BASIC","paid":false}""") == """{"paid": []}""")
