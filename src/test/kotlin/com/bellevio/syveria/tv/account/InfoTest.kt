@@ -10,14 +10,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Info and updates (issue 16, jobs.md §B.23–24): the stand-in offers 5.7.0, the APK goes to the installer. */
 class InfoTest : ScreenTest() {
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun checkUpdateDownloadsTheApkAndHandsItToTheInstaller() {
         signInTo("alice", "alice123", "info")
         assertTrue("at $destination", reach("nav_info_fragment"))
         assertTrue(shows(activity.getString(R.string.info_account_id, "alice")) && shows("Instagram: @example"))
+        assertTrue("below the WhatsApp image", Host.until { inView(find("Check for updates")) })
 
         click("Check for updates")
         assertTrue("at $destination", reach("nav_app_update"))

@@ -59,6 +59,9 @@ class ChannelPlayTest : ScreenTest() {
 
         Host.press(activity, "MENU")
         assertTrue(Host.until { player!!._binding!!.channelMenu.isVisible })
+        val menu = player!!._binding!!.channelMenu
+        assertTrue("a category and a channel in view", Host.until { listOf(R.id.categoryRecyclerView, R.id.channelRecyclerView)
+            .all { inView(menu.findViewById<ViewGroup>(it).getChildAt(0)) } })
         repeat(3) { if (player!!._binding!!.channelMenu.isVisible) Host.press(activity, "BACK"); Host.idle(200) }
 
         // Channel 18 is adult: nothing plays until the right PIN.
