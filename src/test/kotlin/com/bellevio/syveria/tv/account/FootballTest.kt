@@ -20,7 +20,8 @@ class FootballTest : ScreenTest() {
         assertTrue("at $destination", reach("nav_home_football"))
         assertTrue(shows("Dunes vs Cliffside"))                  // a banner
         assertTrue(scrollTo("Coast League") && scrollTo("Valley Cup") && scrollTo("Today"))
-        assertTrue(scrollTo("Mill Rovers"))                      // today's events, not tomorrow's
+        val event = { find("Mill Rovers")?.parent as View? }
+        assertTrue(scrollTo("Mill Rovers") && inView(event()))   // today's events (in view), not tomorrow's
         assertTrue(find("Stone Bridge") == null && find("Pier United") == null)
 
         // the banner plays its channel's stream in the PlayerFragment
@@ -32,10 +33,10 @@ class FootballTest : ScreenTest() {
         Host.press(activity, "BACK")
         assertTrue("at $destination", reach("nav_home_football") && shows("0 - 0") && shows("Arena Sports"))
         val coast = { find(view(R.id.toolbarRecyclerView)) { (it as? TextView)?.text == "Coast League" }?.parent as View? }
-        assertTrue(dpadTo("UP") { view(R.id.toolbarRecyclerView) } && dpadTo("RIGHT", coast) && inView(coast()!!))
+        assertTrue(dpadTo("RIGHT") { view(R.id.toolbarRecyclerView) } && dpadTo("RIGHT", coast) && inView(coast()!!))
         Host.press(activity, "ENTER")
         assertTrue(Host.until { find("Mill Rovers") == null } && shows("Dunes"))
-        assertTrue(dpadTo("DOWN") { find("Dunes")?.parent as View? })
+        assertTrue(dpadTo("DOWN") { find("Dunes")?.parent as View? } && inView(find("Dunes")!!.parent as View))
         Host.press(activity, "ENTER")
         assertTrue("at $destination", reach("nav_channel_play") && playing(4))
     }
