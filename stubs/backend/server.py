@@ -1143,7 +1143,7 @@ def vod_segment(h, name, part):
     return Raw(mp4_fragment(n, counts[n]), "video/iso.segment")
 
 
-@route("GET", r"/media/([\w.-]+)\.png")
+@route("GET", r"/media/([^/]+)\.png")
 def media_png(h, name):
     return Raw(picture(name), "image/png")
 

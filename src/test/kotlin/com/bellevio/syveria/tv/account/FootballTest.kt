@@ -1,6 +1,7 @@
 package com.bellevio.syveria.tv.account
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
@@ -22,6 +23,7 @@ class FootballTest : ScreenTest() {
         assertTrue(scrollTo("Coast League") && scrollTo("Valley Cup") && scrollTo("Today"))
         val event = { find("Mill Rovers")?.parent as View? }
         assertTrue(scrollTo("Mill Rovers") && inView(event()))   // today's events (in view), not tomorrow's
+        assertTrue(Host.until { event()!!.findViewById<ImageView>(R.id.visitorTeamIcon).drawable != null })   // with the teams' icons
         assertTrue(find("Stone Bridge") == null && find("Pier United") == null)
 
         // the banner plays its channel's stream in the PlayerFragment
