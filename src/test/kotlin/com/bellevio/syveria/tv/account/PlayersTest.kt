@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Other players (issue 16): a YouTube trailer of a movie goes by its key to the YouTube player; a cast's live stream plays in the PlayerFragment. */
+@Config(qualifiers = "w960dp-h540dp-land-television")
 class PlayersTest : ScreenTest() {
     @Test
     fun youtubeTrailerHandsItsKeyToThePlayer() {
@@ -21,7 +22,7 @@ class PlayersTest : ScreenTest() {
         assertTrue("at $destination", reach("home_movies"))
         click("The Long Harbour")
         assertTrue("at $destination", reach("nav_movie_detail"))
-        assertTrue(shows("Trailer") && dpadTo("DOWN") { find("Trailer") })   // the remote reaches it in the header row
+        assertTrue(shows("Trailer") && dpadTo("DOWN") { find("Trailer") } && inView(find("Trailer")))   // the remote reaches it in the header row, in view
         Host.press(activity, "ENTER")
         Host.idle(300)   // the new destination's fragment is committed
         assertTrue("at $destination", reach("nav_youtube_player"))
@@ -39,7 +40,6 @@ class PlayersTest : ScreenTest() {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun castWatchLivePlaysTheCastStream() {
         home("politicians", "home_casts")
         click("Nora Vale")
