@@ -1,6 +1,8 @@
 package com.bellevio.syveria.tv.launcher
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
@@ -36,7 +41,7 @@ import java.util.concurrent.TimeUnit
  * kept), `quit`). No app logic here.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television", shadows = [TvScreen::class])
+@Config(qualifiers = "w960dp-h540dp-land-television", shadows = [TvScreen::class, AppLauncher.Recreate::class])
 class AppLauncher {
     @Test
     fun launch() {
@@ -110,6 +115,17 @@ class AppLauncher {
         fun id(v: View) = v.id.takeIf { it > 0xffffff }?.let { "#" + v.resources.getResourceEntryName(it) }
         return id(view) ?: (generateSequence(view.parent as? View) { it.parent as? View }.mapNotNull { id(it) }.take(2)
             .toList().reversed() + view.javaClass.simpleName).joinToString(" > ")
+    }
+
+    /** Activity.recreate (a new language): Robolectric's recreate needs the new window's first frame at once, so frames run meanwhile. */
+    @Implements(Activity::class)
+    class Recreate : ShadowActivity() {
+        @Implementation
+        override fun recreate() {
+            ShadowChoreographer.setPaused(false)
+            super.recreate()
+            Handler(Looper.getMainLooper()).post { ShadowChoreographer.setPaused(true) }
+        }
     }
 
     companion object {
