@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
@@ -37,8 +38,8 @@ import java.util.concurrent.TimeUnit
  * keeps the app running, prints each screen it shows (every window, dialogs after the activity) and
  * hands remote keys to the window that has focus. Keys come from the file or pipe named by
  * -Dlauncher.keys (one or more words a line: UP DOWN LEFT RIGHT ENTER CENTER BACK MENU, digits, `wait <ms>`,
- * `type <the rest of the line>`, `restart` (closes the activity and launches it again, the app's data
- * kept), `quit`). No app logic here.
+ * `type <the rest of the line>`, `hold <key>` (held down: OK held is a long press), `restart` (closes the
+ * activity and launches it again, the app's data kept), `quit`). No app logic here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television", shadows = [TvScreen::class, AppLauncher.Recreate::class])
@@ -68,19 +69,20 @@ class AppLauncher {
                     key == "restart" -> app = app.pause().stop().destroy().let { Robolectric.buildActivity(HomeActivity::class.java).setup() }
                     key.startsWith("wait ") -> Host.idle(key.substring(5).trim().toLong())
                     key.startsWith("type ") -> Host.type(app.get(), key.substring(5))
+                    key.startsWith("hold ") -> Host.press(app.get(), key.substring(5), ViewConfiguration.getLongPressTimeout() + 100L)
                     else -> Host.press(app.get(), key)
                 }
             }
         }
     }
 
-    /** A line's keys: one a word, but `wait` takes the next word and `type` the rest of the line. */
+    /** A line's keys: one a word, but `wait` and `hold` take the next word and `type` the rest of the line. */
     private fun keys(line: String): List<String> {
         val (word, rest) = line.trim().split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
         return when (word) {
             "" -> emptyList()
             "type" -> listOf("type $rest")
-            "wait" -> rest.split(Regex("\\s+"), 2).let { listOf("wait ${it[0]}") + keys(it.getOrElse(1) { "" }) }
+            "wait", "hold" -> rest.split(Regex("\\s+"), 2).let { listOf("$word ${it[0]}") + keys(it.getOrElse(1) { "" }) }
             else -> listOf(word) + keys(rest)
         }
     }

@@ -96,14 +96,16 @@ object Host {
      * A remote key as ViewRootImpl's input stages hand it on in the focused window: to the views
      * (before the IME, then as usual), and when nothing takes a D-pad key, a focus move from the
      * focused view's own focus search, or with nothing focused, to the window's default view.
+     * A key [held] (ms) stays down that long: OK held past the long-press timeout is a long press.
      */
-    fun press(activity: Activity, key: String) {
+    fun press(activity: Activity, key: String, held: Long = 0) {
         val name = key.uppercase().let { if (it in setOf("UP", "DOWN", "LEFT", "RIGHT", "CENTER")) "DPAD_$it" else it }
         val code = KeyEvent.keyCodeFromString("KEYCODE_$name")
         val root = focusedWindow() ?: activity.window.decorView
         val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
             KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
         if (!dispatch(root, KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != null) moveFocus(root, direction)
+        if (held > 0) idle(held)
         dispatch(root, KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
