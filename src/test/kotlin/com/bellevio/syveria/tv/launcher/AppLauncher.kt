@@ -1,7 +1,10 @@
 package com.bellevio.syveria.tv.launcher
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
@@ -32,11 +38,11 @@ import java.util.concurrent.TimeUnit
  * keeps the app running, prints each screen it shows (every window, dialogs after the activity) and
  * hands remote keys to the window that has focus. Keys come from the file or pipe named by
  * -Dlauncher.keys (one or more words a line: UP DOWN LEFT RIGHT ENTER CENTER BACK MENU, digits, `wait <ms>`,
- * `type <the rest of the line>`, `restart` (closes the activity and launches it again, the app's data
- * kept), `quit`). No app logic here.
+ * `type <the rest of the line>`, `hold <key>` (held down: OK held is a long press), `restart` (closes the
+ * activity and launches it again, the app's data kept), `quit`). No app logic here.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television", shadows = [TvScreen::class])
+@Config(qualifiers = "w960dp-h540dp-land-television", shadows = [TvScreen::class, AppLauncher.Recreate::class])
 class AppLauncher {
     @Test
     fun launch() {
@@ -63,19 +69,20 @@ class AppLauncher {
                     key == "restart" -> app = app.pause().stop().destroy().let { Robolectric.buildActivity(HomeActivity::class.java).setup() }
                     key.startsWith("wait ") -> Host.idle(key.substring(5).trim().toLong())
                     key.startsWith("type ") -> Host.type(app.get(), key.substring(5))
+                    key.startsWith("hold ") -> Host.press(app.get(), key.substring(5), ViewConfiguration.getLongPressTimeout() + 100L)
                     else -> Host.press(app.get(), key)
                 }
             }
         }
     }
 
-    /** A line's keys: one a word, but `wait` takes the next word and `type` the rest of the line. */
+    /** A line's keys: one a word, but `wait` and `hold` take the next word and `type` the rest of the line. */
     private fun keys(line: String): List<String> {
         val (word, rest) = line.trim().split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
         return when (word) {
             "" -> emptyList()
             "type" -> listOf("type $rest")
-            "wait" -> rest.split(Regex("\\s+"), 2).let { listOf("wait ${it[0]}") + keys(it.getOrElse(1) { "" }) }
+            "wait", "hold" -> rest.split(Regex("\\s+"), 2).let { listOf("$word ${it[0]}") + keys(it.getOrElse(1) { "" }) }
             else -> listOf(word) + keys(rest)
         }
     }
@@ -110,6 +117,17 @@ class AppLauncher {
         fun id(v: View) = v.id.takeIf { it > 0xffffff }?.let { "#" + v.resources.getResourceEntryName(it) }
         return id(view) ?: (generateSequence(view.parent as? View) { it.parent as? View }.mapNotNull { id(it) }.take(2)
             .toList().reversed() + view.javaClass.simpleName).joinToString(" > ")
+    }
+
+    /** Activity.recreate (a new language): Robolectric's recreate needs the new window's first frame at once, so frames run meanwhile. */
+    @Implements(Activity::class)
+    class Recreate : ShadowActivity() {
+        @Implementation
+        override fun recreate() {
+            ShadowChoreographer.setPaused(false)
+            super.recreate()
+            Handler(Looper.getMainLooper()).post { ShadowChoreographer.setPaused(true) }
+        }
     }
 
     companion object {
