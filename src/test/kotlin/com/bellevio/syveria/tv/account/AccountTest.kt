@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.account
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
@@ -34,7 +35,9 @@ class AccountTest : ScreenTest() {
         click("Packages")
         assertTrue(shows("No packages found on this account."))
         assertTrue(Host.until { inView(find("À la carte channels")) })
-        view<RecyclerView>(R.id.recyclerView).requestFocus()
+        // DOWN from the tabs reaches it, not the collapsed menu's list at the screen's edge
+        (find("Packages")!!.parent as View).requestFocus()
+        assertTrue(dpadTo("DOWN") { find("À la carte channels") })
         Host.press(activity, "ENTER")
         assertTrue(shows("Checkout") && shows("Sports Plus") && shows("Premium Films"))
     }
