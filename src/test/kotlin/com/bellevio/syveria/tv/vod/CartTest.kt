@@ -23,6 +23,7 @@ class CartTest : ScreenTest() {
         assertTrue(shows("Checkout"))
         click("Premium Films")
         assertTrue(shows("4.00")) // the cart's total, the data's 400 cents
+        assertTrue(shows("Premium film library  •  $ 4.00")) // in the operator's currency
         click("Checkout")
         assertTrue(Host.until { webView()?.let { shadowOf(it).lastLoadedUrl }?.matches(Regex(".*/pay/[0-9a-f]+")) == true })
         assertTrue(standIn.control("__stub/paid", """{"package":"BASIC","paid":false}""") == """{"paid": []}""")
