@@ -53,6 +53,7 @@ class ReminderTest : ScreenTest() {
         menu("reminders")
         assertTrue(reach("home_reminders") && shows(next.title!!))
         click(next.title!!)
+        assertTrue(shows("Cancel this reminder?"))
         click("Yes")
         assertTrue(shows("You have no reminders."))
         assertFalse(shows(next.title!!))
