@@ -3,6 +3,7 @@ package com.bellevio.syveria.tv.launcher
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -35,8 +37,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The host's part of the start (README): Robolectric creates SharedApplication and HomeActivity from
  * the manifest, against the back-end stand-in, on a TV's screen (not in touch mode), and this loop
- * keeps the app running, prints each screen it shows (every window, dialogs after the activity) and
- * hands remote keys to the window that has focus. Keys come from the file or pipe named by
+ * keeps the app running, prints each screen it shows (every window, dialogs after the activity; toasts as they show;
+ * a password field's text as dots) and hands remote keys to the window that has focus. Keys come from the file or pipe named by
  * -Dlauncher.keys (one or more words a line: UP DOWN LEFT RIGHT ENTER CENTER BACK MENU, digits, `wait <ms>`,
  * `type <the rest of the line>`, `hold <key>` (held down: OK held is a long press), `restart` (closes the
  * activity and launches it again, the app's data kept), `quit`). No app logic here.
@@ -59,10 +61,12 @@ class AppLauncher {
             ShadowChoreographer.setPaused(true) // frames at the looper's pace, as a TV's display gives them, so animations run in view
             var app = Robolectric.buildActivity(HomeActivity::class.java).setup()
             var shown = ""
+            var toasts = 0
             while (true) {
                 Host.idle()
                 val screen = describe(app.get())
                 if (screen != shown) println(screen.also { shown = it })
+                ShadowToast.shownToastCount().let { n -> if (n > toasts) println("-- Toast\n   " + ShadowToast.getTextOfLatestToast()?.trim()?.replace("\n", "\n   ")); toasts = n }
                 val key = keys.poll(50, TimeUnit.MILLISECONDS) ?: continue
                 when {
                     key == "quit" -> return Host.stopServices()
@@ -99,7 +103,8 @@ class AppLauncher {
             if (!view.isShown) return
             val at = if (view.isFocused && view.rootView == focused) "> " else mark
             val before = texts.size
-            if (view is TextView) (view.text?.toString()?.takeIf { it.isNotBlank() } ?: view.hint?.let { "[$it]" })
+            if (view is TextView) (view.text?.toString()?.takeIf { it.isNotBlank() }
+                ?.let { if (view.transformationMethod is PasswordTransformationMethod) "•".repeat(it.length) else it } ?: view.hint?.let { "[$it]" })
                 ?.let { texts += at + it.trim() }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), at)
             if (at != mark && texts.size == before) texts += at + name(view)
