@@ -7,8 +7,10 @@
  * android:orientation / app:spanCount / app:reverseLayout in the layout). It keeps the selected
  * position (and the sub-position inside a DpadViewHolder) as focus moves, tells the holders and the
  * OnViewHolderSelectedListeners, scrolls the selected view to the parent alignment's keyline and
- * then reports it aligned. Focus entering the list goes to the selected item; focus leaving it is
- * held back where setFocusOutAllowed / setFocusOutSideAllowed say so; an OnKeyInterceptListener
+ * then reports it aligned. Focus entering the list goes to the selected item (the list holds it
+ * itself until that item is laid out); focus leaving it is held back where setFocusOutAllowed /
+ * setFocusOutSideAllowed say so (by default, as the library's: not out of its front or back,
+ * out of its sides); an OnKeyInterceptListener
  * sees each key press first. The selection is kept in the layout manager's saved state.
  */
 package com.rubensousa.dpadrecyclerview
@@ -52,8 +54,9 @@ open class DpadRecyclerView @JvmOverloads constructor(
     private var pendingPosted = false
     private var scrolledFor = NO_POSITION
     private var alignedPending = false
-    private var focusOutFront = true
-    private var focusOutBack = true
+    private var itemsChanged = false
+    private var focusOutFront = false
+    private var focusOutBack = false
     private var focusOutSideFront = true
     private var focusOutSideBack = true
     private var smoothFocusChanges = true
@@ -263,11 +266,14 @@ open class DpadRecyclerView @JvmOverloads constructor(
 
     internal fun onDpadLayoutCompleted(state: State) {
         val count = state.itemCount
+        val changed = itemsChanged.also { itemsChanged = false }
         if (count == 0) return
         if (pendingPosition == NO_POSITION) {
             pendingPosition = when {
                 selected == NO_POSITION -> 0
                 selected >= count -> count - 1
+                // new data laid out: the selected item comes back in view, and takes focus from the list itself
+                changed && (isFocused || findViewHolderForAdapterPosition(selected) == null) -> selected
                 else -> return
             }
         }
@@ -389,8 +395,9 @@ open class DpadRecyclerView @JvmOverloads constructor(
 
     override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
         if (selected != NO_POSITION) {
-            val holder = findViewHolderForAdapterPosition(selected)
-            if (holder != null && focusTarget(holder, selectedSub).requestFocus(direction, null)) return true
+            // only the selected item takes it; else the list holds focus itself until a layout hands it on
+            val holder = findViewHolderForAdapterPosition(selected) ?: return false
+            return focusTarget(holder, selectedSub).requestFocus(direction, null)
         }
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
     }
@@ -463,6 +470,10 @@ open class DpadRecyclerView @JvmOverloads constructor(
         override fun requestChildRectangleOnScreen(
             parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildVisible: Boolean
         ): Boolean = recyclerView.alignChild(child, immediate)
+
+        override fun onItemsChanged(recyclerView: RecyclerView) {
+            this.recyclerView.itemsChanged = true
+        }
 
         override fun onLayoutCompleted(state: State?) {
             super.onLayoutCompleted(state)

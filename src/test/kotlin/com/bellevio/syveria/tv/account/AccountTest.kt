@@ -18,6 +18,11 @@ class AccountTest : ScreenTest() {
         signInTo("alice", "alice123", "account")
         assertTrue("at $destination", reach("home_accounts"))
         assertTrue(shows("Alice Moreau") && shows("Wallet balance: 12.00") && shows("Sign out"))
+        // LEFT from the name opens the menu on this screen's item
+        assertTrue(dpadTo("DOWN") { find("Alice Moreau") })
+        Host.press(activity, "LEFT")
+        assertTrue(Host.until { menuFocus() == "Account" })
+        Host.press(activity, "BACK")
 
         click("Notifications")
         assertTrue(shows("Sports Plus") && shows("Thanks for joining."))

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.bellevio.syveria.tv.R
 import com.syveria.android.tv.HomeActivity
+import com.syveria.android.tv.widget.navigation.NavigationMenuView
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -49,6 +50,10 @@ abstract class AppTest {
     fun reach(destination: String, millis: Long = 15_000): Boolean = Host.until(millis) { this.destination == destination }
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    /** The title of the left menu's focused item while the menu is open. */
+    fun menuFocus(): String? = view<NavigationMenuView>(R.id.navigation_menu).takeIf { it.isMenuOpen }
+        ?.findFocus()?.findViewById<TextView>(R.id.menu_title)?.text?.toString()
 
     /** The view that has the focus, which the remote's keys go to. */
     val focus: View? get() = activity.window.decorView.findFocus()
