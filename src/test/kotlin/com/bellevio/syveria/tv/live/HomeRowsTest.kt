@@ -48,6 +48,11 @@ class HomeRowsTest : AppTest() {
         assertTrue(Host.until { home.channelViewModel?.channel?.value?.data?.id == 3L })
         assertTrue("preview plays", Host.until { streamOf(home.binding?.videoView) == standIn.url + "streams/ch-3.m3u8" })
 
+        // LEFT twice on a row's first card opens the menu, on Home (the collapsed menu takes no focus)
+        repeat(2) { Host.press(activity, "LEFT") }
+        assertTrue(Host.until { menuFocus() == "Home" })
+        Host.press(activity, "BACK")
+
         channel.performClick()
         assertTrue("at $destination", reach("nav_channel_play"))
         assertTrue(Host.until { (fragment as? ChannelPlayFragment)?.currentChannel?.id == 3L })

@@ -1,5 +1,6 @@
 package com.syveria.android.tv.adapter.holder.shared
 
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +16,7 @@ import com.syveria.android.tv.widget.common.SharedListModel
 
 class SharedHorizontalHolder(
     private val binding: View,
-    config: HorizontalListConfig,
+    private val config: HorizontalListConfig,
 ) : RecyclerView.ViewHolder(binding) , DpadViewHolder{
 
     var item: SharedListModel? = null
@@ -63,6 +64,14 @@ class SharedHorizontalHolder(
         if (item.title.isEmpty()) view.visibility = View.GONE
         else view.visibility = View.VISIBLE
         view.text = item.title
+        // A second LEFT in a row at the first item hands focus out to the menu, as in ChannelHorizontalListViewHolder
+        var firstItemCell = false
+        recyclerView.setOnKeyInterceptListener { event ->
+            val left = recyclerView.selectedPosition == 0 && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+            if (left && firstItemCell) config.focusOutListener?.onFocusOutListener()
+            firstItemCell = left && !firstItemCell
+            false
+        }
     }
 
     fun recycle() {
