@@ -5,18 +5,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.bellevio.syveria.tv.R
-import com.bellevio.syveria.tv.support.AppTest
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.Host
 import com.syveria.android.tv.fragment.cas.DevicesDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.json.JSONArray
 import org.junit.Test
+import org.robolectric.annotation.Config
 import timber.log.Timber
 
 /** Login with ID and password (issue 13, job 2). */
-class LoginTest : AppTest() {
+class LoginTest : ScreenTest() {
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun checksTheFormThenSignsInWithTheRightPasswordOnly() {
         val sent = requests()
         launch()
@@ -29,6 +31,7 @@ class LoginTest : AppTest() {
 
         signIn("alice", "wrong")
         assertTrue(Host.until { error() == "The customer ID or password is incorrect." })
+        assertTrue("Sign up and the error in view", listOf(R.id.btn_sign_up, R.id.textError).all { inView(view(it)) })
         assertEquals("nav_login", destination)
 
         signIn("alice", "alice123")
