@@ -34,6 +34,7 @@ class ForgotPasswordTest : AppTest() {
         assertTrue("password form, at $destination", reach("nav_password_reset"))
         Host.idle(300)
 
+        assertTrue("Password before its confirmation", view<View>(R.id.inputPassword).bottom <= view<View>(R.id.inputConfirmPassword).top)
         view<TextView>(R.id.inputPassword).text = "alice456"
         view<TextView>(R.id.inputConfirmPassword).text = "alice456"
         view<View>(R.id.btnSubmit).performClick()
