@@ -10,10 +10,12 @@ import com.bellevio.syveria.tv.support.ScreenTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Packages (issue 15): the cart is created, a product added and checked out, and the payment page opens unpaid. */
 class CartTest : ScreenTest() {
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun checkoutOpensThePaymentUrlAndNothingIsPaid() {
         signInTo("alice", "alice123", "account")
         assertTrue(reach("home_accounts"))
@@ -21,6 +23,7 @@ class CartTest : ScreenTest() {
         view<RecyclerView>(R.id.recyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
         click("À la carte channels")
         assertTrue(shows("Checkout"))
+        assertTrue("a cart, not a strip", find("Checkout")!!.rootView.width * 2 >= activity.window.decorView.width && inView(find("Checkout")))
         click("Premium Films")
         assertTrue(shows("4.00") && shows("Premium film library  •  $ 4.00")) // the cart's total and the row, the data's 400 cents
         click("Checkout")
