@@ -84,6 +84,7 @@ class SettingsTest : ScreenTest() {
         assertTrue(Host.until { audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 6 })
         repeat(2) { Host.press(activity, "UP"); Host.idle(200) }
         assertTrue(Host.until { player!!.channelStatView?.hasControllerFocused() == true })
+        assertTrue("Right along the info bar", dpadTo("RIGHT") { find("Recordings") })
         assertEquals(3L, player!!.currentChannel.id)
     }
 

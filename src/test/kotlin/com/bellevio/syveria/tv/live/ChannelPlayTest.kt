@@ -2,6 +2,7 @@ package com.bellevio.syveria.tv.live
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.bellevio.syveria.tv.R
@@ -41,6 +42,7 @@ class ChannelPlayTest : ScreenTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun playsZapsByNumberOpensMenuAndLocksAdultBehindPin() {
         StoreKey.PREFS_PROFILE_SECRET_PIN.putString("2468")
         signInTo("alice", "alice123")
@@ -49,6 +51,8 @@ class ChannelPlayTest : ScreenTest() {
         // The stats panel names the programme on air from the start, not only at its refresh.
         val onAir = SharedManager.channelProgrammeGuide.first { it.channelId == 3L && it.isCurrentProgramme() }
         assertEquals(onAir.title, (all { it.id == R.id.channelProgramName }.first() as TextView).text.toString())
+        assertTrue("the panel in view", Host.until { (all { it.id == R.id.ivChannelImageView }.first() as ImageView).drawable != null
+            && listOf(onAir.title!!, "Search").all { inView(find(it)) } })
 
         Host.press(activity, "DOWN")
         assertTrue("previous number", tuned(2))
