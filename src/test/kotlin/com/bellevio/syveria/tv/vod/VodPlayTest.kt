@@ -37,6 +37,7 @@ class VodPlayTest : ScreenTest() {
         StoreKey.OMS_PURCHASE_OPTIONS.putString("GPAY")
         click("Purchase package")
         assertTrue(reach("nav_media_purchase"))
+        assertTrue(Host.until { listOf(R.id.title, R.id.textMovieDirector, R.id.btnPurchasePackage).all { inView(view(it)) } })
         view<android.view.View>(R.id.btnBuyPayPerView).performClick()
         assertTrue(reach("nav_gpay_barcode"))
         val qr = view<ImageView>(R.id.imageQrCode)
