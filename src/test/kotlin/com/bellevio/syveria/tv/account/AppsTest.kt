@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Apps (issue 16, jobs.md §B.24): the installed launchable apps, the stand-in's app store and a download.
@@ -23,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
  */
 class AppsTest : ScreenTest() {
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun appsListInstalledAppsAndTheStoreDownloadsAnApp() {
         install("org.example.tool", "Example Tool")
         signInTo("alice", "alice123")
@@ -34,6 +37,7 @@ class AppsTest : ScreenTest() {
         click("Puzzle Time")
         assertTrue("at $destination", reach("nav_app_store_detail"))
         assertTrue(shows("Sliding puzzles.") && shows("2.0.1"))
+        assertTrue("below the app's icon", Host.until { view<ImageView>(R.id.appIconImageView).drawable != null && inView(find("Download")) })
         click("Download")
         val shadow = shadowOf(activity)
         assertTrue(Host.until { shadow.peekNextStartedActivity() != null })

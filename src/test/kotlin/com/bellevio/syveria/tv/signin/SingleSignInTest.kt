@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
-import com.bellevio.syveria.tv.support.AppTest
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.Host
 import com.syveria.android.sdk.SharedManager
 import com.syveria.android.sdk.configuration.AppLoginMethod
@@ -19,13 +19,14 @@ import com.syveria.android.tv.widget.navigation.NavigationMenuView
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /**
  * Sign-in without a password (issue 13, job 6): the welcome screen of the SINGLE_SIGN_IN method,
  * voucher sign-in from it, and the QR code whose token comes over MQTT (local property login_qrcode);
  * then the mobile-connect QR of the signed-in account.
  */
-class SingleSignInTest : AppTest() {
+class SingleSignInTest : ScreenTest() {
     @Test
     fun welcomeGetStartedSignsIn() {
         configure(AppLoginMethod.SINGLE_SIGN_IN)
@@ -37,14 +38,17 @@ class SingleSignInTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun welcomeRedeemSignsInByVoucher() {
-        configure(AppLoginMethod.SINGLE_SIGN_IN)
+        val background = standIn.url + "media/backdrop.png?v=1" // the voucher screen adds "&username=..."
+        configure(AppLoginMethod.SINGLE_SIGN_IN, mapOf("welcome_background_url" to background, "voucher_redeem_bg_url" to background))
         launch()
         assertTrue(reach("nav_welcome"))
-        Host.idle(300)
+        val overBackdrop = { id: Int -> Host.until { activity.findViewById<ImageView?>(R.id.backgroundImageView)?.drawable != null && inView(activity.findViewById(id)) } }
+        assertTrue(overBackdrop(R.id.btn_redeem_code))
         view<View>(R.id.btn_redeem_code).performClick()
         assertTrue(reach("nav_redeem_code"))
-        Host.idle(300)
+        assertTrue(overBackdrop(R.id.btnSubmit))
         view<TextView>(R.id.input_voucher_code).text = "OLD2020"
         view<View>(R.id.btnSubmit).performClick()
         assertTrue(Host.until { "This voucher code is not valid." in screenTexts() })
@@ -54,6 +58,7 @@ class SingleSignInTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     fun qrCodeSignsInByTheTokenSentOverMqttThenMobileConnectShowsTheAccountCode() {
         configure(AppLoginMethod.LOGIN_USERNAME_PASSWORD,
             mapOf("login_qrcode" to "on", "mqtt_host" to "127.0.0.1", "mqtt_port" to "${standIn.mqttPort}"))
@@ -62,6 +67,7 @@ class SingleSignInTest : AppTest() {
         var qr: DialogFragment? = null
         assertTrue("QR dialog", Host.until { qr = fragment?.childFragmentManager?.fragments?.filterIsInstance<LoginQRCodeFragment>()?.firstOrNull(); qr?.view != null })
         assertTrue("QR image", Host.until { qr!!.requireView().findViewById<ImageView>(R.id.imageViewCode).drawable != null })
+        assertTrue("below the QR code", inView(qr!!.requireView().findViewById(R.id.btnLogin)))
 
         // The phone that scanned the code is signed in; the server hands its token to this box.
         val token = JSONObject(standIn.control("api/v8/auth/login",
