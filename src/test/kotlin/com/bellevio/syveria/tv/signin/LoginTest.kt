@@ -1,5 +1,6 @@
 package com.bellevio.syveria.tv.signin
 
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -33,6 +34,7 @@ class LoginTest : ScreenTest() {
         assertTrue(Host.until { error() == "The customer ID or password is incorrect." })
         assertTrue("Sign up and the error in view", listOf(R.id.btn_sign_up, R.id.textError).all { inView(view(it)) })
         assertEquals("nav_login", destination)
+        assertTrue("the password hidden", view<TextView>(R.id.inputPassword).transformationMethod is PasswordTransformationMethod)
 
         signIn("alice", "alice123")
         assertTrue("home after sign-in, at $destination", reach("nav_home_fragment"))
