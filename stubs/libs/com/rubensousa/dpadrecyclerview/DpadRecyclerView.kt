@@ -8,9 +8,9 @@
  * position (and the sub-position inside a DpadViewHolder) as focus moves, tells the holders and the
  * OnViewHolderSelectedListeners, scrolls the selected view to the parent alignment's keyline and
  * then reports it aligned. Focus entering the list goes to the selected item (the list holds it
- * itself until that item is laid out); focus leaving it is held back where setFocusOutAllowed /
- * setFocusOutSideAllowed say so (by default, as the library's: not out of its front or back,
- * out of its sides); an OnKeyInterceptListener
+ * itself until that item is laid out; a list whose items take no focus is no D-pad target); focus leaving it is held back where setFocusOutAllowed /
+ * setFocusOutSideAllowed say so (by default, as the library's constructor sets them, all allowed);
+ * an OnKeyInterceptListener
  * sees each key press first. The selection is kept in the layout manager's saved state.
  */
 package com.rubensousa.dpadrecyclerview
@@ -55,8 +55,8 @@ open class DpadRecyclerView @JvmOverloads constructor(
     private var scrolledFor = NO_POSITION
     private var alignedPending = false
     private var itemsChanged = false
-    private var focusOutFront = false
-    private var focusOutBack = false
+    private var focusOutFront = true
+    private var focusOutBack = true
     private var focusOutSideFront = true
     private var focusOutSideBack = true
     private var smoothFocusChanges = true
@@ -390,7 +390,10 @@ open class DpadRecyclerView @JvmOverloads constructor(
                 if (views.size > before) return
             }
         }
+        val before = views.size
         super.addFocusables(views, direction, focusableMode)
+        // a list whose items take no focus (the collapsed menu's) is no D-pad target itself
+        if (!hasFocus() && views.size == before + 1 && views.last() === this) views.removeAt(before)
     }
 
     override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
