@@ -57,10 +57,10 @@ class ChannelListsTest : ScreenTest() {
     fun listsOfAllChannelsOfACategoryAndOfFavouritesPlayTheClickedChannel() {
         signInTo("alice", "alice123", "live")
         assertTrue("at $destination", reach("home_channels"))
-        // The home ad banner is up, and the rows still show below it.
+        // The home ad banner is up, and a whole row still shows below it.
         assertTrue(screenTexts().toString(), Host.until { "General" in screenTexts() && "News" in screenTexts() })
         val screen = (fragment as HomeChannelFragment).binding!!
-        assertTrue(screen.adBannerView.isVisible && screen.recyclerView.height > 0 && rows().isNotEmpty())
+        assertTrue(screen.adBannerView.isVisible && rows().isNotEmpty() && screen.recyclerView.height >= (rows().first().parent as View).height)
 
         // General: the first ten channels by number, then "more" opens the grid of all eleven
         // (the adult channel 18 stays hidden).
