@@ -3,7 +3,8 @@ package com.bellevio.syveria.tv.live
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bellevio.syveria.tv.support.AppTest
+import com.bellevio.syveria.tv.R
+import com.bellevio.syveria.tv.support.ScreenTest
 import com.bellevio.syveria.tv.support.Host
 import com.syveria.android.sdk.player.exo.ExoplayerModule
 import com.syveria.android.sdk.player.ui.SecureVideoView
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w960dp-h540dp-land-television")
 /** Job B.8: the home rows after sign-in; highlighting a channel previews it, a click plays it. */
-class HomeRowsTest : AppTest() {
+class HomeRowsTest : ScreenTest() {
     private fun items(adapter: Class<*>): List<View> {
         val found = mutableListOf<View>()
         fun walk(v: View) {
@@ -43,6 +44,7 @@ class HomeRowsTest : AppTest() {
         // Recommended channels rank by the stand-in's recommendation, highest first: 3, then 1.
         val home = fragment as HomeFragment
         Host.idle(1000)
+        assertTrue("the backdrop in view", Host.until { inView(home.binding!!.videoView.findViewById(R.id.imageView)) })
         val channel = items(ChannelListAdapter::class.java).first()
         assertTrue(channel.requestFocus())
         assertTrue(Host.until { home.channelViewModel?.channel?.value?.data?.id == 3L })
