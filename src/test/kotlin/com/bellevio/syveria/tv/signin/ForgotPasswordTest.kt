@@ -10,8 +10,10 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** Forgot password (issue 13, job 3): code sent once, verified, new password set; only the new one works. */
+@Config(qualifiers = "w960dp-h540dp-land-television")
 class ForgotPasswordTest : AppTest() {
     @Test
     fun resetsThePasswordWithTheCodeSentOnce() {
@@ -28,6 +30,7 @@ class ForgotPasswordTest : AppTest() {
         var otp: DialogFragment? = null
         assertTrue("code dialog", Host.until { otp = fragment?.childFragmentManager?.findFragmentByTag("OtpCodeDialogFragment") as? DialogFragment; otp?.view != null })
         assertEquals("one forgot-password request: $sent", 1, sent.count { it.contains("auth/forgot-password ") || it.contains("auth/forgot-password (") })
+        assertTrue("a dialog, not a strip", otp!!.requireView().width * 2 >= activity.window.decorView.width)
         val code = JSONObject(standIn.control("__stub/codes")).getString("alice@example.com")
         otp!!.requireView().findViewById<TextView>(R.id.inputOtpCode).text = code
         otp!!.requireView().findViewById<View>(R.id.btnSubmit).performClick()
