@@ -2,7 +2,9 @@ package com.bellevio.syveria.tv.live
 
 import android.app.Application
 import android.provider.Settings
+import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
+import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
 import org.junit.Assert.assertTrue
@@ -18,6 +20,7 @@ class ChannelReportTest : ScreenTest() {
         Settings.Global.putFloat(ApplicationProvider.getApplicationContext<Application>().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         play()
         click("Report")
+        assertTrue("Submit below the QR", Host.until { find("Submit")?.rootView?.findViewById<ImageView>(R.id.imageView)?.drawable != null } && inView(find("Submit")))
         click("No picture")
         click("Wrong guide")
         click("Submit")
