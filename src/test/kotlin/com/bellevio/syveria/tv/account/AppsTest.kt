@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.view.View
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.bellevio.syveria.tv.R
@@ -34,6 +35,7 @@ class AppsTest : ScreenTest() {
 
         click("App Store")
         assertTrue("at $destination", reach("nav_app_store"))
+        assertTrue("below its icon", Host.until { (find("Puzzle Time")?.parent as? View)?.findViewById<ImageView>(R.id.imageView)?.drawable != null } && inView(find("Puzzle Time")))
         click("Puzzle Time")
         assertTrue("at $destination", reach("nav_app_store_detail"))
         assertTrue(shows("Sliding puzzles.") && shows("2.0.1"))

@@ -83,7 +83,7 @@ class SingleSignInTest : ScreenTest() {
         Host.until { list.findViewHolderForAdapterPosition(index) != null }
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         assertTrue(reach("nav_mobile_connect"))
-        assertTrue("account QR image", Host.until { activity.findViewById<ImageView?>(R.id.accountImageView)?.drawable != null })
+        assertTrue("account QR image", Host.until { activity.findViewById<ImageView?>(R.id.accountImageView)?.drawable != null } && inView(view(R.id.textLine2)))
     }
 
     /** The login method and local properties that the app's configuration offers, set before the first screen. */
