@@ -37,10 +37,10 @@ import java.util.concurrent.TimeUnit
 /**
  * The host's part of the start (README): Robolectric creates SharedApplication and HomeActivity from
  * the manifest, against the back-end stand-in, on a TV's screen (not in touch mode), and this loop
- * keeps the app running, prints each screen it shows (every window, dialogs after the activity; toasts as they show;
- * a password field's text as dots) and hands remote keys to the window that has focus. Keys come from the file or pipe named by
- * -Dlauncher.keys (one or more words a line: UP DOWN LEFT RIGHT ENTER CENTER BACK MENU, digits, `wait <ms>`,
- * `type <the rest of the line>`, `hold <key>` (held down: OK held is a long press), `restart` (closes the
+ * keeps the app running, prints each screen it shows (every window, dialogs after the activity; toasts
+ * as they show; a password field's text as dots) and hands remote keys to the window that has focus.
+ * Keys come from the file or pipe named by -Dlauncher.keys (one or more words a line: UP DOWN LEFT
+ * RIGHT ENTER CENTER BACK MENU, digits, `wait <ms>`, `type <the rest of the line>`, `hold <key>` (held down: OK held is a long press), `restart` (closes the
  * activity and launches it again, the app's data kept), `quit`). No app logic here.
  */
 @RunWith(RobolectricTestRunner::class)
