@@ -132,7 +132,7 @@ class SettingsTest : ScreenTest() {
         assertEquals(setOf(stream), StoreKey.PLAYER_TEST_HISTORY.asSetList())
         // the network statistics chosen above: one series a chart, a point per bandwidth estimate
         val speed = { view<LineChart>(R.id.player_stats_speed_chart).data?.getDataSetByIndex(0) }
-        assertTrue(Host.until { (speed()?.entryCount ?: 0) > 0 })
+        assertTrue(Host.until(30_000) { (speed()?.entryCount ?: 0) > 0 }) // the player estimates after 2 s of transfers or 512 kB
         assertTrue(speed()!!.label, speed()!!.label.startsWith("Conn Speed: "))
         // Back stops the player and lists the played stream first
         activity.onBackPressedDispatcher.onBackPressed()
