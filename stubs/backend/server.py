@@ -373,9 +373,13 @@ AAC_SILENCE = bytes([0, 0, 0, 7])
 
 
 def vod_frames(name):
-    """AAC frames of a generated VOD stream (vod-<video id>): its title's duration, as video_json gives it."""
-    i = name.partition("-")[2]
-    m = next((m for m in D["media"] for v, _, _ in videos(m) if str(v["id"]) == i), None)
+    """AAC frames of a generated on-demand stream: a title's duration (vod-<video id>), as video_json gives it, or a
+    recording's length (rec-<id>), as recording_json gives it."""
+    kind, _, i = name.partition("-")
+    if kind == "rec":
+        r = find(D["recordings"], "id", i)
+        return -(-r["minutes"] * 60 * AAC_RATE // AAC_FRAME) if r else 0
+    m = next((m for m in D["media"] for v, _, _ in videos(m) if str(v["id"]) == i), None) if kind == "vod" else None
     return -(-(m.get("duration") or 45) * 60 * AAC_RATE // AAC_FRAME) if m else 0
 
 
@@ -1113,8 +1117,8 @@ def sports_events(h):
 def stream_playlist(h, name):
     if not entitled(stream_codes(name)):
         not_subscribed()
-    total = vod_frames(name) if name.startswith("vod-") else 0
-    if total:  # a title plays for its whole duration, in fragmented-MP4 segments
+    total = vod_frames(name)
+    if total:  # a title or recording plays for its whole duration, in fragmented-MP4 segments
         return Raw(("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:11\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n"
                     "#EXT-X-MAP:URI=\"%s/init.mp4\"\n" % name + "".join("#EXTINF:%.3f,\n%s/%d.m4s\n" % (c * AAC_FRAME / AAC_RATE, name, n)
                                                                  for n, c in enumerate(segment_frames(total))) + "#EXT-X-ENDLIST\n").encode(),
@@ -1130,7 +1134,7 @@ def stream_segment(h, name):
     return Raw(ts_segment(), "video/mp2t")
 
 
-@route("GET", r"/streams/(vod-\w+)/(init|\d+)\.m\w+")
+@route("GET", r"/streams/((?:vod|rec)-\w+)/(init|\d+)\.m\w+")
 def vod_segment(h, name, part):
     if not entitled(stream_codes(name)):
         not_subscribed()

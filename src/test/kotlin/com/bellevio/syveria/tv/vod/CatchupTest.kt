@@ -3,6 +3,7 @@ package com.bellevio.syveria.tv.vod
 import androidx.media3.ui.PlayerView
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
+import com.syveria.android.sdk.player.ui.MediaControllerView
 import com.syveria.android.sdk.player.ui.SecureVideoView
 import com.syveria.android.tv.R
 import org.junit.Assert.assertTrue
@@ -33,6 +34,11 @@ class CatchupTest : ScreenTest() {
         click("Evening News")
         assertTrue(reach("nav_recording_player"))
         assertTrue(Host.until { played()?.endsWith("/streams/rec-501.m3u8") == true })
+        // it plays on, and the controls, brought up, read the recording's 30 minutes
+        assertTrue(Host.until { (player().engine()?.currentPosition() ?: 0) >= 2000 })
+        Host.press(activity, "UP")
+        val controls = view<MediaControllerView>(R.id.playerControls).controllerView()
+        assertTrue(Host.until { controls.textDuration.text.toString() == "30:00" })
     }
 
     @Test
