@@ -46,8 +46,10 @@ class SearchViewModel : ViewModel() {
         _searchKeyboardFocus.value = focused
     }
 
+    /** Typing hands the focus back to the keyboard: results found for the new text don't take it. */
     fun setSearchText(text: String) {
         query = text
+        _searchKeyboardFocus.value = true
         _searchText.value = "${text}_"
         searchJob?.cancel()
         if (text.isBlank()) {

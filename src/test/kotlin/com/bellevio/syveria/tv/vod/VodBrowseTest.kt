@@ -74,6 +74,19 @@ class VodBrowseTest : ScreenTest() {
         find("F")!!.requestFocus()
         Host.press(activity, "RIGHT")
         assertTrue(view<View>(com.syveria.android.tv.R.id.listRecyclerView).hasFocus() && inView(focus))
+        // back from a result, letters typed keep the focus on the keyboard as their results come
+        click("Northern Lines")
+        assertTrue(reach("nav_movie_detail"))
+        Host.press(activity, "BACK")
+        assertTrue(reach("nav_search"))
+        val keyboard = view<View>(com.syveria.android.tv.R.id.search_keyboard_view)
+        for (letter in "TH") {
+            find(letter.toString())!!.requestFocus()
+            Host.press(activity, "ENTER")
+            Host.idle(1500)
+            assertTrue(keyboard.hasFocus())
+        }
+        assertTrue("Northern Lines" in screenTexts())
     }
 
     private companion object {
