@@ -130,6 +130,8 @@ class SettingsTest : ScreenTest() {
         assertTrue(engine is ExoplayerModule)
         assertTrue(Host.until { (engine as ExoplayerModule).getExoPlayer()?.currentMediaItem?.localConfiguration?.uri?.toString() == stream })
         assertEquals(setOf(stream), StoreKey.PLAYER_TEST_HISTORY.asSetList())
+        val form = listOf(R.id.enable_headers, R.id.enable_hardware, R.id.inputMediaUrl, R.id.list, R.id.btnPlayStream).map { view<View>(it) }
+        assertTrue(form.none { it.isShown }) // off the playing video
         // the network statistics chosen above: one series a chart, a point per bandwidth estimate
         val speed = { view<LineChart>(R.id.player_stats_speed_chart).data?.getDataSetByIndex(0) }
         assertTrue(Host.until(30_000) { (speed()?.entryCount ?: 0) > 0 }) // the player estimates after 2 s of transfers or 512 kB
@@ -137,7 +139,7 @@ class SettingsTest : ScreenTest() {
         // Back stops the player and lists the played stream first
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(Host.until { !view<SecureVideoView>(R.id.videoView).isShown })
-        assertTrue(shows(stream))
+        assertTrue(form.all { it.isShown } && shows(stream))
     }
 
     private fun codec(name: String, encoder: Boolean) = MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(encoder)
