@@ -50,8 +50,11 @@ class AccountJobsTest : AppTest() {
         Host.press(activity, "ENTER")
         assertTrue(reach("nav_auth_mobile_email"))
         Host.idle(300)
+        assertEquals(R.id.input_customer_email, focus?.id) // the field first, then Continue below it
         view<TextView>(R.id.input_customer_email).text = "carol@example.com"
-        view<View>(R.id.btnSubmit).performClick()
+        Host.press(activity, "DOWN")
+        assertEquals(R.id.btnSubmit, focus?.id)
+        Host.press(activity, "ENTER")
         assertTrue(reach("nav_auth_code"))
         Host.idle(300)
         view<TextView>(R.id.inputOtpCode).text = JSONObject(standIn.control("__stub/codes")).getString("carol@example.com")
