@@ -46,6 +46,10 @@ class LoginTest : ScreenTest() {
         signIn("bob", "bob123")
         val dialog = dialog()
         assertTrue(Host.until { texts(dialog.requireView()).contains("Bedroom box") })
+        // a row's background tells its focus from the others'
+        val row = find(dialog.requireView()) { it is TextView && it.text.toString() == "Bedroom box" }!!.parent as View
+        val look = { focused: Boolean -> row.background!!.apply { state = if (focused) intArrayOf(android.R.attr.state_focused) else intArrayOf() }.current }
+        assertTrue(look(true) !== look(false))
         click(dialog.requireView(), "Bedroom box")
         assertTrue("home after the other device's logout, at $destination", reach("nav_home_fragment"))
         assertTrue(dialog.isRemoving || !dialog.isAdded)
