@@ -88,7 +88,6 @@ class VodPlayTest : ScreenTest() {
         assertTrue(Host.until { played()?.endsWith("/streams/vod-101.m3u8") == true })
         // it plays on; the controls, brought up, report the position back while shown
         assertTrue(Host.until { position() >= 4000 })
-        Host.press(activity, "BACK") // the list of other titles first
         Host.press(activity, "UP")
         Host.idle(1500)
 
