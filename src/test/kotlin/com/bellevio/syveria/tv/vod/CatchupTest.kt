@@ -34,11 +34,18 @@ class CatchupTest : ScreenTest() {
         click("Evening News")
         assertTrue(reach("nav_recording_player"))
         assertTrue(Host.until { played()?.endsWith("/streams/rec-501.m3u8") == true })
-        // it plays on, and the controls, brought up, read the recording's 30 minutes
-        assertTrue(Host.until { (player().engine()?.currentPosition() ?: 0) >= 2000 })
+        // it plays on; the controls, once hidden by themselves, are brought up again and read the recording's 30 minutes
+        assertTrue(Host.until { position() >= 2000 })
+        val controls = view<MediaControllerView>(R.id.playerControls)
+        assertTrue(Host.until(10_000) { !controls.isVisible() })
         Host.press(activity, "UP")
-        val controls = view<MediaControllerView>(R.id.playerControls).controllerView()
-        assertTrue(Host.until { controls.textDuration.text.toString() == "30:00" })
+        assertTrue(controls.isVisible())
+        assertTrue(Host.until { controls.controllerView().textDuration.text.toString() == "30:00" })
+        // UP to the time bar, whose RIGHT seeks a twentieth on (90 s)
+        Host.press(activity, "UP")
+        assertTrue(controls.controllerView().timeBar.isFocused)
+        Host.press(activity, "RIGHT")
+        assertTrue(Host.until { position() >= 90_000 })
     }
 
     @Test
@@ -55,6 +62,8 @@ class CatchupTest : ScreenTest() {
     }
 
     private fun player() = view<SecureVideoView>(R.id.videoView)
+
+    private fun position() = player().engine()?.currentPosition() ?: 0
 
     private fun played(): String? = (player().engine()?.getPlayerContainerView() as? PlayerView)
         ?.player?.currentMediaItem?.localConfiguration?.uri?.toString()

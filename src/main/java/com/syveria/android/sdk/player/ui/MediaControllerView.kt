@@ -43,17 +43,18 @@ class MediaControllerView @JvmOverloads constructor(
         binding.btnScale.setOnClickListener { listener?.onScalePressed() }
         binding.timeBar.max = 100
         binding.timeBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            // The remote moves the bar a step a key press, and each step seeks.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser) show()
+                if (!fromUser) return
+                show()
+                val position = positionValue(progress)
+                engine?.seekTo(position)
+                listener?.seek(position)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
 
-            override fun onStopTrackingTouch(seekBar: SeekBar) {
-                val position = positionValue(seekBar.progress)
-                engine?.seekTo(position)
-                listener?.seek(position)
-            }
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
         visibility = View.INVISIBLE
     }
