@@ -7,10 +7,11 @@
  * android:orientation / app:spanCount / app:reverseLayout in the layout). It keeps the selected
  * position (and the sub-position inside a DpadViewHolder) as focus moves, tells the holders and the
  * OnViewHolderSelectedListeners, scrolls the selected view to the parent alignment's keyline and
- * then reports it aligned. Focus entering the list goes to the selected item (the list holds it
- * itself until that item is laid out; a list whose items take no focus is no D-pad target); focus
- * leaving it is held back where setFocusOutAllowed / setFocusOutSideAllowed say so (by default, as
- * the library's constructor sets them, all allowed); an OnKeyInterceptListener sees each key press first. The selection is kept in the layout manager's saved state.
+ * then reports it aligned. Focus entering the list goes to the selected item (the list holds it itself
+ * until that item is laid out; a list whose items take no focus is no D-pad target); focus leaving it
+ * is held back where setFocusOutAllowed / setFocusOutSideAllowed say so (by default, as the library's
+ * constructor sets them, all allowed); an OnKeyInterceptListener sees each key press first. The
+ * selection is kept in the layout manager's saved state.
  */
 package com.rubensousa.dpadrecyclerview
 

@@ -40,8 +40,9 @@ import java.util.concurrent.TimeUnit
  * keeps the app running, prints each screen it shows (every window, dialogs after the activity; toasts
  * as they show; a password field's text as dots) and hands remote keys to the window that has focus.
  * Keys come from the file or pipe named by -Dlauncher.keys (one or more words a line: UP DOWN LEFT
- * RIGHT ENTER CENTER BACK MENU, digits, `wait <ms>`, `type <the rest of the line>`, `hold <key>` (held down: OK held is a long press), `restart` (closes the
- * activity and launches it again, the app's data kept), `quit`). No app logic here.
+ * RIGHT ENTER CENTER BACK MENU, digits, `wait <ms>`, `type <the rest of the line>`, `hold <key>` (held
+ * down: OK held is a long press), `restart` (closes the activity and launches it again, the app's data
+ * kept), `quit`). No app logic here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television", shadows = [TvScreen::class, AppLauncher.Recreate::class])
