@@ -54,10 +54,14 @@ class CartViewModel : ViewModel() {
             override fun onFailure(call: Call<CartResponse>, t: Throwable) {
                 Countly.sharedInstance()?.crashes()?.recordHandledException(t, call.toSegmentation())
                 t.printStackTrace()
+                _loaded.value = false
             }
 
             override fun onResponse(call: Call<CartResponse>, response: Response<CartResponse>) {
-                val cart = response.body() ?: return
+                val cart = response.body() ?: run {
+                    _loaded.value = false
+                    return
+                }
                 cartToken = cart.cartToken
                 cart.payments?.takeIf { it.isNotEmpty() }?.let { paymentDrivers = it }
                 _summary.value = cart.summary
