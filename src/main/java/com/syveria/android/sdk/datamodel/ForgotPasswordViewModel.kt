@@ -58,8 +58,11 @@ internal class ForgotPasswordViewModel: ViewModel() {
             override fun onResponse(call: Call<ForgotPasswordResponse>,
                                     response: Response<ForgotPasswordResponse>) {
                 if (response.isSuccessful) {
-                    response.body()?.token.let {
-                        callback.onCallback(it!!)
+                    val token = response.body()?.token
+                    if (token != null) {
+                        callback.onCallback(token)
+                    } else {
+                        _error.value = NetworkRequestError(IllegalStateException("Missing token in response"))
                     }
                 } else {
                     _error.value = toApiError(response)
