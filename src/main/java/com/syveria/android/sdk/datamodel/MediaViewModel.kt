@@ -69,6 +69,8 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
     private val _request = MutableLiveData<(Map<String, String>)>()
     private val request: LiveData<(Map<String, String>)> = _request
 
+    private var recommendationRequest: Map<String, String>? = null
+
     private val _mediaDetailResponse = MutableLiveData<MediaDetailResponse>()
     val mediaDetailResponse: LiveData<MediaDetailResponse> = _mediaDetailResponse
 
@@ -116,6 +118,7 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
             }
             "home-ott" -> {
                 _request.value = args.request
+                recommendationRequest = args.request
 
                 // The recommendation waits for the filters call to finish, whether it succeeds or
                 // fails. The request is stored first so the recommendation can use it.
@@ -300,6 +303,8 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
         // The list is refetched only if a request was made before. Otherwise the filters are just
         // stored for the next fetch.
         this.request.value?.let {
+            _page.value = 1
+            _isLoaded.value = false
             fetchMediaAll(withFilters(it)) {}
         }
     }
@@ -416,7 +421,7 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
 
     fun fetchRecommendation() {
         // With no stored request, the recommendation is asked for with no parameters.
-        OmsMediaManager().recommendation(request.value ?: emptyMap(), object : Callback<MediaDataResponse> {
+        OmsMediaManager().recommendation(recommendationRequest ?: emptyMap(), object : Callback<MediaDataResponse> {
             override fun onResponse(call: Call<MediaDataResponse>, response: Response<MediaDataResponse>) {
                 // Any HTTP response, including an error, marks loading as finished. This also
                 // blocks paginationLoadMore for this list.
@@ -567,6 +572,7 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
                     _castModel.value = response.body()
                     _state.value = ModelState.RESULTS
                 } else {
+                    _state.value = ModelState.ERROR
                     _error.value =
                         response.errorBody()?.string()?.let { com.syveria.android.sdk.model.toApiError(it, response.code()) }
                 }
@@ -701,6 +707,7 @@ internal class MediaViewModel(args: MediaViewModelParams) : ViewModel() {
                     _state.value = ModelState.RESULTS
                     callback.onCallback(response.body()!!)
                 } else {
+                    _state.value = ModelState.ERROR
                     _error.value =
                         response.errorBody()?.string()?.let { it1 -> com.syveria.android.sdk.model.toApiError(it1, response.code()) }
                 }
