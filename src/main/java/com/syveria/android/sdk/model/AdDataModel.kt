@@ -167,6 +167,7 @@ class AdDataModel(
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                 }
             })
         }
@@ -200,6 +201,7 @@ class AdDataModel(
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                 }
             })
         }
