@@ -18,7 +18,7 @@ class MoshiDateAdapterFactory : JsonAdapter<Date>() {
 	}
 
 	private val dateFormat =
-		SimpleDateFormat(SERVER_DATE_FORMAT, Locale.getDefault()).apply {
+		SimpleDateFormat(SERVER_DATE_FORMAT, Locale.US).apply {
 			timeZone = TimeZone.getTimeZone("UTC")
 		}
 
