@@ -31,18 +31,19 @@ sealed class APIResponse<out T> {
  **/
 fun <T> Call<T>.toFlow(): Flow<APIResponse<T>> = flow {
     emit(APIResponse.Loading)
-    try {
+    val result: APIResponse<T> = try {
         // execute() blocks, so it runs on the IO dispatcher while emits stay in the collector's
         // context.
         val response = withContext(Dispatchers.IO) { this@toFlow.execute() }
         if (response.isSuccessful) {
             // A successful response with a null body throws here and ends as
             // APIResponse.Exception.
-            emit(APIResponse.Success(response.body()!!))
+            APIResponse.Success(response.body()!!)
         } else {
-            emit(APIResponse.Failure(response.errorBody()?.string() ?: "Unknown Error", response.code()))
+            APIResponse.Failure(response.errorBody()?.string() ?: "Unknown Error", response.code())
         }
     } catch (e: Exception) {
-        emit(APIResponse.Exception(e))
+        APIResponse.Exception(e)
     }
+    emit(result)
 }
