@@ -32,6 +32,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
     private var previousState: PlayerState? = null
 
     private var isDefaultLanguageLoaded = false
+    private var isStopRequested = false
 
     private val surfaceCallback  =  object : SurfaceHolder.Callback {
         override fun surfaceCreated(holder: SurfaceHolder) {
@@ -72,7 +73,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
         // prepareAsync returns before the media is ready, so playback starts here once preparation
         // completes.
         mediaPlayer?.setOnPreparedListener { mp ->
-            mp?.start()
+            if (!isStopRequested) mp?.start()
         }
 
         mediaPlayer?.setOnCompletionListener {
@@ -100,6 +101,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
         changeState(PlayerState.LOADING)
         blockView(true)
         mediaItem = media
+        isStopRequested = false
         // reset returns the player to Idle so setDataSource is legal again; without it a second
         // play on the same instance throws IllegalStateException.
         mediaPlayer?.reset()
@@ -148,7 +150,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
     override fun pause() {
         try {
             if (isPlaying()) {
-                mediaPlayer?.stop()
+                mediaPlayer?.pause()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -156,6 +158,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
     }
 
     override fun resume(prepare: Boolean) {
+        isStopRequested = false
         try {
             mediaPlayer?.start()
         } catch (e: Exception) {
@@ -165,6 +168,7 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
 
     override fun stop(clear: Boolean) {
         blockView(true)
+        isStopRequested = true
         try {
             if (isPlaying()) {
                 mediaPlayer?.stop()
@@ -182,8 +186,11 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
             surfaceView?.holder?.removeCallback(surfaceCallback)
             mediaPlayer?.apply {
                 val p = this
-                p.stop()
-                p.release()
+                try {
+                    p.stop()
+                } finally {
+                    p.release()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -240,11 +247,12 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
     override fun videoTracks(): List<PlayerEngineTrack> {
         // trackId is the index in the full trackInfo list, which selectTrack expects. The name
         // uses the position among video tracks only.
-        return mediaPlayer?.trackInfo
+        val trackInfo = mediaPlayer?.trackInfo
+        return trackInfo
             ?.filter { it.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO }
             ?.mapIndexed { index, track ->
                 PlayerEngineTrack(
-                    trackId = (mediaPlayer?.trackInfo?.indexOf(track) ?: -1).toString(),
+                    trackId = (trackInfo?.indexOf(track) ?: -1).toString(),
                     name = "Track " + (index + 1),
                     nativeMediaTrackInfo = track
                 )
@@ -280,11 +288,12 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
     }
 
     override fun subtitleTracks(): List<PlayerEngineTrack> {
-        return mediaPlayer?.trackInfo
+        val trackInfo = mediaPlayer?.trackInfo
+        return trackInfo
             ?.filter { it.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE }
             ?.mapIndexed { index, track ->
                 PlayerEngineTrack(
-                    trackId = (mediaPlayer?.trackInfo?.indexOf(track) ?: -1).toString(),
+                    trackId = (trackInfo?.indexOf(track) ?: -1).toString(),
                     name = track.language,
                     nativeMediaTrackInfo = track
                 )
