@@ -90,9 +90,9 @@ public class AESDataSource implements DataSource {
         if (dataSpec.length != C.LENGTH_UNSET) {
             bytesRemaining = dataSpec.length;
         } else {
-            bytesRemaining = cipherInputStream.available();
+            bytesRemaining = cipherInputStream.available() - dataSpec.position;
             // available() returns an int, so Integer.MAX_VALUE is taken to mean an unknown length.
-            if (bytesRemaining == Integer.MAX_VALUE) {
+            if (cipherInputStream.available() == Integer.MAX_VALUE) {
                 bytesRemaining = C.LENGTH_UNSET;
             }
         }
@@ -198,7 +198,7 @@ public class AESDataSource implements DataSource {
             long processed = 0;
             while (processed < offset) {
                 Timber.tag(DEBUG_TAG).e("processed " + processed + ", skipping 8 bytes");
-                long last = skip(8);
+                long last = skip(min(8, offset - processed));
                 // A skip of 0 is not end of stream, so one byte is read to force progress; only -1
                 // from read ends it with EOFException.
                 if (last == 0) {
