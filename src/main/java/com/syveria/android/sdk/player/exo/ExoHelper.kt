@@ -165,9 +165,9 @@ class ExoHelper {
         isBits: Boolean
     ): String {
 
-        val unit = if (si) 1024 else 1000
+        val unit = if (si) 1000 else 1024
         // Values below one unit, including zero and negatives, return here unscaled.
-        if (bytes < unit) return "$bytes KB"
+        if (bytes < unit) return if (isBits) "$bytes b" else "$bytes B"
 
         // exp is the floor of the log in base unit. With si and 2048 bytes, exp is 1, giving "2.0
         // kB". Even Long.MAX_VALUE gives at most exp 6, so the prefix index stays inside the six
