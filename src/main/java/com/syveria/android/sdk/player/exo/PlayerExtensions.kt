@@ -75,7 +75,7 @@ fun ExoPlayer.setSelectedTracks(
     // Clearing the default and forced flags stops such text tracks from being picked
     // automatically.
     if("#none" == subtitleId) {
-        trackSelector.setParameters(trackSelector.buildUponParameters().setDisabledTextTrackSelectionFlags(C.SELECTION_FLAG_DEFAULT or C.SELECTION_FLAG_FORCED))
+        trackSelector.setParameters(trackSelector.buildUponParameters().clearOverridesOfType(C.TRACK_TYPE_TEXT).setDisabledTextTrackSelectionFlags(C.SELECTION_FLAG_DEFAULT or C.SELECTION_FLAG_FORCED))
     }
     val trackSelectionParametersBuilder = TrackSelectionParameters.Builder(context)
     // Index 0 picks the first track within the matched group.
