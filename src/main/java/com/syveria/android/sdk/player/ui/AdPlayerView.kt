@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.PlaybackException
@@ -162,7 +163,7 @@ class AdPlayerView @JvmOverloads constructor(
 
         // A position at or past the duration counts as a full view. For example, 12 500 ms of 30
         // 000 ms reports 12 seconds watched.
-        if (adPosition >= adDuration) {
+        if (adDuration != C.TIME_UNSET && adPosition >= adDuration) {
             Countly.sharedInstance()?.events()?.recordEvent(
                 "[CLY]_ADS", mapOf(
                     "segment" to "VideoView",
