@@ -148,9 +148,9 @@ class BannerImageView : ShapeableImageView {
     }
 
     fun loadBanner(banner: AdDataModel, channelId: Long?, listener: BannerListener) {
-        // Returning here or at the postal checks calls no listener, so rotation does not move past
-        // this banner.
-        if (banner.languages != null) if (!banner.languages!!.contains(StoreKey.PREFS_LANGUAGE_LOCALE.asString())) return
+        // A banner skipped here or at the postal checks is dismissed after its display time, so
+        // rotation moves past it.
+        if (banner.languages != null) if (!banner.languages!!.contains(StoreKey.PREFS_LANGUAGE_LOCALE.asString())) return skipBanner(banner, listener)
 
         if (banner.geoPostalCodes != null) {
             // The format is "min-max": "10000-19999" admits 12345. A non-numeric bound becomes -1.
@@ -163,9 +163,9 @@ class BannerImageView : ShapeableImageView {
                 val postalCode =
                     SharedManager.authAccount()?.stbDevice?.geoRegion?.postalCode?.toIntOrNull()
                 // A device without a numeric postal code never sees postal-restricted banners.
-                if (postalCode == null) return
+                if (postalCode == null) return skipBanner(banner, listener)
 
-                if (!(min..max).contains(postalCode)) return
+                if (!(min..max).contains(postalCode)) return skipBanner(banner, listener)
             }
         }
 
@@ -240,6 +240,12 @@ class BannerImageView : ShapeableImageView {
         alpha = 0F
         delay(banner.getBannerDuration() * 1000L)
         listener.onBannerDismiss(Bundle())
+    }
+
+    private fun skipBanner(banner: AdDataModel, listener: BannerListener) {
+        queueJob = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+            onLoadFailed(banner, listener)
+        }
     }
 
     /**
