@@ -509,6 +509,7 @@ open class SecureVideoView : FrameLayout {
      * surface, then hide the system bars.
      */
     private fun enterFullscreen(activity: FragmentActivity?) {
+        if (mFullScreenDialog == null) return
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         openFullscreenDialog(playerInitOption.parentContainerView, this)
         playerEngine?.reattachedPlayer()
@@ -552,9 +553,15 @@ open class SecureVideoView : FrameLayout {
         val window = activity?.window ?: return
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        // The bars are shown through the insets controller only on API 30 and above.
+        // On API 30 and above the bars are shown through the insets controller; below it the
+        // immersive flags are cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.insetsController?.show(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
+        } else {
+            window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and
+                    (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            or View.SYSTEM_UI_FLAG_FULLSCREEN).inv()
         }
 
     }
