@@ -156,7 +156,7 @@ fun Date.getStartOfYear(): Date = adjust(month = 1, day = 1, hour = 0, minute = 
 
 fun Date.getEndOfYear(): Date = adjust(month = 12, day = 31, hour = 23, minute = 59, second = 59, millisecond = 999)
 
-fun Date.isPast(): Boolean = before(calendar.time)
+fun Date.isPast(): Boolean = before(Calendar.getInstance().time)
 
 
 fun Date.adjust(
