@@ -48,6 +48,7 @@ class BannerContainerView @JvmOverloads constructor(
                 Glide.with(this).load(it.media.mediaUrl).preload()
             }
         }
+        queueJob?.cancel()
         this.banners = banners
         this.currentIndex = index
         binding.pageIndicator.removeAllTabs()
