@@ -19,7 +19,8 @@ class BasicListAdapter(
     private val listener: SharedCallback<ListBasicModel>
 ) : ListAdapter<ListBasicModel, BasicListAdapter.BasicViewHolder>(object : DiffUtil.ItemCallback<ListBasicModel>() {
     override fun areItemsTheSame(oldItem: ListBasicModel, newItem: ListBasicModel) = oldItem.id == newItem.id
-    override fun areContentsTheSame(oldItem: ListBasicModel, newItem: ListBasicModel) = oldItem.id == newItem.id
+    override fun areContentsTheSame(oldItem: ListBasicModel, newItem: ListBasicModel) =
+        oldItem.id == newItem.id && oldItem.name == newItem.name && oldItem.isSelected == newItem.isSelected
 }) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BasicViewHolder =
         BasicViewHolder(ListBasicHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
@@ -31,7 +32,8 @@ class BasicListAdapter(
         // includes rebinding after scrolling back.
         if(getItem(position).autoFocusItem) holder.itemView.requestFocus()
         holder.itemView.setOnClickListener {
-            listener.onCallback(getItem(position))
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) listener.onCallback(getItem(currentPosition))
         }
     }
 
