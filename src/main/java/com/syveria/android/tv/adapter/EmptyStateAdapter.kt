@@ -39,6 +39,8 @@ class EmptyStateAdapter(private val itemClickListener: SharedCallback<EmptyState
                 binding.imageView.setImageResource(it)
             }
 
+            binding.btnSubmit.visibility = View.GONE
+            binding.btnSubmit.setOnClickListener(null)
             item.primaryTitle?.let {
                 binding.btnSubmit.visibility = View.VISIBLE
                 binding.btnSubmit.text = it
@@ -56,7 +58,10 @@ class EmptyStateAdapter(private val itemClickListener: SharedCallback<EmptyState
 
     override fun onBindViewHolder(holder: EmptyStateAdapterHolder, position: Int) {
         holder.bind(getItem(position))
-        holder.itemView.setOnClickListener { itemClickListener.onCallback(getItem(position)) }
+        holder.itemView.setOnClickListener {
+            val current = holder.bindingAdapterPosition
+            if (current != RecyclerView.NO_POSITION) itemClickListener.onCallback(getItem(current))
+        }
     }
 
     override fun onViewRecycled(holder: EmptyStateAdapterHolder) {
