@@ -275,10 +275,12 @@ class PagerHeaderAdapter(
         fun bind(list: List<HeaderModel>?) {
             this.list = list
             this.indexMax = list?.size ?: 0
+            index = 0
 
             setListeners()
 
             binding.btnPrevious.setOnClickListener {
+                if (indexMax == 0) return@setOnClickListener
                 // Wraps backward: with 4 headers, index 0 goes to 3.
                 index = if (index == 0) indexMax - 1 else index - 1 // Cycle backward
                 updateData(list?.get(index))
@@ -288,6 +290,7 @@ class PagerHeaderAdapter(
                 updateHeader()
             }
             binding.btnNext.setOnClickListener {
+                if (indexMax == 0) return@setOnClickListener
                 // Wraps forward: with 4 headers, index 3 goes to 0.
                 index = if (index == indexMax - 1) 0 else index + 1 // Cycle forward
                 updateData(list?.get(index))
