@@ -93,6 +93,7 @@ class ChannelHorizontalListViewHolder(
         recyclerView.setOnKeyInterceptListener(object : DpadRecyclerView.OnKeyInterceptListener {
             override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
                 Timber.v("Holder Key: ${event.keyCode} Holder: ${recyclerView.selectedPosition}")
+                if (event.action != KeyEvent.ACTION_DOWN) return false
 
                 // The first left press at position 0 only arms the flag. A second consecutive one
                 // calls the focus-out listener. Any other key, or a left press elsewhere, disarms
