@@ -67,6 +67,7 @@ class SharedHorizontalHolder(
         // A second LEFT in a row at the first item hands focus out to the menu, as in ChannelHorizontalListViewHolder
         var firstItemCell = false
         recyclerView.setOnKeyInterceptListener { event ->
+            if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyInterceptListener false
             val left = recyclerView.selectedPosition == 0 && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT
             if (left && firstItemCell) config.focusOutListener?.onFocusOutListener()
             firstItemCell = left && !firstItemCell
