@@ -110,10 +110,10 @@ class HomeCatchupFragment : BaseFragment() {
                 }
                 is APIResponse.Failure,
                 is APIResponse.Exception -> {
-
+                    parentActivity()?.blockLoader(false)
                 }
                 is APIResponse.Success -> {
-                    // The loader is hidden only here, once data has arrived.
+                    // The loader is hidden here once data has arrived, or above when the request fails.
                     parentActivity()?.blockLoader(false)
                     // Each channel becomes one row. A null name gives an empty title, and null
                     // recordings leave that row's adapter empty.
