@@ -216,8 +216,8 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
 
     private fun initPlayer() {
 
-        // Holds the one pending loading or buffering timeout. Any state other than BUFFERING
-        // cancels it before a new one may start, so entering LOADING restarts its timeout. The
+        // Holds the one pending loading or buffering timeout. Every state change cancels it
+        // before a new one may start, so entering LOADING restarts its timeout. The
         // jobs run in lifecycleScope and end with the fragment.
         var bufferQueue : Job? = null
 
@@ -265,6 +265,7 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
                                 }
                             }
                             PlayerState.BUFFERING -> {
+                                bufferQueue?.cancel()
                                 bufferQueue = lifecycleScope.launch {
                                     onBufferingTimeout()
                                 }
@@ -419,7 +420,17 @@ class RecordingPlayerFragment : BaseFragment(), MediaControllerListener {
     }
 
     /**
-     * Player and controls are released only when the fragment itself is destroyed.
+     * Player and controls are released when the view is destroyed, and the binding is cleared.
+     */
+    override fun onDestroyView() {
+        _binding?.videoView?.destroy()
+        _binding?.playerControls?.release()
+        _binding = null
+        super.onDestroyView()
+    }
+
+    /**
+     * Releases any player and controls still held when the fragment itself is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
