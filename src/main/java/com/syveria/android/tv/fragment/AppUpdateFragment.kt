@@ -75,6 +75,9 @@ class AppUpdateFragment : BaseFragment() {
                         override fun onError(exc: Throwable) {
                             super.onError(exc)
                             exc.printStackTrace()
+                            activity?.runOnUiThread {
+                                binding?.btnDownloadUpgrade?.setLoading(false)
+                            }
                         }
 
                         override fun onTaskStart() {
@@ -155,6 +158,9 @@ class AppUpdateFragment : BaseFragment() {
                             listener.onError(exc)
                         }
                     }
+                } else {
+                    response.close()
+                    listener.onError(IOException("HTTP ${response.code}"))
                 }
             }
 
