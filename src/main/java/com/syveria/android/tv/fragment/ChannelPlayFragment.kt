@@ -1056,8 +1056,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
 
     /**
      * Mirror of loadNextChannel. The list is sorted descending, so it picks the next lower number
-     * and wraps to the highest. The category branches call categories.first(), which throws if the
-     * current channel has no categories.
+     * and wraps to the highest.
      */
     private fun loadPreviousChannel() {
         val channelNo = currentChannel.channelNo ?: 0
@@ -1074,9 +1073,9 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
             ChannelNavigation.CATEGORY -> {
                 foundId = channelList.firstOrNull {
                     (it.safeChannelNo() < channelNo) &&
-                            it.categories.contains(currentChannel.categories.first())
+                            it.categories.contains(currentChannel.firstCategory())
                 }?.id ?: channelList.firstOrNull {
-                    it.categories.contains(currentChannel.categories.first())
+                    it.categories.contains(currentChannel.firstCategory())
                 }?.id
             }
 
@@ -1109,9 +1108,9 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
                     else -> {
                         foundId = channelList.firstOrNull {
                             (it.safeChannelNo() < channelNo) &&
-                                    it.categories.contains(currentChannel.categories.first())
+                                    it.categories.contains(currentChannel.firstCategory())
                         }?.id ?: channelList.firstOrNull {
-                            it.categories.contains(currentChannel.categories.first())
+                            it.categories.contains(currentChannel.firstCategory())
                         }?.id
                     }
                 }
