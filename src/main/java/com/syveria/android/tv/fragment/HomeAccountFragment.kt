@@ -455,7 +455,7 @@ class HomeAccountFragment : BaseFragment() {
                                 StoreKey.AUTH_ACCESS_TOKEN.removeStoreKey()
                                 // Popping up to tv_navigation_root inclusively leaves no account
                                 // screen on the back stack after logout.
-                                findNavController().navigate( com.syveria.android.tv.R.id.nav_loading, null, NavOptions.Builder().setLaunchSingleTop( true ).setPopUpTo( com.syveria.android.tv.R.id.tv_navigation_root, true, false ).build(), null)
+                                if (isAdded) findNavController().navigate( com.syveria.android.tv.R.id.nav_loading, null, NavOptions.Builder().setLaunchSingleTop( true ).setPopUpTo( com.syveria.android.tv.R.id.tv_navigation_root, true, false ).build(), null)
                             }
                         })
                     }
@@ -566,7 +566,7 @@ class HomeAccountFragment : BaseFragment() {
                 response: Response<BaseResponse>
             ) {
                 StoreKey.AUTH_ACCESS_TOKEN.removeStoreKey()
-                findNavController().navigate( com.syveria.android.tv.R.id.nav_loading, null, NavOptions.Builder().setLaunchSingleTop( true ).setPopUpTo( com.syveria.android.tv.R.id.tv_navigation_root, true, false ).build(), null)
+                if (isAdded) findNavController().navigate( com.syveria.android.tv.R.id.nav_loading, null, NavOptions.Builder().setLaunchSingleTop( true ).setPopUpTo( com.syveria.android.tv.R.id.tv_navigation_root, true, false ).build(), null)
             }
         })
     }
