@@ -51,6 +51,7 @@ import java.util.Date
 class HomeChannelFragment : BaseFragment() {
 
     internal var channelPlayJob: Job? = null
+    private var decryptRequest = 0
     /**
      * The binding outlives the view: it is never cleared in onDestroyView, so a recreated view
      * reuses the same root and onViewCreated sets up the player and lists again on it.
@@ -248,11 +249,14 @@ class HomeChannelFragment : BaseFragment() {
                                 val tag: String
                                     get() = "playDecrypted"
 
+                                private val request = decryptRequest
+
                                 override fun onDecrypted(url: String, isUdpEncrypted: Boolean) = postExecute(url, null)
 
                                 override fun onFail(errorMessage: String, statusCode: Int) = postExecute(null, errorMessage)
 
                                 fun postExecute(result: String?, error: String?) {
+                                    if (request != decryptRequest) return
                                     when (result) {
                                         // A null result shows the fallback message block. The
                                         // error string is not used.
@@ -447,6 +451,7 @@ class HomeChannelFragment : BaseFragment() {
     private fun onChannelModelFocused(channel: EpgChannel?) {
         // Cancel any pending channel playback job
         channelPlayJob?.cancel()
+        decryptRequest++
 
         // Notify the activity of the focused channel
         (parentActivity())?.onEpgChannelChanged(channel = channel)
