@@ -582,10 +582,11 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
     private fun setupRecyclerView(recyclerView: DpadRecyclerView?) {
         recyclerView?.apply {
             setItemPrefetchEnabled(true)
+            val firstSetup = itemDecorationCount == 0
             if (!hasHeader()) {
                 setParentAlignment(ParentAlignment(ParentAlignment.Edge.NONE))
             }
-            addItemDecoration(
+            if (firstSetup) addItemDecoration(
                 DpadLinearSpacingDecoration.create(
                     resources.getDimensionPixelOffset(R.dimen.grid_item_spacing)
                 ).also {
@@ -606,7 +607,7 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                     })
                 }
             )
-            if (hasHeader()) {
+            if (firstSetup && hasHeader()) {
                 // This decoration applies only to the header at position 0, using the same item
                 // spacing with 0 as the second argument.
                 addItemDecoration(
@@ -625,10 +626,10 @@ class HomeFragment : BaseFragment(), MediaDataItemListener {
                     }
                 )
             }
-            // The position saved by the selection listener is reapplied before the listener is
-            // attached again.
+            // The position saved by the selection listener is reapplied; the listener is attached
+            // only on the first setup of the retained view.
             if (selectedPosition != -1) setSelectedPosition(selectedPosition)
-            addOnViewHolderSelectedListener(object : OnViewHolderSelectedListener {
+            if (firstSetup) addOnViewHolderSelectedListener(object : OnViewHolderSelectedListener {
                 override fun onViewHolderSelected(
                     parent: RecyclerView,
                     child: RecyclerView.ViewHolder?,
