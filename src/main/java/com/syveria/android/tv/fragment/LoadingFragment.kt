@@ -218,6 +218,7 @@ class LoadingFragment : Fragment() {
             // request.
             override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
                 t.printStackTrace()
+                if (!isAdded) return
                 binding?.blockView?.show(
                     BlockMessage(
                         icon = com.syveria.resources.R.drawable.wifi_off,
@@ -300,6 +301,7 @@ class LoadingFragment : Fragment() {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 throwable.printStackTrace()
+                if (!isAdded) return
                 binding?.blockView?.show(
                     BlockMessage(
                         icon = com.syveria.resources.R.drawable.wifi_off,
