@@ -162,6 +162,7 @@ class ProfileCreateFragment : Fragment(R.layout.profile_create_fragment) {
             val callback = object : Callback<BaseResponse> {
                 override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                     Countly.sharedInstance()?.crashes()?.recordHandledException(t, call.toSegmentation())
+                    if (this@ProfileCreateFragment.view == null) return
                     binding.btnSubmit.setLoading(false)
                     errorView(NetworkRequestError(t).message)
                 }
@@ -170,6 +171,7 @@ class ProfileCreateFragment : Fragment(R.layout.profile_create_fragment) {
                     call: Call<BaseResponse>,
                     response: Response<BaseResponse>,
                 ) {
+                    if (this@ProfileCreateFragment.view == null) return
                     binding.btnSubmit.setLoading(false)
                     if (response.isSuccessful) {
                         (activity as? HomeActivity)?.showNotification(
