@@ -121,7 +121,7 @@ class VoucherRedeemFragment : BaseFragment() {
                     ?.recordHandledException(t, call.toSegmentation())
                 // The view may have been destroyed while the request was in flight.
                 _binding?.btnSubmit?.setLoading(false)
-                errorView(getString(R.string.common_error_internet))
+                errorView(context?.getString(R.string.common_error_internet))
             }
 
             override fun onResponse(call: Call<VoucherData>, response: Response<VoucherData>) {
@@ -177,7 +177,7 @@ class VoucherRedeemFragment : BaseFragment() {
                 Countly.sharedInstance()?.crashes()
                     ?.recordHandledException(t, call.toSegmentation())
                 _binding?.btnSubmit?.setLoading(false)
-                errorView(getString(R.string.common_error_internet))
+                errorView(context?.getString(R.string.common_error_internet))
             }
 
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
