@@ -119,6 +119,11 @@ class AppDownloadFragment: BaseFragment() {
                             override fun onError(throwable: Throwable) {
                                 super.onError(throwable)
                                 throwable.printStackTrace()
+                                activity?.runOnUiThread {
+                                    _binding?.btnDownload?.let {
+                                        setLoading(it, false)
+                                    }
+                                }
                             }
 
                             override fun onTaskStart() {
@@ -211,6 +216,9 @@ class AppDownloadFragment: BaseFragment() {
                             listener.onError(e)
                         }
                     }
+                } else {
+                    response.close()
+                    listener.onError(IOException("HTTP ${response.code}"))
                 }
             }
         })
