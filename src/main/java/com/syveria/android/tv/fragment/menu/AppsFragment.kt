@@ -77,7 +77,7 @@ class AppsFragment : BaseFragment() {
                 val packageInfo = getPackageInfo(it.activityInfo.packageName, PackageManager.GET_ACTIVITIES)
                 val name = getApplicationLabel(getApplicationInfo(packageName, PackageManager.GET_META_DATA))
                 // Every installed app gets id 1; only -1 is treated differently on click.
-                list.add(AppStoreModel(1, name as String).also { model ->
+                list.add(AppStoreModel(1, name.toString()).also { model ->
                     model.appDrawableIcon = getApplicationBanner(packageName)
                     model.appPackageName = packageName
                     // Keeps the raw version name string, not a numeric code as the store screen
