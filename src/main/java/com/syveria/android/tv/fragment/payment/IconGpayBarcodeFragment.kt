@@ -85,6 +85,7 @@ class IconGpayBarcodeFragment : BaseFragment() {
         // A missing "traceNumber" argument is still sent, as an empty string.
         OmsManager.walletGPayBarcode(arguments?.getString("traceNumber") ?: "", object : Callback<GPayBarcodeResponse> {
             override fun onResponse(call: Call<GPayBarcodeResponse>, response: Response<GPayBarcodeResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     response.body()?.let { barcodeResponse ->
                         if (barcodeResponse.respCode?.rc == "0000") {
@@ -167,6 +168,15 @@ class IconGpayBarcodeFragment : BaseFragment() {
             LocalBroadcastManager
                 .getInstance(mContext)
                 .registerReceiver(paymentBroadcastReceiver, IntentFilter("PAYMENT_NOTIFICATION"))
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        context?.let { mContext ->
+            LocalBroadcastManager
+                .getInstance(mContext)
+                .unregisterReceiver(paymentBroadcastReceiver)
         }
     }
 
