@@ -345,7 +345,9 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
                 return viewHolder.layoutPosition != itemCount - 1
             }
         })
-        recyclerView.addItemDecoration(decoration)
+        if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is DpadLinearSpacingDecoration }) {
+            recyclerView.addItemDecoration(decoration)
+        }
 
         // -1 means no row was recorded, so nothing is restored.
         if (selectedPosition != -1) {
