@@ -189,9 +189,9 @@ class MediaPlayerFragment : BaseFragment(), MediaDataItemListener, RemoteKeyList
                 playerWaterMark = SharedManager.safeOmsConfiguration()?.watermarks?.toWaterMark(),
                 playerEngineListener = object : PlayerEngineListener {
                     override fun onPlayerStateChanged(oldState: PlayerState, newState: PlayerState) {
-                        // Player events can arrive after the fragment is detached. Without this
-                        // check, binding would throw once _binding is cleared.
-                        if (!isAdded) return
+                        // Player events can arrive after the fragment is detached or its view is
+                        // destroyed. Without this check, binding would throw once _binding is cleared.
+                        if (!isAdded || _binding == null) return
 
                         Timber.v("PlayerEvent: State from ${oldState.name} TO ${newState.name}")
                         binding.playerControls.setPlayerState(newState)
