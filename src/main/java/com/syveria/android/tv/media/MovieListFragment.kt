@@ -189,6 +189,7 @@ class MovieListFragment : Fragment(), MediaDataItemListener, OnViewHolderSelecte
         super.onDestroyView()
         // Cleared because the fragment can outlive its view. Every later access goes through safe
         // calls.
+        _binding?.recyclerView?.adapter = null
         _binding = null
     }
 }
