@@ -100,6 +100,7 @@ class VideoViewFragment : DialogFragment() {
     }
     override fun onResume() {
         super.onResume()
+        player?.prepare()
     }
 
     override fun onPause() {
