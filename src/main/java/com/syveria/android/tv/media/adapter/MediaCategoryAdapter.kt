@@ -50,7 +50,7 @@ class MediaCategoryAdapter(
         val tab = getItem(position)
         holder.bind(tab)
         holder.itemView.setOnClickListener {
-            listener.onCategoryClick(getItem(position))
+            listener.onCategoryClick(tab)
         }
     }
 
