@@ -47,7 +47,10 @@ class MediaFilterAdapter(private val listener: OnFilterClickListener) : ListAdap
 
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         holder.bind(getItem(position))
-        holder.itemView.setOnClickListener { listener.onFilterClick(getItem(position)) }
+        holder.itemView.setOnClickListener {
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) listener.onFilterClick(getItem(pos))
+        }
     }
 
     override fun onViewRecycled(holder: FilterViewHolder) {
