@@ -106,6 +106,8 @@ class MovieBannerNestedAdapter(private val config: HorizontalListConfig) :
       if (item.video?.episode != null) {
         root.findViewById<TextView>(R.id.subTitle).text =
           String.format("EP: %d", item.video?.episode)
+      } else {
+        root.findViewById<TextView>(R.id.subTitle).text = ""
       }
 
       root.findViewById<TextView>(R.id.textView).text = item.titleLocation
