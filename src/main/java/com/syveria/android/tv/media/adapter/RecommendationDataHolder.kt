@@ -62,7 +62,7 @@ class RecommendationDataHolder(
     this.item = item
     binding.textTitle.text = item.title
     // The outer listener is wrapped so that highlighting an item also fills this row's header.
-    // Rating, year and vote fields are shown only when present, and nothing here hides them again.
+    // Rating, year and vote fields are shown only when present, and hidden otherwise.
     adapter.mediaDataItemListener = object : MediaDataItemListener {
       override fun onMediaPlay(media: MediaDataModel) {
         mediaDataItemListener?.onMediaPlay(media)
@@ -78,14 +78,20 @@ class RecommendationDataHolder(
         if (media.contentRating != null) {
           binding.textContentRating.visibility = View.VISIBLE
           binding.textContentRating.text = media.publicContentRating()
+        } else {
+          binding.textContentRating.visibility = View.GONE
         }
         if (media.year != null) {
           binding.textYear.visibility = View.VISIBLE
           binding.textYear.text = media.year
+        } else {
+          binding.textYear.visibility = View.GONE
         }
         if (media.voteAverage != null) {
           binding.textRating.visibility = View.VISIBLE
           binding.textRating.text = media.voteAverage?.toString()
+        } else {
+          binding.textRating.visibility = View.GONE
         }
         mediaDataItemListener?.onMediaHighlighted(media)
       }
@@ -103,6 +109,7 @@ class RecommendationDataHolder(
     binding.recyclerView.setOnKeyInterceptListener(object : DpadRecyclerView.OnKeyInterceptListener {
       override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
         Timber.v("Holder Key: ${event.keyCode} Holder: ${binding.recyclerView.selectedPosition}")
+        if (event.action != KeyEvent.ACTION_DOWN) return false
         if (binding.recyclerView.selectedPosition == 0 && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
           if (firstItemCell == false) {
             firstItemCell = true
