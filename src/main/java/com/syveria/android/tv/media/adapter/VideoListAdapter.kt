@@ -58,6 +58,9 @@ class VideoListAdapter(private val callback: SharedCallback<MediaVideo>) :
 
         private val animator = ItemAnimator(binding.root)
 
+        private val titleMinLines = binding.textView.minLines
+        private val titleMaxLines = binding.textView.maxLines
+
         init {
             // When the cached animationEnable flag is off, focus changes start no animation at
             // all.
@@ -79,8 +82,11 @@ class VideoListAdapter(private val callback: SharedCallback<MediaVideo>) :
             binding.textView.text = model.subTitle
             if (model.episode != null) {
                 binding.subTitle.text = "EP: " + model.episode
+                binding.textView.minLines = titleMinLines
+                binding.textView.maxLines = titleMaxLines
             } else {
                 // Without an episode, the title is given two lines.
+                binding.subTitle.text = ""
                 binding.textView.setLines(2)
             }
             binding.imageView.loadNetworkImage(model.stillPath?.videoStorageUrl())
