@@ -197,6 +197,7 @@ class InfoFragment : BaseFragment() {
                             ) {
                                 // A success response only means no update is offered. Update
                                 // details arrive in the error body.
+                                if (!this@InfoFragment.isAdded) return
                                 if (response.isSuccessful) {
                                     binding?.textAppUpdate?.text = this@InfoFragment.getString(R.string.info_check_update_success)
                                 } else {
