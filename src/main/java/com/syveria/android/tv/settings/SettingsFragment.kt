@@ -133,9 +133,11 @@ class SettingsFragment : BaseFragment() {
             // With no item animator, toggles that call `notifyItemChanged` rebind in place without
             // a change animation.
             itemAnimator = null
-            addItemDecoration(
-                DpadLinearSpacingDecoration.create(resources.getDimensionPixelOffset(R.dimen.dimen8dp))
-            )
+            if (itemDecorationCount == 0) {
+                addItemDecoration(
+                    DpadLinearSpacingDecoration.create(resources.getDimensionPixelOffset(R.dimen.dimen8dp))
+                )
+            }
         }
         // -1 means no position to restore.
         reloadSettings(-1)
@@ -158,6 +160,7 @@ class SettingsFragment : BaseFragment() {
     private fun reloadSettings(indexPosition: Int) {
         // Row order in the list follows the order of `addAdapter` calls: general section first,
         // then video.
+        adapter.adapters.forEach { adapter.removeAdapter(it) }
         generalSettings(adapter)
         videoSettings(adapter)
         binding?.recyclerView?.adapter = adapter
