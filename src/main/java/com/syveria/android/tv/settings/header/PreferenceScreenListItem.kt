@@ -103,7 +103,10 @@ class PreferenceScreenListItem: ListAdapter<Int,PreferenceScreenListItem.Section
     item?.let {
       holder.bindItem(it)
     }  ?: run {
-      holder.bind(sectionTitle, sectionSubTitle, icon)
+      val switchCompat = PreferenceScreenListItemBinding.bind(holder.itemView).switchCompat
+      switchCompat.setOnCheckedChangeListener(null)
+      switchCompat.isChecked = isChecked
+      holder.bind(sectionTitle, sectionSubTitle, icon, stateChangeListener)
     }
   }
 
