@@ -52,7 +52,10 @@ class SoccerBannerAdapter(private val itemClickListener: SharedCallback<SoccerBa
         holder.bind(getItem(position))
         // The listener is set again on every bind because holders are reused across positions.
         holder.itemView.setOnClickListener {
-            itemClickListener.onCallback(getItem(position))
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                itemClickListener.onCallback(getItem(currentPosition))
+            }
         }
     }
 
