@@ -56,7 +56,10 @@ class SoccerDateAdapter(private val itemClickListener: SharedCallback<SoccerDate
     override fun onBindViewHolder(holder: FootballDateHolder, position: Int) {
         holder.bind(getItem(position))
         holder.itemView.setOnClickListener {
-            itemClickListener.onCallback(getItem(position))
+            val current = holder.bindingAdapterPosition
+            if (current != RecyclerView.NO_POSITION) {
+                itemClickListener.onCallback(getItem(current))
+            }
         }
     }
 
