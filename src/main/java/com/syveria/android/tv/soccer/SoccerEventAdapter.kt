@@ -32,9 +32,10 @@ class SoccerEventAdapter(private val itemClickListener: SharedCallback<SoccerEve
                 oldItem: SoccerEventModel,
                 newItem: SoccerEventModel
             ): Boolean {
-                // Only id and isSelected are compared, so a score or status change under the same
-                // id does not rebind the row.
-                return oldItem.id == newItem.id && oldItem.isSelected == newItem.isSelected
+                // Id, isSelected, score and status are compared, so a score or status change under
+                // the same id rebinds the row.
+                return oldItem.id == newItem.id && oldItem.isSelected == newItem.isSelected &&
+                    oldItem.score == newItem.score && oldItem.gameStatus == newItem.gameStatus
             }
 
         }) {
@@ -52,7 +53,10 @@ class SoccerEventAdapter(private val itemClickListener: SharedCallback<SoccerEve
     override fun onBindViewHolder(holder: SoccerEventHolder, position: Int) {
         holder.bind(getItem(position))
         holder.itemView.setOnClickListener {
-            itemClickListener.onCallback(getItem(position))
+            val current = holder.bindingAdapterPosition
+            if (current != RecyclerView.NO_POSITION) {
+                itemClickListener.onCallback(getItem(current))
+            }
         }
     }
 
