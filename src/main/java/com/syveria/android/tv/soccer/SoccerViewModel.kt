@@ -71,14 +71,17 @@ class SoccerViewModel(private val args: SoccerViewModelParams): ViewModel() {
         soccerApiInstance.banners(object: Callback<SoccerResponse> {
             override fun onFailure(call: Call<SoccerResponse>, t: Throwable) {
                 t.printStackTrace()
+                _banners.value = listOf()
+                fetchDates()
             }
             override fun onResponse(call: Call<SoccerResponse>, response: Response<SoccerResponse>) {
                 if (response.isSuccessful) {
                     _banners.value = response.body()?.banners ?: listOf()
-                    // Dates load only after banners succeed; a failed banner request stops the
-                    // chain here.
-                    fetchDates()
+                } else {
+                    _banners.value = listOf()
                 }
+                // Dates load once the banner request completes, whether or not it succeeded.
+                fetchDates()
             }
         })
     }
@@ -86,6 +89,14 @@ class SoccerViewModel(private val args: SoccerViewModelParams): ViewModel() {
         soccerApiInstance.leagues(object: Callback<SoccerResponse> {
             override fun onFailure(call: Call<SoccerResponse>, t: Throwable) {
                 t.printStackTrace()
+                _dates.value?.find { it.isSelected }?.let {
+                    fetchSoccerEvents(
+                        mapOf(
+                            "datestart" to ((Date(it.time).getStartOfDay().utc().time) / 1000).toString(),
+                            "dateend" to ((Date(it.time).getEndOfDay().utc().time) / 1000).toString()
+                        )
+                    )
+                }
             }
             override fun onResponse(call: Call<SoccerResponse>, response: Response<SoccerResponse>) {
                 if (response.isSuccessful) {
