@@ -36,7 +36,8 @@ object RemindersManager {
         // The reminder id is the request code, so each id has its own alarm and reusing an id
         // replaces it.
         val pendingIntent = PendingIntent.getBroadcast(
-            context.applicationContext, reminderId, intent, PendingIntent.FLAG_IMMUTABLE
+            context.applicationContext, reminderId, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val calendar = Calendar.getInstance(Locale.ENGLISH)
         calendar.time = reminderTime
@@ -58,16 +59,16 @@ object RemindersManager {
     }
 
     /**
-     * Ids fall in separate bands per type. With two soccer reminders stored, the next soccer id is
-     * 10000003.
+     * Ids fall in separate bands per type. With soccer reminders up to 10000002 stored, the next
+     * soccer id is 10000003.
      */
     fun getReminderId(type: String): Int {
         return if (type == "SOCCER_REMINDER") {
-            10000001 + getReminders().count { it.id in 10000001..19999999 }
+            (getReminders().filter { it.id in 10000001..19999999 }.maxOfOrNull { it.id } ?: 10000000) + 1
         } else if (type == "PROGRAM_REMINDER") {
-            20000001 + getReminders().count { it.id in 20000001..29999999 }
+            (getReminders().filter { it.id in 20000001..29999999 }.maxOfOrNull { it.id } ?: 20000000) + 1
         } else {
-            90000001 + getReminders().count { it.id in 90000001..99999999 }
+            (getReminders().filter { it.id in 90000001..99999999 }.maxOfOrNull { it.id } ?: 90000000) + 1
         }
     }
 
