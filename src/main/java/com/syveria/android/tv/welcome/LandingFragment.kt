@@ -528,12 +528,14 @@ class LandingFragment : BaseFragment(), PlayerEngineListener, PlayerEngineErrorL
                 // The spinner appears only if READY does not arrive within 2000 ms, so short
                 // stalls never flash it. The job runs in lifecycleScope, so it is cancelled when
                 // the fragment is destroyed.
+                bufferQueue?.cancel()
                 bufferQueue = lifecycleScope.launch {
                     delay(2000)
                     showLoadingProgressbar(true)
                 }
             }
             PlayerState.LOADING -> {
+                bufferQueue?.cancel()
                 bufferQueue = lifecycleScope.launch {
                     delay(2000)
                     showLoadingProgressbar(true)
