@@ -189,6 +189,8 @@ class LoginFragment : BaseFragment() {
                             SharedManager.initialSynchronization(object : ProgressListener {
                                 override fun onError(throwable: Throwable) {
                                     throwable.printStackTrace()
+                                    _binding?.btnLogin?.setLoading(false)
+                                    _binding?.textError?.apiErrorMessage(context?.getString(ResourcesR.string.common_error_internet))
                                 }
 
                                 override fun onTaskComplete() {
@@ -283,7 +285,7 @@ class LoginFragment : BaseFragment() {
                 override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
                     t.printStackTrace();
                     _binding?.btnLogin?.setLoading(false)
-                    _binding?.textError?.apiErrorMessage(getString(ResourcesR.string.common_error_internet))
+                    context?.let { _binding?.textError?.apiErrorMessage(it.getString(ResourcesR.string.common_error_internet)) }
                 }
             }
         )
