@@ -171,7 +171,7 @@ class WelcomeFragment : BaseFragment() {
                 binding?.btnRedeemCode?.isEnabled = true
                 // Every transport failure is reported to the user as an internet error, whatever
                 // its cause.
-                errorView(getString(com.syveria.resources.R.string.common_error_internet))
+                errorView(context?.getString(com.syveria.resources.R.string.common_error_internet))
             }
 
             override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
@@ -199,7 +199,12 @@ class WelcomeFragment : BaseFragment() {
                             }
 
                             override fun onTaskProgressUpdate(progress: Int) {}
-                            override fun onError(throwable: Throwable) { throwable.printStackTrace() }
+                            override fun onError(throwable: Throwable) {
+                                throwable.printStackTrace()
+                                binding?.btnGetStarted?.setLoading(false)
+                                binding?.btnRedeemCode?.isEnabled = true
+                                errorView(context?.getString(com.syveria.resources.R.string.common_error_internet))
+                            }
                         })
                     }
                     else if (data?.otpCodeToken != null) {
