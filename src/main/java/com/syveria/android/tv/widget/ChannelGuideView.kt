@@ -140,12 +140,12 @@ class ChannelGuideView(
 
         if (requestChannelFocusId != null) {
             val index = channels.indexOfFirst { it.id == requestChannelFocusId }
-            val currentPage = findPageCount(index, maxChannelsPerPage)
+            val currentPage = findPageCount(index + 1, maxChannelsPerPage - 1)
             this.currentPage = currentPage - 1
         }
-        // findPageCount returns a page count, not an index. A channel at index 0 gives 0, so
-        // currentPage becomes -1, and this clamps it to the first page. An id that isn't found
-        // gives index -1, which counts as 1 page, so that also lands on page 0.
+        // findPageCount returns a page count, not an index. A channel at index 0 gives 1 page, so
+        // currentPage becomes 0. An id that isn't found gives index -1, which counts as 0 pages,
+        // so currentPage becomes -1, and this clamps it to the first page.
         if (this.currentPage < 0) {
             this.currentPage = 0
         }
@@ -156,7 +156,10 @@ class ChannelGuideView(
         // With no channels nothing is rebuilt, and totalPages keeps its previous value.
         if (channels.isEmpty()) return
 
-        totalPages = findPageCount(channels.size, maxChannelsPerPage)
+        totalPages = findPageCount(channels.size, maxChannelsPerPage - 1)
+        if (currentPage >= totalPages) {
+            currentPage = totalPages - 1
+        }
 
         Timber.v("totalPages: $totalPages")
 
@@ -260,11 +263,11 @@ class ChannelGuideView(
 
     internal fun addTopPaginationView() {
         // The "previous" row appears only from the second page on. On currentPage 2 with 10 per
-        // page, the label reads 11 to 20.
+        // page, the label reads 10 to 18.
         if (currentPage != 0) {
             GuideFooterBinding.inflate(layoutInflater, binding.programRows, false).apply {
                 root.text = context.getString(
-                    R.string.load_previous_to_channels_epg_guide, (currentPage - 1) * maxChannelsPerPage + 1, (currentPage) * maxChannelsPerPage
+                    R.string.load_previous_to_channels_epg_guide, (currentPage - 1) * (maxChannelsPerPage - 1) + 1, (currentPage) * (maxChannelsPerPage - 1)
                 )
                 root.isFocusable = true
                 root.setOnClickListener { loadPreviousPage() }
@@ -284,12 +287,12 @@ class ChannelGuideView(
     }
 
     internal fun addBottomPaginationView() {
-        // On page 0 of 3 with 10 per page, the label reads 11 to 20, and the channel column shows
+        // On page 0 of 3 with 10 per page, the label reads 10 to 18, and the channel column shows
         // "1" of "3".
         if ((currentPage + 1 < totalPages)) {
             GuideFooterBinding.inflate(layoutInflater, binding.programRows, false).apply {
                 root.text = context.getString(
-                    R.string.load_next_to_channels_epg_guide, (currentPage + 1) * maxChannelsPerPage + 1, (currentPage + 2) * maxChannelsPerPage
+                    R.string.load_next_to_channels_epg_guide, (currentPage + 1) * (maxChannelsPerPage - 1) + 1, (currentPage + 2) * (maxChannelsPerPage - 1)
                 )
                 root.isFocusable = true
                 root.setOnClickListener { loadNextPage() }
