@@ -261,6 +261,8 @@ class ChannelStatsView @JvmOverloads constructor(
             binding.channelProgramFrom2.text = nextProgramme.startAt.format("hh:mm a")
             binding.channelProgramTo2.text = nextProgramme.stopAt.format("hh:mm a")
             binding.channelProgramName2.text = nextProgramme.title
+        } else {
+            binding.nextChannelProgramme.visibility = GONE
         }
     }
 
