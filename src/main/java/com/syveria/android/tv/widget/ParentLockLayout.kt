@@ -59,6 +59,8 @@ class ParentLockLayout : FrameLayout {
     fun dismissLayout() {
         this.isEnabled = false
         reset()
+        codes.clear()
+        firstPinSecret = ""
         this.visibility = GONE
     }
 
