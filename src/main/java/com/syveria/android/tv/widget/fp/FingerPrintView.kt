@@ -9,6 +9,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Message
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -109,6 +110,7 @@ class FingerPrintView @JvmOverloads constructor(
     fun restoreOperatorMessage(message: CasPushMessage) {
         val currentTime = System.currentTimeMillis()
         val remaingTime = (message.messageTurnOffMilliSeconds ?: currentTime) - currentTime
+        StoreKey.OPERATOR_COMMAND_MESSAGE.removeStoreKey()
         if (remaingTime > 0) {
             // Example: 60000 ms left with display 5000 and off 10000 gives 60000 / 15000 = 4
             // repeats. The integer division drops any partial cycle, and a result of 0 skips the
@@ -120,7 +122,6 @@ class FingerPrintView @JvmOverloads constructor(
                 onOperatorCommandReceived(message)
             }
         }
-        StoreKey.OPERATOR_COMMAND_MESSAGE.removeStoreKey()
     }
 
     private fun buildOperatorMessage(message: CasPushMessage) {
@@ -334,11 +335,15 @@ class FingerPrintView @JvmOverloads constructor(
                 // This clears every pending handler step, OSDTEXT ones included, not just
                 // fingerprint steps.
                 handler?.removeCallbacksAndMessages(null)
+                messages.removeAll { it.command == "FINGERPRINT" }
                 binding.textFingerPrint.hide(animated)
                 true
             }
 
             "OSDTEXT_OFF" -> {
+                handler?.removeMessages(osdTextOn)
+                handler?.removeMessages(osdTextOff)
+                messages.removeAll { it.command == "OSDTEXT" }
                 binding.textOsdMessage.visibility = View.GONE
                 true
             }
@@ -398,7 +403,7 @@ class FingerPrintView @JvmOverloads constructor(
         textView?.setTextColor(Color.parseColor(operatorColorCode(message.colorForegroundId)))
         textView?.setBackgroundColor(Color.parseColor((operatorColorCode(message.colorBackgroundId))))
         textView?.typeface = operatorTextFace(message)
-        textView?.textSize = operatorTextSize(message)
+        textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, operatorTextSize(message))
         // Alpha changes only when transparency is given; otherwise the view keeps its previous
         // alpha.
         message.transparency?.let { textView?.alpha = it }
