@@ -160,6 +160,7 @@ class NewsTickerView(
 
     private fun init(attrs: AttributeSet?, res: Resources) {
         mTextSize = res.getDimension(R.dimen.news_ticker_text_size)
+        mTextPaint.textSize = mTextSize
         // This is the display width in pixels, not this view's width.
         mSpaceWidth = deviceWidth(context).toFloat()
         uiHandler = Handler(Looper.getMainLooper())
@@ -237,6 +238,10 @@ class NewsTickerView(
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
+                    if (!isRunning) {
+                        removeView(tv)
+                        return
+                    }
                     // The next text is scheduled before this one exits, so the off time counts
                     // from the end of the entry animation.
                     launchNext(true)
