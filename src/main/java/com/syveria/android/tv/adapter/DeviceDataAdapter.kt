@@ -31,7 +31,10 @@ class DeviceDataAdapter(
     override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
         holder.bindData(getItem(position))
         holder.itemView.setOnClickListener {
-            callback.onCallback(getItem(position))
+            val current = holder.bindingAdapterPosition
+            if (current != RecyclerView.NO_POSITION) {
+                callback.onCallback(getItem(current))
+            }
         }
     }
 

@@ -28,7 +28,10 @@ class SoccerLeaguesAdapter(private val itemClickListener: SharedCallback<SoccerL
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SoccerLeagueHolder = SoccerLeagueHolder(SoccerLeagueHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     override fun onBindViewHolder(holder: SoccerLeagueHolder, position: Int) = holder.bind(getItem(position)).also {
         holder.itemView.setOnClickListener {
-            itemClickListener.onCallback(getItem(position))
+            val current = holder.bindingAdapterPosition
+            if (current != RecyclerView.NO_POSITION) {
+                itemClickListener.onCallback(getItem(current))
+            }
         }
     }
     override fun onViewRecycled(holder: SoccerLeagueHolder) {

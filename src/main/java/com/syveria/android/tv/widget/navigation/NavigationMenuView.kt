@@ -299,7 +299,10 @@ inner class NavigationMenuAdapter(
     override fun onBindViewHolder(holder: NavigationMenuHolder, position: Int) {
         holder.bind(getItem(position))
         holder.itemView.setOnClickListener {
-            itemClickListener.onCallback(getItem(position))
+            val current = holder.bindingAdapterPosition
+            if (current != RecyclerView.NO_POSITION) {
+                itemClickListener.onCallback(getItem(current))
+            }
         }
     }
 
