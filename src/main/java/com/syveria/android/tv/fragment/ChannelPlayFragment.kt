@@ -1225,6 +1225,7 @@ class ChannelPlayFragment : BaseFragment(), RemoteKeyListener, PlayerEngineListe
         // loading.
         when (newState) {
             PlayerState.BUFFERING -> {
+                bufferQueue?.cancel()
                 bufferQueue = lifecycleScope.launch {
                     delay(2_000)
                     showLoadingProgressbar(true)
