@@ -424,7 +424,7 @@ class SettingsFragment : BaseFragment() {
                                     // Popping up to the navigation root inclusively clears the
                                     // back stack, so Back cannot return to screens from the
                                     // signed-in session.
-                                    findNavController().navigate(
+                                    if (isAdded) findNavController().navigate(
                                         com.syveria.android.tv.R.id.nav_loading,
                                         null,
                                         NavOptions.Builder()
