@@ -132,6 +132,9 @@ class LoginQRCodeFragment : DialogFragment() {
                                             }
 
                                             override fun onTaskProgressUpdate(progress: Int) {}
+                                            override fun onError(throwable: Throwable) {
+                                                _binding?.textError?.apiErrorMessage(NetworkRequestError(throwable).message)
+                                            }
 
                                         })
                                     }
