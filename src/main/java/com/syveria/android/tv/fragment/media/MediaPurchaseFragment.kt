@@ -295,12 +295,12 @@ class MediaPurchaseFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         // The preview pauses when the fragment leaves the foreground and is destroyed with the
-        // fragment.
+        // view.
         binding?.videoView?.pause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding?.videoView?.destroy()
     }
 }
