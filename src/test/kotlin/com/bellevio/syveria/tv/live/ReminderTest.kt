@@ -5,6 +5,10 @@ import androidx.core.view.isVisible
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.model.Reminder
+import com.syveria.android.sdk.utils.getEndOfDay
+import com.syveria.android.sdk.utils.isPast
+import com.syveria.android.tv.utils.RemindersManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -13,6 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.util.Date
 
 /** Job B.20: a reminder set in the channel menu, fired by its alarm, then listed and removed. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -58,5 +63,15 @@ class ReminderTest : ScreenTest() {
         assertTrue(shows("You have no reminders."))
         assertFalse(shows(next.title!!))
         assertNull(alarms.peekNextScheduledAlarm())
+
+        // A new reminder after a removal takes a free id, so it replaces none that is kept.
+        val later = System.currentTimeMillis() + 3_600_000
+        repeat(2) { RemindersManager.saveReminder(Reminder(RemindersManager.getReminderId("PROGRAM_REMINDER"), later)) }
+        RemindersManager.deleteReminder(activity, RemindersManager.getReminders().first())
+        RemindersManager.saveReminder(Reminder(RemindersManager.getReminderId("PROGRAM_REMINDER"), later))
+        assertEquals(2, RemindersManager.getReminders().size)
+        // A time still to come is not past, whatever day the guide's date helpers worked on last.
+        Date(later).getEndOfDay()
+        assertFalse(Date(later).isPast())
     }
 }
