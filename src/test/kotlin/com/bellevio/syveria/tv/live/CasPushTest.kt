@@ -31,6 +31,8 @@ class CasPushTest : AppTest() {
             "timing_display_duration":60000,"timing_duration_off":1000,"repeat_count":1}}""")
         assertTrue(screenTexts().toString(), Host.until { "alice" in screenTexts() && activity.isFingerLocked() })
         assertTrue("keys are locked", activity.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)))
+        standIn.publish("""{"TYPE":"MQTT_CHANNEL_FINGERPRINT","DATA":{"command":"FINGERPRINT_OFF","domain":"ALL"}}""")
+        assertTrue("the operator's off frees the keys", Host.until { !activity.isFingerLocked() })
 
         ShadowChoreographer.setPaused(true) // frames at the device's pace, so the ticker can be watched scrolling
         standIn.publish("""{"TYPE":"MQTT_CHANNEL_OSD","DATA":{"command":"OSDSCROLL","domain":"ALL","text":"Breaking news",
