@@ -71,6 +71,12 @@ class ChannelPlayTest : ScreenTest() {
         // Channel 18 is adult: nothing plays until the right PIN.
         Host.press(activity, "1"); Host.press(activity, "8")
         assertTrue(Host.until { player!!._binding!!.lockLayout.isVisible })
+        // Digits typed before BACK closed the lock do not count toward the next PIN.
+        pressPin("24")
+        Host.press(activity, "BACK")
+        assertFalse(player!!._binding!!.lockLayout.isVisible)
+        Host.press(activity, "DOWN"); Host.idle(500); Host.press(activity, "UP")
+        assertTrue(Host.until { player!!._binding!!.lockLayout.isVisible })
         pressPin("1111")
         assertTrue(player!!._binding!!.lockLayout.isVisible)
         assertFalse(stream() == standIn.url + "streams/ch-6.m3u8")
