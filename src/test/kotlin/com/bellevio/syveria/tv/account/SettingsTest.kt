@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.R
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
@@ -100,6 +101,8 @@ class SettingsTest : ScreenTest() {
         assertTrue("at $destination", reach("home_settings_root"))
         Host.idle(1000)
         toggle("Network statistics")
+        val settingsList = generateSequence(find("Network statistics")) { it.parent as? View }.filterIsInstance<RecyclerView>().first()
+        val settingsRows = settingsList.adapter!!.itemCount
         toggle("Advance Settings")
         assertTrue("at $destination", reach("nav_settings_video"))
         // the box's decoders (an encoder is left out of the list)
@@ -112,6 +115,8 @@ class SettingsTest : ScreenTest() {
         assertTrue(shows(activity.storageDirectory()!!))
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue("at $destination", reach("home_settings_root"))
+        Host.idle(500)
+        assertEquals("each row once", settingsRows, settingsList.adapter!!.itemCount)
 
         // the stream test offers its sample list; a chosen entry fills the address
         toggle("Video test")
