@@ -11,7 +11,7 @@ import java.time.ZoneOffset
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Account (issue 16, jobs.md §B.18): header, devices, messages, packages entry, guest sign-up; expiry in the header behind the build's local property. */
+/** Account: header, devices, messages, packages entry, guest sign-up; expiry in the header behind the build's local property. */
 class AccountTest : ScreenTest() {
     @Test
     fun accountShowsHeaderMessagesDevicesAndPackages() {

@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Analytics (issue 16): views, events and handled exceptions reach the URL that initAnalytics is given. */
+/** Analytics: views, events and handled exceptions reach the URL that initAnalytics is given. */
 class AnalyticsTest : ScreenTest() {
     @Test
     fun viewsEventsAndHandledExceptionsReachTheAnalyticsUrl() {

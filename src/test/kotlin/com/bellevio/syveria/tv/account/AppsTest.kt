@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Apps (issue 16, jobs.md §B.24): the installed launchable apps, the stand-in's app store and a download.
+ * Apps: the installed launchable apps, the stand-in's app store and a download.
  * Only the home menu's Apps tile leads here, and it stays locked without the operator's validation, so
  * the test opens the destination that tile opens.
  */

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Football (issue 16, jobs.md §B.22): banners, leagues, dates and the day's events from the stand-in's API (its address: support/StandIn). */
+/** Football: banners, leagues, dates and the day's events from the stand-in's API (its address: support/StandIn). */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class FootballTest : ScreenTest() {
     @Test

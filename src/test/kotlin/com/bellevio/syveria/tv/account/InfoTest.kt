@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Info and updates (issue 16, jobs.md §B.23–24): the stand-in offers 5.7.0, the APK goes to the installer. */
+/** Info and updates: the stand-in offers 5.7.0, the APK goes to the installer. */
 class InfoTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")

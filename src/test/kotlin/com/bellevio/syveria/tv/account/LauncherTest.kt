@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** Launcher page and home menu (issue 16, jobs.md §B.27), each behind the build's switch. */
+/** Launcher page and home menu, each behind the build's switch. */
 class LauncherTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")

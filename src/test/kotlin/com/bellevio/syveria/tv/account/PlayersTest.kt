@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Other players (issue 16): a YouTube trailer of a movie goes by its key to the YouTube player; a cast's live stream plays in the PlayerFragment. */
+/** Other players: a YouTube trailer of a movie goes by its key to the YouTube player; a cast's live stream plays in the PlayerFragment. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class PlayersTest : ScreenTest() {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Profiles (issue 16, jobs.md §B.19): switching behind the PIN; creating and editing on the stand-in. */
+/** Profiles: switching behind the PIN; creating and editing on the stand-in. */
 class ProfilesTest : ScreenTest() {
     @Test
     fun switchingProfileNeedsThePin() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
 
-/** Settings (issue 16, jobs.md §B.23): each choice is stored and read back where the app uses it; a test release adds the video settings and the stream test. */
+/** Settings: each choice is stored and read back where the app uses it; a test release adds the video settings and the stream test. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class SettingsTest : ScreenTest() {
     @Test

@@ -5,7 +5,7 @@ import com.syveria.android.sdk.utils.StoreKey
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The start (issue 12): from the launcher to the login screen, signed in to home, and back in by token. */
+/** The start: from the launcher to the login screen, signed in to home, and back in by token. */
 class StartTest : AppTest() {
     @Test
     fun signsInToHomeThenComesBackByToken() {

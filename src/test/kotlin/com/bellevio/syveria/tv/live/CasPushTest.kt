@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Job B.26: CAS push messages from the broker reach HomeActivity through CasPushMessageHandler. */
+/** CAS push messages from the broker reach HomeActivity through CasPushMessageHandler. */
 class CasPushTest : AppTest() {
     @Test
     fun operatorMessagesShowSyncAndLogOut() {

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
- * Job B.9 and the live TV gate (D): the server decides. An error_code in the playback answer
+ * The live TV gate: the server decides. An error_code in the playback answer
  * blocks the channel with the server's message, MQTT SUBSCRIPTION_REFRESH re-checks the playing
  * channel, an ended subscription shows the app's own expired wording, and a 401 drops the token and
  * returns to sign-in.

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
- * Job B.9, the channel lists of the left menu: "live" (all channels, then one row per category,
+ * The channel lists of the left menu: "live" (all channels, then one row per category,
  * a row longer than ten ending in "more", which opens the grid of all channels), "sport-category"
  * (the channels of one category) and the home favourites row. A click plays the channel.
  */

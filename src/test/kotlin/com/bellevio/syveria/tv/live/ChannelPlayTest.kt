@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Job B.9: the live player from home (zapping by number, digits, menu, the PIN of an adult channel). */
+/** The live player from home (zapping by number, digits, menu, the PIN of an adult channel). */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class ChannelPlayTest : ScreenTest() {
     private fun all(root: View = activity.window.decorView, match: (View) -> Boolean): List<View> {

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Job B.21: reporting a problem with the playing channel. */
+/** Reporting a problem with the playing channel. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class ChannelReportTest : ScreenTest() {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Job B.10: the programme guide from the player's Guide button. */
+/** The programme guide from the player's Guide button. */
 @Config(qualifiers = "w960dp-h540dp-land-television", shadows = [TvScreen::class])
 class GuideTest : ScreenTest() {
     private fun focused() = activity.window.decorView.findFocus()?.parent?.parent

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w960dp-h540dp-land-television")
-/** Job B.8: the home rows after sign-in; highlighting a channel previews it, a click plays it. */
+/** The home rows after sign-in; highlighting a channel previews it, a click plays it. */
 class HomeRowsTest : ScreenTest() {
     private fun items(adapter: Class<*>): List<View> {
         val found = mutableListOf<View>()

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
-/** Job B.20: a reminder set in the channel menu, fired by its alarm, then listed and removed. */
+/** A reminder set in the channel menu, fired by its alarm, then listed and removed. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class ReminderTest : ScreenTest() {
     private val alarms get() = shadowOf(activity.getSystemService(AlarmManager::class.java))

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job B.26: the operator's SYNC pushes fetch its changed data again (CasPushTest covers the other messages). */
+/** The operator's SYNC pushes fetch its changed data again (CasPushTest covers the other messages). */
 class SyncPushTest : AppTest() {
     /** The operator changes its data, then pushes [type] until the app shows the change (the broker keeps nothing for late subscribers). */
     private fun sync(type: String, section: String, id: Int?, set: String, changed: () -> Boolean) {

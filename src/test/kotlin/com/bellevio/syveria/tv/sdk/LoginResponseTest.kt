@@ -21,7 +21,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** Issue 2: the login answer read through OmsManager's own Moshi, and an error body as the project's error model. */
+/** The login answer read through OmsManager's own Moshi, and an error body as the project's error model. */
 @RunWith(RobolectricTestRunner::class)
 class LoginResponseTest {
     private fun login(): Response<AuthResponse> {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 6: operator commands pushed on the local broker reach HomeActivity's CasPushMessageHandler. */
+/** Operator commands pushed on the local broker reach HomeActivity's CasPushMessageHandler. */
 class MqttTest : AppTest() {
     @Test
     fun pushedCommandsDoWhatTheirTypeSays() {

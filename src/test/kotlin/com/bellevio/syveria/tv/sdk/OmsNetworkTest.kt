@@ -19,7 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Issue 4: the sdk's network layer against a local server, through the app's own sign-in and sync. */
+/** The sdk's network layer against a local server, through the app's own sign-in and sync. */
 class OmsNetworkTest : AppTest() {
     private fun sent(path: String) = requests.last { it.requestUrl!!.encodedPath == path }
 

@@ -29,7 +29,7 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 
-/** Issue 5: the ExoPlayer module in a SecureVideoView on streams served by this machine, and the UDP relay. */
+/** The ExoPlayer module in a SecureVideoView on streams served by this machine, and the UDP relay. */
 class PlayerTest : AppTest() {
     private val states = mutableListOf<PlayerState>()
     private val errors = mutableListOf<PlayerEngineError>()

@@ -19,7 +19,7 @@ import org.junit.Test
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** From the account screen (issue 13): voucher redeem and sign-up of a guest (jobs 4, 5), logout (job 7). */
+/** From the account screen: voucher redeem and sign-up of a guest, logout. */
 class AccountJobsTest : AppTest() {
     @Test
     fun guestRedeemsAVoucherThenSignsUpByEmail() {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Forgot password (issue 13, job 3): code sent once, verified, new password set; only the new one works. */
+/** Forgot password: code sent once, verified, new password set; only the new one works. */
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class ForgotPasswordTest : AppTest() {
     @Test

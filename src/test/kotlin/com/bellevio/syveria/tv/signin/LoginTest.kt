@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import timber.log.Timber
 
-/** Login with ID and password (issue 13, job 2). */
+/** Login with ID and password. */
 class LoginTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
- * Sign-in without a password (issue 13, job 6): the welcome screen of the SINGLE_SIGN_IN method,
+ * Sign-in without a password: the welcome screen of the SINGLE_SIGN_IN method,
  * voucher sign-in from it, and the QR code whose token comes over MQTT (local property login_qrcode);
  * then the mobile-connect QR of the signed-in account.
  */

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The start's token refresh (issue 13, job 1): each answer of the server takes its own way. */
+/** The start's token refresh: each answer of the server takes its own way. */
 class SplashTest : AppTest() {
     @Test
     fun tokenRefreshGoesToLoginOnUnknownTokenToTheUpdateWhenOneIsDueAndOffersRetryWithoutNetwork() {

@@ -19,7 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules that the tv widgets add (issue 10): the PIN lock, the on-screen keyboard, the configured menu. */
+/** The rules that the tv widgets add: the PIN lock, the on-screen keyboard, the configured menu. */
 class WidgetRulesTest : AppTest() {
     /** A key of the on-screen keyboard, brought into view and chosen (as the remote's ENTER on it does). */
     private fun key(root: View, key: String) {

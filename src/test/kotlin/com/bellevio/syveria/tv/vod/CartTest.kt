@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Packages (issue 15): the cart is created, a product added and checked out, and the payment page opens unpaid. */
+/** Packages: the cart is created, a product added and checked out, and the payment page opens unpaid. */
 class CartTest : ScreenTest() {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")

@@ -11,7 +11,7 @@ import org.junit.Test
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
-/** Catch-up (issue 15): channels with recordings, a channel's own from the live player, and playback behind the subscription check. */
+/** Catch-up: channels with recordings, a channel's own from the live player, and playback behind the subscription check. */
 class CatchupTest : ScreenTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Browsing VOD (issue 15): home, genre and filter lists, dashboards, casts and search. */
+/** Browsing VOD: home, genre and filter lists, dashboards, casts and search. */
 class VodBrowseTest : ScreenTest() {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 
-/** Paging (issue 15): a genre with more films than one page loads the next page as the selection nears the end. */
+/** Paging: a genre with more films than one page loads the next page as the selection nears the end. */
 class VodPagingTest : ScreenTest() {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** Watching and buying VOD (issue 15): detail, player, purchase and catch-up, against the subscription gate. */
+/** Watching and buying VOD: detail, player, purchase and catch-up, against the subscription gate. */
 class VodPlayTest : ScreenTest() {
 
     @Test
