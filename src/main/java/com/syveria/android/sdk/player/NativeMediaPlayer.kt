@@ -185,11 +185,10 @@ internal class NativeMediaPlayer(private val context: Context) : PlayerEngine(),
             // player.
             surfaceView?.holder?.removeCallback(surfaceCallback)
             mediaPlayer?.apply {
-                val p = this
                 try {
-                    p.stop()
+                    stop()
                 } finally {
-                    p.release()
+                    release()
                 }
             }
         } catch (e: Exception) {

@@ -374,9 +374,8 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
             // 节目单展示
             if (hasProgramInfoEnabled()) {
                 val now = Date()
-                val currentChannel = channel
                 val program = SharedManager.channelProgrammeGuide.find { element ->
-                    val isChannel = element.channelId == currentChannel.id
+                    val isChannel = element.channelId == channel.id
                     // The current programme is the one with startAt < now <= stopAt, so a
                     // programme starting exactly now is not matched yet.
                     val isBetween = element.startAt < now && element.stopAt >= now
@@ -398,7 +397,7 @@ class HomeChannelCategoryFragment : BaseFragment(), ChannelListListener {
                 binding?.programImageView?.loadNetworkImage(program.icon)
 
                 val nextProgram = SharedManager.channelProgrammeGuide.find { element ->
-                    val isChannel = element.channelId == currentChannel.id
+                    val isChannel = element.channelId == channel.id
                     // The next programme is the first guide entry for this channel that covers the
                     // moment the current one ends, e.g. current 20:00–21:00 matches 21:00–22:00 or
                     // 20:30–21:30.

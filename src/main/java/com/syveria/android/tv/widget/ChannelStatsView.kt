@@ -119,7 +119,6 @@ class ChannelStatsView @JvmOverloads constructor(
     }
 
     override fun show() {
-        val isShown = isVisible
         super.show()
         refreshChannelStatsUi()
         // Buttons start unfocusable on every show, so D-pad input skips them until

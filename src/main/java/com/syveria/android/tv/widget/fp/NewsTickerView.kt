@@ -150,10 +150,9 @@ class NewsTickerView(
         for (i in 0..<childCount) {
             val child = getChildAt(i)
             if (child is TextView) {
-                val tv = child
-                val boilerplate = tv.text.toString()
-                val length = mTextPaint.measureText(boilerplate, 0, boilerplate.length).toInt()
-                tv.layout(0, 0, length, tv.measuredHeight)
+                val text = child.text.toString()
+                val length = mTextPaint.measureText(text, 0, text.length).toInt()
+                child.layout(0, 0, length, child.measuredHeight)
             }
         }
     }
@@ -218,8 +217,8 @@ class NewsTickerView(
      * 24480 ms. A speed of 10 or more, or a non-positive distance, gives 1 ms.
      */
     private fun scrollSpeedDuration(distance: Int): Long {
-        val price = TRAVEL_SPEED - scrollSpeed
-        val duration = distance * price
+        val millisPerPixel = TRAVEL_SPEED - scrollSpeed
+        val duration = distance * millisPerPixel
         return if (duration > 0) duration.toLong() else 1
     }
 
