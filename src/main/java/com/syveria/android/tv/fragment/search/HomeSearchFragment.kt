@@ -345,7 +345,7 @@ class HomeSearchFragment : BaseFragment(), MediaDataItemListener {
                 return viewHolder.layoutPosition != itemCount - 1
             }
         })
-        if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is DpadLinearSpacingDecoration }) {
+        if (recyclerView.itemDecorationCount == 0) {
             recyclerView.addItemDecoration(decoration)
         }
 
