@@ -88,8 +88,8 @@ class RecordingDialogFragment: DialogFragment() {
                 call: Call<List<EpgProgrammeRecording>>,
                 response: Response<List<EpgProgrammeRecording>>
             ) {
-                // An unsuccessful response or a null body leaves the list as it is.
-                if (response.isSuccessful) {
+                // An unsuccessful response, a null body or a dismissed dialog leaves the list as it is.
+                if (response.isSuccessful && isAdded) {
                     response.body()?.let(::showRecordings)
                 }
             }
@@ -145,6 +145,8 @@ class RecordingDialogFragment: DialogFragment() {
         val spacing = resources.getDimensionPixelOffset(R.dimen.dimen10dp)
         binding?.recyclerView?.apply {
             setSpanCount(this@RecordingDialogFragment.spanCount)
+            // The grid is set up again once the recordings arrive; its earlier spacing goes first.
+            repeat(itemDecorationCount) { removeItemDecorationAt(0) }
             val decoration = DpadGridSpacingDecoration.create(spacing)
             if (hasHeader)
                 decoration.setSpacingLookup(object : DpadSpacingLookup {

@@ -1,11 +1,15 @@
 package com.bellevio.syveria.tv.vod
 
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
 import com.syveria.android.sdk.player.ui.MediaControllerView
 import com.syveria.android.sdk.player.ui.SecureVideoView
 import com.syveria.android.tv.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Instant
@@ -53,9 +57,21 @@ class CatchupTest : ScreenTest() {
         play()
         Host.press(activity, "1")
         assertTrue(playing(1))
+        assertTrue(shows("Recordings"))
+        val recordings = generateSequence(find("Recordings")) { it.parent as? View }.first { it.isClickable }
         click("Recordings")
         assertTrue(shows("Evening News"))
         assertTrue(find("Cartoon Time") == null) // another channel's
+        // the grid, set up again once the list arrived, keeps one spacing
+        assertEquals(1, generateSequence(find("Evening News")) { it.parent as? View }.filterIsInstance<RecyclerView>().first().itemDecorationCount)
+        // closed before its list arrives, the dialog is left alone by the late answer
+        val dialogs = player!!.childFragmentManager
+        (dialogs.findFragmentByTag("RecordingDialogFragment") as DialogFragment).dismissNow()
+        recordings.performClick()
+        dialogs.executePendingTransactions()
+        (dialogs.findFragmentByTag("RecordingDialogFragment") as DialogFragment).dismissNow()
+        Host.idle(1000)
+        recordings.performClick()
         click("Evening News")
         assertTrue(reach("nav_recording_player"))
         assertTrue(Host.until { played()?.endsWith("/streams/rec-501.m3u8") == true })
