@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bellevio.syveria.tv.support.Host
 import com.bellevio.syveria.tv.support.ScreenTest
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.R
 import com.syveria.android.tv.widget.navigation.NavigationMenuView
 import org.junit.Assert.assertEquals
@@ -39,8 +40,11 @@ class VodBrowseTest : ScreenTest() {
     @Test
     @Config(qualifiers = TV)
     fun dashboardsShowTheirOwnType() {
+        StoreKey.UI_ANIMATION.putBoolean(true) // focus animations on, as Settings turns them on
         home("movies", "home_movie_dashboard")
         assertTrue(Host.until { inView(find("The Long Harbour")) && "Northern Lines" !in screenTexts() })
+        // the focused recommendation card grows
+        assertTrue(Host.until { (Host.focusedWindow()?.findFocus()?.scaleX ?: 1f) > 1f })
         Host.press(activity, "BACK") // the menu opens on the item chosen
         Host.idle()
         val menu = view<NavigationMenuView>(R.id.navigation_menu)

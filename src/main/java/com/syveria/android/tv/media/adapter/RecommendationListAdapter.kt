@@ -48,15 +48,6 @@ class RecommendationListAdapter :
         position: Int,
     ) {
         holder.bind(list[position], mediaDataItemListener)
-        mediaDataItemListener?.let {
-            // A view holds one focus listener, so this replaces the one installed by bind; it is
-            // only installed when a listener is present.
-            holder.itemView.setOnFocusChangeListener { _, hasFocus ->
-                if (hasFocus) {
-                    mediaDataItemListener?.onMediaHighlighted(list[position])
-                }
-            }
-        }
     }
 
     override fun onViewRecycled(holder: MovieViewModel) {
