@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.syveria.android.sdk.catchup.EpgProgrammeRecording
 import com.syveria.android.sdk.listeners.SharedCallback
+import com.syveria.android.tv.R
 import com.syveria.android.tv.adapter.holder.BaseRecyclerViewHolder
 import com.syveria.android.tv.adapter.holder.LoadMoreViewHolder
 import com.syveria.android.tv.databinding.MovieItemHolderBinding
@@ -32,6 +33,7 @@ class RecordingNestedAdapter : RecyclerView.Adapter<BaseRecyclerViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder {
+        if (viewType == 7) return LoadMoreViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_load_more_holder, parent, false))
         val binding = MovieItemHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return RecordingViewHolder(binding)
     }
