@@ -80,22 +80,18 @@ fun ExoPlayer.setSelectedTracks(
     val trackSelectionParametersBuilder = TrackSelectionParameters.Builder(context)
     // Index 0 picks the first track within the matched group.
     val override = arrayListOf<Int>().apply { add(0) }
-    var currentOverride = subtitleId?.let { getTrackGroupFromFormatId(C.TRACK_TYPE_TEXT, it) }?.let {
+    subtitleId?.let { getTrackGroupFromFormatId(C.TRACK_TYPE_TEXT, it) }?.let {
         TrackSelectionOverride(it, override)
     }?.let {
         trackSelectionParametersBuilder.addOverride(it)
-        it
     }
     audioId?.let { getTrackGroupFromFormatId(C.TRACK_TYPE_AUDIO, it) }?.let {
         TrackSelectionOverride(it, override)
     }?.let {
         trackSelectionParametersBuilder.addOverride(it)
-        // When both ids resolve, the audio override replaces the subtitle one, so only audio is
-        // applied below.
-        currentOverride = it
     }
     val parametersBuilder = trackSelectionParameters.buildUpon()
-    currentOverride?.let {
+    trackSelectionParametersBuilder.build().overrides.values.forEach {
         // Replaces an existing override of the same type and keeps overrides of other types.
         parametersBuilder.setOverrideForType(it)
     }
