@@ -197,7 +197,9 @@ class VoucherRedeemFragment : BaseFragment() {
                         // init sync
                         SharedManager.initialSynchronization(SignInProgressListener(this@VoucherRedeemFragment))
                     } else {
-                        body?.otpCodeToken
+                        // No token, as when a verification step is asked for: the server's message ends the flow.
+                        _binding?.btnSubmit?.setLoading(false)
+                        errorView(body?.message)
                     }
                 } else {
                     _binding?.btnSubmit?.setLoading(false)

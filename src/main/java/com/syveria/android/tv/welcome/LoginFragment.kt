@@ -219,6 +219,8 @@ class LoginFragment : BaseFragment() {
                             })
 
                         }else if(body?.otpCodeToken!= null){
+                            _binding?.btnLogin?.setLoading(false)
+                            _binding?.textError?.apiErrorMessage(body.message)
                         }
                     } else {
                         Countly.sharedInstance()?.events()?.recordEvent("Login", mapOf("method" to "email", "result" to "fail"))

@@ -208,6 +208,9 @@ class WelcomeFragment : BaseFragment() {
                         })
                     }
                     else if (data?.otpCodeToken != null) {
+                        binding?.btnRedeemCode?.isEnabled = true
+                        binding?.btnGetStarted?.setLoading(false)
+                        errorView(data.message)
                     }
                 } else {
                     binding?.btnRedeemCode?.isEnabled = true
