@@ -12,6 +12,7 @@ import com.syveria.android.tv.R
  */
 class DpadStateHolder {
     private val states = mutableMapOf<String, Parcelable?>()
+    private val positions = mutableMapOf<String, Int>()
     private val selectionListener = object : OnViewHolderSelectedListener {
         override fun onViewHolderDeselected(
             parent: RecyclerView, child: RecyclerView.ViewHolder?
@@ -41,6 +42,8 @@ class DpadStateHolder {
     fun restore(recyclerView: DpadRecyclerView, key: String, adapter: RecyclerView.Adapter<*>) {
         recyclerView.adapter = adapter
         states[key]?.let { recyclerView.layoutManager?.onRestoreInstanceState(it) }
+        // A position given by saveUpdatePosition is selected over the stored state, once.
+        positions.remove(key)?.let { recyclerView.setSelectedPosition(it) }
         // The listener is added after the key is set, so later selections record under the new
         // key.
         setKey(recyclerView, key)
@@ -69,6 +72,6 @@ class DpadStateHolder {
     }
 
     fun saveUpdatePosition(key: String, position: Int) {
-        states.keys.clear()
+        positions[key] = position
     }
 }
