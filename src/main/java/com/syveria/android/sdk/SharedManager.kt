@@ -193,19 +193,19 @@ object SharedManager {
     /**
      * OMS Synchronization, Get CAS Configuration and Microservices Settings
      * */
-    fun syncCasConfiguration(callback: SharedCallback<OmsConfiguration>) {
+    fun syncCasConfiguration(callback: SharedCallback<OmsConfiguration?>) {
         OmsManager.omsConfiguration(object: Callback<OmsConfiguration> {
             override fun onResponse(call: Call<OmsConfiguration>, response: Response<OmsConfiguration>) {
                 // A response without a body (for example a non-2xx status) and a network failure
-                // both return without calling the callback. The callback only ever receives a
-                // non-null configuration.
-                val body = response.body() ?: return
-                omsConfiguration = body
+                // both keep the stored configuration and give the callback null.
+                val body = response.body()
+                if (body != null) omsConfiguration = body
                 callback.onCallback(body)
             }
 
             override fun onFailure(call: Call<OmsConfiguration>, t: Throwable) {
                 t.printStackTrace()
+                callback.onCallback(null)
             }
 
         })
