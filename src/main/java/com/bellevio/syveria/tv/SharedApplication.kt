@@ -53,7 +53,7 @@ class SharedApplication : TVApplication(), PlayerEngineErrorListener {
         val configuration = LocalConfiguration(loginMethod, false, buildConfiguration, false, false, false, false, channelConfiguration, properties, appDesignConfiguration = appDesignConfiguration())
 
         // Initialize the application with the back-end domain (the system property oms.base.url overrides it)
-        initApplication(System.getProperty("oms.base.url", "http://10.250.250.11:8094/"), configuration)
+        initApplication(System.getProperty("oms.base.url", "https://10.250.250.11:8094/"), configuration)
 
         // Set your default country code as 2 digit of your business domain or your any channel country-code
         StoreKey.PREFS_LOCATION_COUNTRY.putString("in", true)
