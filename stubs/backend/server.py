@@ -1217,7 +1217,7 @@ def main():
     ap = argparse.ArgumentParser(description="Local stand-in for the operator's back end (not the real service).")
     ap.add_argument("--data", required=True, help="JSON data file, e.g. stubs/backend/sample.json")
     ap.add_argument("--port", type=int, default=8088, help="0 picks a free port")
-    ap.add_argument("--mqtt-port", type=int, default=1883, help="port of the local MQTT broker it names")
+    ap.add_argument("--mqtt-port", type=int, default=8883, help="port of the local MQTT broker (TLS) it names")
     args = ap.parse_args()
     S["mqtt_port"] = args.mqtt_port
     with open(args.data, encoding="utf-8") as f:

@@ -193,7 +193,7 @@ class HomeActivity : LocaleAwareCompatActivity() {
         // Without an MQTT configuration, nothing below runs: no connection, receiver or
         // fingerprint setup.
         SharedManager.safeOmsConfiguration()?.mqttConfiguration?.let { mqtt ->
-            val broker = "tcp://${mqtt.host}:${mqtt.port}"
+            val broker = "ssl://${mqtt.host}:${mqtt.port}"
             // Null when no account or device is stored; it is still passed as the last topic.
             val contentTopic = SharedManager.authAccount()?.stbDevice?.casSerialNo
             MQTTServiceCommand.connectAndSubscribe(

@@ -9,7 +9,7 @@ import android.content.Context
 object MQTTServiceCommand {
 
     /**
-     * Connects to [serverURI] (e.g. tcp://host:1883) as [clientId] and subscribes each of
+     * Connects to [serverURI] (e.g. ssl://host:8883) as [clientId] and subscribes each of
      * [topics] with [qos]; null or empty topics are skipped.
      */
     fun connectAndSubscribe(

@@ -52,7 +52,7 @@ class LoginQRCodeFragment : DialogFragment() {
         try {
             receiver.register(requireContext())
             val properties = SharedManager.local.properties
-            val url = "tcp://" + properties["mqtt_host"] + ":" + properties["mqtt_port"]
+            val url = "ssl://" + properties["mqtt_host"] + ":" + properties["mqtt_port"]
             Timber.tag("MQTT").v(url)
             MQTTServiceCommand.connectAndSubscribe(
                 context = requireContext(),
