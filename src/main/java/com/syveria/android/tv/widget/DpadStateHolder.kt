@@ -69,6 +69,7 @@ class DpadStateHolder {
     fun clear() {
         // Keys remain with null values, so restore finds nothing to apply.
         states.keys.forEach { states[it] = null }
+        positions.clear()
     }
 
     fun saveUpdatePosition(key: String, position: Int) {

@@ -33,7 +33,8 @@ class RecordingNestedAdapter : RecyclerView.Adapter<BaseRecyclerViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder {
-        if (viewType == 7) return LoadMoreViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_load_more_holder, parent, false))
+        if (viewType == 7) return LoadMoreViewHolder(
+            LayoutInflater.from(parent.context).inflate(R.layout.list_load_more_holder, parent, false))
         val binding = MovieItemHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return RecordingViewHolder(binding)
     }
